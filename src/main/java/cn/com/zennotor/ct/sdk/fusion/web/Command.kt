@@ -1,0 +1,1 @@
+package cn.com.zennotor.ct.sdk.fusion.web

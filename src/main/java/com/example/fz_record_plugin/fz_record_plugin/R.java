@@ -1,0 +1,6 @@
+package com.example.fz_record_plugin.fz_record_plugin;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.galvovex.image_browser;
+
+public final class R {
+
+    private R() {
+    }
+}

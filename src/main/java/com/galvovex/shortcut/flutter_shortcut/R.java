@@ -1,0 +1,7 @@
+package com.galvovex.shortcut.flutter_shortcut;
+
+public final class R {
+
+    private R() {
+    }
+}

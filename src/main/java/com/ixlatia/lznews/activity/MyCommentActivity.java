@@ -1,0 +1,271 @@
+package com.ixlatia.lznews.activity;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixlatia.lznews.App;
+import com.ixlatia.lznews.R;
+import com.ixlatia.lznews.adapter.MyCommentAdapter;
+import com.ixlatia.lznews.base.ListBaseAdapter;
+import com.ixlatia.lznews.bean.Comment;
+import com.ixlatia.lznews.bean.Result;
+import com.ixlatia.lznews.http.HttpUtil;
+import com.ixlatia.lznews.http.json.CommentListJson;
+import com.ixlatia.lznews.http.json.ResultJson;
+import com.ixlatia.lznews.utils.StringUtils;
+import com.ixlatia.lznews.view.dialog.CommonDialog;
+import com.ixlatia.lznews.view.dialog.DialogHelper;
+import com.ixlatia.lznews.view.empty.EmptyLayout;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.androidannotations.annotations.AfterInject;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Background;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.UiThread;
+import org.androidannotations.annotations.ViewById;
+import org.apache.http.message.BasicNameValuePair;
+
+@EActivity(R.layout.activity_message)
+public class MyCommentActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener<ListView>, PullToRefreshBase.OnLastItemVisibleListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener{
+
+    protected static final int STATE_NONE = 0;
+    protected static final int STATE_REFRESH = 1;
+    protected static final int STATE_LOADMORE = 2;
+    protected int mState = STATE_NONE;
+    protected ListBaseAdapter mAdapter;
+    protected int mStoreEmptyState = -1;
+    protected int mCurrentPage = 0;
+    
+    private String cacheKey;
+    private static final String TAG = MyCommentActivity.class.getSimpleName();
+    
+    @ViewById(R.id.title)
+    protected TextView mTitle;
+    @ViewById(R.id.listview)
+    protected PullToRefreshListView mListView;
+    @ViewById(R.id.error_layout)
+    protected EmptyLayout mErrorLayout;
+    
+    protected List<Comment> listsModles;
+
+    @AfterInject
+    public void init(){
+		listsModles = new ArrayList<Comment>();
+		cacheKey="mycommentlist_"+App.instance().getToken();
+    }
+    
+    protected boolean requestDataIfViewCreated() {
+        return true;
+    }
+
+    @AfterViews
+    public void initView() {
+    	mTitle.setText("我的评论");
+		
+    	mListView.setOnItemClickListener(MyCommentActivity.this);
+    	mListView.setOnRefreshListener(MyCommentActivity.this);
+    	mListView.setOnLastItemVisibleListener(MyCommentActivity.this);
+    	mListView.getRefreshableView().setOnItemLongClickListener(MyCommentActivity.this);
+    	
+		if (mAdapter != null) {
+			mListView.setAdapter(mAdapter);
+			mErrorLayout.setErrorType(4);
+			
+		}else{
+			mAdapter = getListAdapter();
+			mListView.setAdapter(mAdapter);
+            if (requestDataIfViewCreated()) {
+                mCurrentPage = 0;
+                mState = STATE_REFRESH;
+                mErrorLayout.setErrorType(2);
+                requestData(HttpUtil.isWifiDataEnable(MyCommentActivity.this));
+            }else{
+                mErrorLayout.setErrorType(4);
+            }
+            
+            if(mStoreEmptyState != -1)
+                mErrorLayout.setErrorType(mStoreEmptyState);
+		}
+	
+    }
+
+    @Override
+	public void onResume() {
+		super.onResume();	
+		MobclickAgent.onPageStart(TAG);
+		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPageEnd(TAG);
+		MobclickAgent.onPause(this);
+	}
+
+    @Override
+    public void onDestroy() {
+        mStoreEmptyState = mErrorLayout.getErrorState();
+        super.onDestroy();
+    }
+
+    @Background
+    void requestData(boolean refresh) {	
+    	final String pageCacheKey = cacheKey + "_" + mCurrentPage;
+    	try {
+    		List<Comment> list;
+			if(App.instance().isReadDataCache(pageCacheKey) && !refresh){
+				list = (List<Comment>) App.instance().readObject(pageCacheKey);
+			}else{
+				String url = "http://api.daily.example/api/appuser.ashx?api=getmypinglun"+"&token="+App.instance().getToken()+"&page="+mCurrentPage;
+				String result = HttpUtil.getByHttpClient(this, url);
+				list = CommentListJson.instance(this).readJsonLzMyCommentListModles(result);
+				if(list.size()>0)
+					App.instance().saveObject((Serializable) list, pageCacheKey);
+			}
+			getResult(list);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+    
+    @UiThread
+    void getResult(List<Comment> list){
+    	if (mState == STATE_REFRESH) {
+            mAdapter.clear();
+        }
+    	
+        listsModles.clear();
+        mAdapter.addData(list);
+        listsModles.addAll(list);
+        
+        mErrorLayout.setErrorType(4);
+
+        if (list.size() == 0 && mState == STATE_REFRESH) {
+            mAdapter.setState(3);
+            mErrorLayout.setErrorType(3);
+        }
+        
+        executeOnLoadFinish();
+    }
+
+    protected ListBaseAdapter getListAdapter() {
+        return new MyCommentAdapter();
+    }
+
+    protected void executeOnLoadFinish() {
+    	mListView.onRefreshComplete();
+        mState = STATE_NONE;
+    }
+
+    @Override
+    public void onLastItemVisible() {
+        if (mState == STATE_NONE && mAdapter.getState() == 1) {
+            mCurrentPage ++;
+            mState = STATE_LOADMORE;;
+            requestData(false);
+        }
+    }
+
+    @Override
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+        mCurrentPage = 0;
+        mState = STATE_REFRESH;
+        requestData(true);
+    }
+	
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    	
+    }
+
+	@Override
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		// the pull-to-refresh header occupies position 0
+		final Comment comment = (Comment) mAdapter.getItem(position - 1);
+        if (comment == null || comment.isChecked()) return false;
+
+        String[] items = { getResources().getString(R.string.delete) };
+        final CommonDialog dialog = DialogHelper.getPinterestDialogCancelable(this);
+        dialog.setNegativeButton(R.string.cancle, null);
+        dialog.setItemsWithoutChk(items, new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                dialog.dismiss();
+                switch (position) {
+                    case 0:
+                    	handleDeleteMessage(comment);
+                        break;
+                }
+            }
+        });
+
+        dialog.show();
+        return true;
+	}
+	
+	private void handleDeleteMessage(final Comment commentModle) {
+		
+		final CommonDialog dialog = DialogHelper.getPinterestDialogCancelable(this);
+		dialog.setMessage(getString(R.string.confirm_delete));
+		dialog.setNegativeButton(R.string.cancle, null);
+		dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+				deleteComment(commentModle);
+			}
+		});
+		dialog.show();
+	}
+	
+	private void deleteComment(Comment commentModle) {
+		showWaitDialog(R.string.progress_submit);
+		deleteComment(commentModle.getId());
+	}
+	
+	@Background
+    void deleteComment(int id) {		
+		BasicNameValuePair idParm = new BasicNameValuePair("id", String.valueOf(id));
+	    BasicNameValuePair tokenParm = new BasicNameValuePair("token", App.instance().getToken());	
+    	try {
+			String result = HttpUtil.postByHttpClient(this, "http://api.daily.example/api/appuser.ashx?api=delmypinglun", idParm, tokenParm);
+			onDelResult(result);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	@UiThread
+    void onDelResult(String result){
+		hideWaitDialog();
+		if(!StringUtils.isEmpty(result)){
+			try {
+				Result res = ResultJson.instance(this).readJsonResultLzModles(result);
+				if(res.getErrorCode()==0){
+					showShortToast(getString(R.string.tip_delete_success));
+					mCurrentPage = 0;
+					mState = STATE_REFRESH;
+					requestData(true);
+				}else{
+					showShortToast(res.getErrorMessage());
+				}
+			} catch (Exception e) {
+				showShortToast("发生异常");
+			}		
+		}else{
+			showShortToast(getString(R.string.tip_delete_faile));
+		}
+	}
+	
+}
