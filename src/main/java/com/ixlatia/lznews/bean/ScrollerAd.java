@@ -1,0 +1,25 @@
+package com.ixlatia.lznews.bean;
+
+public class ScrollerAd extends BaseModle {
+
+	private static final long serialVersionUID = 1L;
+
+	private String title;
+	private String url;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}
