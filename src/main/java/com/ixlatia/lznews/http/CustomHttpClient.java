@@ -326,7 +326,7 @@ public class CustomHttpClient {
 			if (strResult.contains("result")
 					&& strResult.contains("errorCode")) {
 
-				if (App.instance().containsProperty("loginuser.token")) {// 已经登录用户
+				if (App.instance().containsProperty("user.uid")) {// 已经登录用户
 
 					try {
 

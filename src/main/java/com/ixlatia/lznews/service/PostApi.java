@@ -42,6 +42,7 @@ public class PostApi {
 			@Override
 			public void run() {
 				Message msg = new Message();
+				msg.obj = new ReturnTask(null, questionModle.getQid());
 				try {
 
 					//请求地址
@@ -111,8 +112,7 @@ public class PostApi {
 
 				}
 
-				// On any exception msg is sent with what 0 and obj null, so the handler must
-				// accept a null obj.
+				// On any exception msg is sent with what 0 and the task without a result.
 				handler.sendMessage(msg);
 			}
 		}.start();

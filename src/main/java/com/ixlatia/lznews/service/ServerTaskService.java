@@ -183,7 +183,7 @@ public class ServerTaskService extends IntentService {
                 .setOngoing(ongoing)
                 .setOnlyAlertOnce(true)
                 .setContentIntent(
-                        PendingIntent.getActivity(this, 0, new Intent(), 0))
+                        PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE))
                 .setSmallIcon(R.drawable.icon_new);
                 
         // Sound is added only when the app setting allows it; setOnlyAlertOnce keeps updates to

@@ -19,8 +19,8 @@ public class ServerTaskUtils {
      * @param question
      */
     public static void publicQuestion(Context cxt, QuestionModle question) {
-        // Only the action is set; the service must be registered for this action to receive it.
         Intent intent = new Intent(ServerTaskService.ACTION_PUBLIC_ASK);
+        intent.setClass(cxt, ServerTaskService.class);
         Bundle bundle = new Bundle();
         // The key must match what ServerTaskService reads in onHandleIntent.
         bundle.putParcelable(ServerTaskService.BUNDLE_PUBLIC_ASK_TASK, question);
