@@ -24,4 +24,20 @@ public class Update extends BaseModle {
 	public void setVersionName(String versionName) {
 		this.versionName = versionName;
 	}
+
+	public String getDownloadUrl() {
+		return downloadUrl;
+	}
+
+	public String getUpdateLog() {
+		return updateLog;
+	}
+
+	public int getVersionCode() {
+		return versionCode;
+	}
+
+	public String getVersionName() {
+		return versionName;
+	}
 }

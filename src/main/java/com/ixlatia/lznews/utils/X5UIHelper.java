@@ -29,4 +29,11 @@ public class X5UIHelper {
 		intent.putExtra("RESULT", res);
 		context.sendBroadcast(intent);
 	}
+
+	public static void openBrowser(Context context, String url) {
+		Intent intent = new Intent();
+		intent.setClassName(context, "com.ixlatia.lznews.activity.BrowserActivity_");
+		intent.putExtra("url", url);
+		context.startActivity(intent);
+	}
 }

@@ -1,0 +1,48 @@
+package com.ixlatia.lznews.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * Pages made of the given views, in their order.
+ */
+public class MyViewPagerAdapter extends PagerAdapter {
+    private List<View> mListViews;
+
+    public MyViewPagerAdapter(List<View> mListViews) {
+        this.mListViews = mListViews;
+    }
+
+    @Override
+    public int getCount() {
+        return mListViews.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View view = mListViews.get(position);
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        container.addView(view, 0);
+        return view;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+}
