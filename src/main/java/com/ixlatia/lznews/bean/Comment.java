@@ -88,4 +88,12 @@ public class Comment extends BaseModle {
 	public void setReplies(List<Reply> replies) {
 		this.replies = replies;
 	}
+
+	public String getFace() {
+		return face;
+	}
+
+	public String getAuthor() {
+		return author;
+	}
 }

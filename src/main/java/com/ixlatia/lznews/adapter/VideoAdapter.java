@@ -1,0 +1,29 @@
+package com.ixlatia.lznews.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixlatia.lznews.base.ListBaseAdapter;
+import com.ixlatia.lznews.bean.VideoModle;
+import com.ixlatia.lznews.view.VideoItemView;
+import com.ixlatia.lznews.view.VideoItemView_;
+
+/**
+ * The videos of a video column, one VideoItemView per row.
+ */
+public class VideoAdapter extends ListBaseAdapter {
+
+    @Override
+    public View getRealView(int position, View convertView, ViewGroup parent) {
+        VideoItemView itemView;
+        if (convertView != null && convertView.getTag() instanceof VideoItemView) {
+            itemView = (VideoItemView) convertView.getTag();
+        } else {
+            itemView = VideoItemView_.build(parent.getContext());
+            itemView.setTag(itemView);
+        }
+        VideoModle item = (VideoModle) _data.get(position);
+        itemView.setData(item);
+        return itemView;
+    }
+}
