@@ -440,10 +440,10 @@ public class NewsServer {
     private Object newsList(Req r) {
         boolean video = "1".equals(r.s("has_video"));
         JSONObject col = r.s("scid").isEmpty() ? null : find(d.getJSONArray("columns"), "scid", r.s("scid"));
-        Predicate<JSONObject> in = n -> n.getString("column") != null && (col == null || col.getString("id").equals(n.getString("column")));
+        Predicate<JSONObject> in = n -> n.getString("column") != null && (r.s("scid").isEmpty() || col != null && col.getString("id").equals(n.getString("column")));
         List<JSONObject> ns = sorted(filter(news, n -> in.test(n) && (!video || n.getIntValue("has_video") > 0)));
         int page = r.i("page", 1);
-        JSONObject o = obj("data", map(page(ns, page, PAGE), n -> newsItem(r, n)), "version", version(col == null ? null : col.getString("id")));
+        JSONObject o = obj("data", map(page(ns, page, PAGE), n -> newsItem(r, n)), "version", version(col != null ? col.getString("id") : r.s("scid").isEmpty() ? null : ""));
         if (page <= 1 && !video)
             o.put("headimg", map(ns.stream().filter(n -> n.getIntValue("head") > 0).collect(java.util.stream.Collectors.toList()), n -> {
                 JSONObject i = newsItem(r, n);
@@ -893,7 +893,10 @@ public class NewsServer {
         return new Raw(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static Raw raw(Part f) { return new Raw(200, f.type == null ? "application/octet-stream" : f.type, f.bytes); }
+    private static Raw raw(Part f) {
+        String type = f.type == null || f.type.equals("application/octet-stream") ? java.net.URLConnection.guessContentTypeFromName(f.name) : f.type;
+        return new Raw(200, type == null ? "application/octet-stream" : type, f.bytes);
+    }
 
     /** A plain solid-colour placeholder PNG; the colour follows the name. */
     private synchronized Raw png(String name) throws Exception {
