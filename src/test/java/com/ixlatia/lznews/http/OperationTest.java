@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Requests go to a loopback server through lznews.server. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +47,7 @@ public class OperationTest {
             query.set(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getQuery());
             String q = exchange.getRequestURI().getQuery();
             String answer = q.contains("api=checkpraise") ? "{\"status\":\"0\",\"data\":{\"praise_type\":2}}"
-                    : q.contains("act=addask") ? "{\"result\":{\"errorCode\":1,\"errorMessage\":\"\"}}" : null;
+                    : q.contains("act=addask") && !body(exchange).contains("title=fail") ? "{\"result\":{\"errorCode\":1,\"errorMessage\":\"\"}}" : null;
             byte[] body = String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(answer != null ? 200 : 500, body.length);
             exchange.getResponseBody().write(body);
@@ -54,6 +55,10 @@ public class OperationTest {
         });
         server.start();
         System.setProperty(HttpUtil.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    private static String body(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        return new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     @After
@@ -83,29 +88,37 @@ public class OperationTest {
         assertTrue(query.get(), query.get().startsWith("/ajax/ajax_longsun.ashx?api=checkpraise&id=42&client="));
     }
 
-    @Test
-    public void publishedQuestionIsBroadcast() throws Exception {
+    /** Publishes a question through ServerTaskUtils and the service; returns the toast it shows. */
+    private String publish(String title) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         QuestionModle question = new QuestionModle();
-        question.setTitle("Q");
+        question.setTitle(title);
         question.setImgList(new ArrayList<String>());
         ServerTaskUtils.publicQuestion(app, question);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(ServerTaskService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(ServerTaskService.class, started).create().startCommand(0, 1);
-        Intent sent = null;
-        for (int i = 0; i < 200 && sent == null; i++) {
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
-            for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-                if ("com.ixlatia.lznews.action.QUESTION_UPDATE".equals(intent.getAction())) {
-                    sent = intent;
-                }
-            }
         }
-        assertEquals(1, sent.getIntExtra("MSG_WHAT", 0));
-        assertTrue(((Result) sent.getSerializableExtra("RESULT")).OK());
         assertTrue(query.get(), query.get().startsWith("/api.php?ctl=ask&act=addask"));
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void publishedQuestionIsBroadcast() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(app.getString(R.string.question_publish_success), publish("Q"));
+        Intent sent = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals("com.ixlatia.lznews.action.QUESTION_UPDATE", sent.getAction());
+        assertTrue(((Result) sent.getSerializableExtra("RESULT")).OK());
+    }
+
+    @Test
+    public void failedPublishIsTold() throws Exception {
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.question_publish_faile), publish("fail"));
+        assertTrue(ServerTaskService.penddingTasks.isEmpty());
     }
 
     @Test
