@@ -93,10 +93,6 @@ class LivingVideoPlayer(
 
     private var danmakuSwitch: ImageView? = null
 
-    interface OnBottomBarVisibleListener {
-        fun onVisible(visible: Boolean)
-    }
-
     var mOnBottomBarVisibleListener: OnBottomBarVisibleListener? = null
 
     constructor(context: Context) : this(context, FzPlayerType.VIDEO, "", "", false)
@@ -227,7 +223,7 @@ class LivingVideoPlayer(
     private fun initResolutionUrls() {
         if (resolutionUrls == null) return
         // Prefers the entry marked default and falls back to the first entry.
-        currentResolution = resolutionUrls!!.find { url -> url.isDefault() } ?: resolutionUrls!!.get(0)
+        currentResolution = resolutionUrls!!.find { url -> url.isDefault } ?: resolutionUrls!!.get(0)
     }
 
     override fun setStateAndUi(state: Int) {
@@ -350,7 +346,7 @@ class LivingVideoPlayer(
             player.currentResolution != null
                     && !player.currentResolution?.resolution.isNullOrEmpty()
                     && newUrl.resolution == player.currentResolution?.resolution
-        } ?: _resolutionUrls.find { url -> url.isDefault() } ?: _resolutionUrls.get(0)
+        } ?: _resolutionUrls.find { url -> url.isDefault } ?: _resolutionUrls.get(0)
 
         // Switching happens only when the chosen entry has a usable url. Otherwise both the list
         // and the playback stay unchanged.

@@ -254,11 +254,11 @@ class FzFullVideoView internal constructor(
         channel.invokeMethod("close", null)
     }
 
-    override fun getPlayer() = mVideo as GSYVideoPlayer
+    override val player get() = mVideo as GSYVideoPlayer
 
-    override fun getPlayerArgs() = viewArgs as? Map<*, *>
+    override val playerArgs get() = viewArgs as? Map<*, *>
 
-    override fun isMute(): Boolean {
+    override val isMute: Boolean get() {
         // A null from the manager is reported as not muted.
         return GSYVideoManager.instance().isNeedMute ?: false
     }

@@ -117,9 +117,9 @@ class FzLivingVideoView(
             mResolutionUrls,
             mute = mute,
             liveStatusMode = liveStatusMode,
-            onMuteChanged = { channel.invokeMethod("onMuteChanged", it) },
+            onMuteChangedListener = { channel.invokeMethod("onMuteChanged", it) },
             showScreenCast = showScreenCast,
-            onScreenCast = { channel.invokeMethod("onScreenCast", it) },
+            onScreenCastCallBack = { channel.invokeMethod("onScreenCast", it) },
             playWithCache = playWithCache
         )
 
@@ -222,7 +222,7 @@ class FzLivingVideoView(
                         channel.invokeMethod("exitFullScreen", null)
                         // The top bar and title are hidden in the inline view; the full-screen
                         // button shows them again.
-                        mVideo.topContainer.visibility = View.INVISIBLE
+                        mVideo.getTopContainer().visibility = View.INVISIBLE
                         mVideo.titleTextView.visibility = View.INVISIBLE
                         mVideo.onClickUiToggle(null)
 
@@ -245,12 +245,12 @@ class FzLivingVideoView(
             mVideo.startWindowFullscreen(activity, true, true)
 
             //reset
-            mVideo.topContainer.visibility = View.VISIBLE
+            mVideo.getTopContainer().visibility = View.VISIBLE
             mVideo.titleTextView.visibility = View.VISIBLE
         }
 
         //设置标题
-        mVideo.title = videoTitle
+        mVideo.setTitle(videoTitle)
 
         //监听 Flutter 端方法调用
         channel.setMethodCallHandler { call, result ->
@@ -371,7 +371,7 @@ class FzLivingVideoView(
                 }
                 "getProgress" -> {
                     // Position and duration are reported as whole seconds; e.g. 95500 ms gives 95.
-                    result.success(mVideo.currentPosition / 1000)
+                    result.success(mVideo.getCurrentPosition() / 1000)
                 }
                 "getTotal" -> {
                     result.success(mVideo.duration / 1000)
@@ -384,9 +384,9 @@ class FzLivingVideoView(
             }
         }
 
-        mVideo.setMOnBottomBarVisibleListener(this)
-        mVideo.setOnVideoStartBufferListener(this)
-        mVideo.setOnVideoPlayListener(this)
+        mVideo.mOnBottomBarVisibleListener = this
+        mVideo.onVideoStartBufferListener = this
+        mVideo.onVideoPlayListener = this
         mVideo.currentPlayer
     }
 
@@ -424,15 +424,15 @@ class FzLivingVideoView(
         channel.invokeMethod("playing", null)
     }
 
-    override fun getPlayer(): GSYVideoPlayer {
+    override val player: GSYVideoPlayer get() {
         return mVideo
     }
 
-    override fun getPlayerArgs(): Map<*, *>? {
+    override val playerArgs: Map<*, *>? get() {
         return if (viewArgs is Map<*, *>) viewArgs else null
     }
 
-    override fun isMute(): Boolean {
+    override val isMute: Boolean get() {
         return (mVideo.gsyVideoManager as CustomManager).isNeedMute()
     }
 

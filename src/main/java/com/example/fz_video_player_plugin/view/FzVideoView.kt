@@ -151,7 +151,7 @@ class FzVideoView(private val id: Int, private val viewArgs: Any?, private val c
             speed,
             isDanmakuCycle,
             resolutionUrls,
-            keyFrames,
+            keyFrames?.filterIsInstance<Map<*, *>>(),
             mute,
             showScreenCast,
             {
@@ -249,7 +249,7 @@ class FzVideoView(private val id: Int, private val viewArgs: Any?, private val c
                     channel.invokeMethod("exitFullScreen", null)
                     // The top bar and title are hidden when leaving fullscreen. The fullscreen
                     // button shows them again.
-                    mVideo.topContainer.visibility = View.INVISIBLE
+                    mVideo.getTopContainer().visibility = View.INVISIBLE
                     mVideo.titleTextView.visibility = View.INVISIBLE
                     mVideo.onClickUiToggle(null)
                     // The tap is delayed 400 ms so it runs after the UI toggle above.
@@ -270,7 +270,7 @@ class FzVideoView(private val id: Int, private val viewArgs: Any?, private val c
 
         mVideo.fullscreenButton.setOnClickListener {
             mVideo.startWindowFullscreen(view.activity, true, true)
-            mVideo.topContainer.visibility = View.VISIBLE
+            mVideo.getTopContainer().visibility = View.VISIBLE
             mVideo.titleTextView.visibility = View.VISIBLE
         }
         mVideo.setTitle(videoTitle)
@@ -318,7 +318,7 @@ class FzVideoView(private val id: Int, private val viewArgs: Any?, private val c
                 "getProgress" -> {
                     // Position and duration are reported in whole seconds, using integer division.
                     // For example, 65432 ms becomes 65.
-                    result.success(mVideo.currentPosition / 1000)
+                    result.success(mVideo.getCurrentPosition() / 1000)
                 }
 
                 "getTotal" -> {
@@ -330,7 +330,7 @@ class FzVideoView(private val id: Int, private val viewArgs: Any?, private val c
                     result.success(mVideo.currentVideoWidth.toString() + "," + mVideo.currentVideoHeight.toString())
                 }
                 "getTitle" -> {
-                    result.success(mVideo.title)
+                    result.success(mVideo.getTitle())
                 }
                 "replay" -> {
                     isPlay = true
@@ -447,9 +447,9 @@ class FzVideoView(private val id: Int, private val viewArgs: Any?, private val c
                 else -> {}
             }
         }
-        mVideo.setMOnBottomBarVisibleListener(this)
-        mVideo.setOnVideoStartBufferListener(this)
-        mVideo.setOnVideoPlayListener(this)
+        mVideo.mOnBottomBarVisibleListener = this
+        mVideo.onVideoStartBufferListener = this
+        mVideo.onVideoPlayListener = this
     }
 
     override fun dispose() {
@@ -488,18 +488,18 @@ class FzVideoView(private val id: Int, private val viewArgs: Any?, private val c
         channel.invokeMethod("playing", null)
     }
 
-    override fun getPlayer(): GSYVideoPlayer {
+    override val player: GSYVideoPlayer get() {
         return mVideo
     }
 
-    override fun getPlayerArgs(): Map<*, *>? {
+    override val playerArgs: Map<*, *>? get() {
         if (viewArgs is Map<*, *>) {
             return viewArgs
         }
         return null
     }
 
-    override fun isMute(): Boolean {
+    override val isMute: Boolean get() {
         return GSYVideoManager.instance().isNeedMute
     }
 
