@@ -64,7 +64,6 @@ class AppPlugin: MethodCallHandler, FlutterPlugin, ActivityAware {
         }else if(call.method == "getWxOpenData"){
             result.success(WXEntryActivity.messageExt)
             WXEntryActivity.messageExt = null
-            result.success(true)
         }else if (call.method == "openNotificationSetting"){
             Log.d("openNotificationSetting","openNotificationSetting")
             openNotificationSetting()
@@ -72,12 +71,12 @@ class AppPlugin: MethodCallHandler, FlutterPlugin, ActivityAware {
         }else if(call.method == "isWXAppInstalled"){
             Log.d("isWXAppInstalled","isWXAppInstalled")
             val key = call.argument<Any>("WX_APP_ID").toString()
-            val wxApi = WXAPIFactory.createWXAPI(this.applicationContext, call.argument<Any>(key).toString(), true)
+            val wxApi = WXAPIFactory.createWXAPI(this.applicationContext, key, true)
             val isWXAppInstalled = wxApi.isWXAppInstalled
             result.success(isWXAppInstalled)
         }else if(call.method == "regToWx"){
             val key = call.argument<Any>("WX_APP_ID").toString()
-            val wxApi = WXAPIFactory.createWXAPI(this.applicationContext, call.argument<Any>(key).toString(), true)
+            val wxApi = WXAPIFactory.createWXAPI(this.applicationContext, key, true)
             wxApi.registerApp(key)
             // The receiver registers the app again whenever ACTION_REFRESH_WXAPP is broadcast. A
             // new receiver is added on every regToWx call.
