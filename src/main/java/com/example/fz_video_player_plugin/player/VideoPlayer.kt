@@ -746,10 +746,10 @@ class VideoPlayer : StandardGSYVideoPlayer {
         if (!danmakuEnable) {
             return
         }
-        // A fullscreen window player of type LivingVideoPlayer receives the comments in place of
+        // A fullscreen window player of type VideoPlayer receives the comments in place of
         // this view.
         if (super.getFullWindowPlayer() != null &&
-                        super.getFullWindowPlayer() is LivingVideoPlayer &&
+                        super.getFullWindowPlayer() is VideoPlayer &&
                         super.getFullWindowPlayer() != this
         ) {
             (super.getFullWindowPlayer() as VideoPlayer).initDanmakus(datas)

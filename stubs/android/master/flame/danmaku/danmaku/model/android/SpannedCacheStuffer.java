@@ -2,6 +2,7 @@
 package master.flame.danmaku.danmaku.model.android;
 
 import android.graphics.Canvas;
+import android.text.Spanned;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
@@ -11,6 +12,10 @@ public class SpannedCacheStuffer extends BaseCacheStuffer {
     @Override
     public void drawDanmaku(BaseDanmaku danmaku, Canvas canvas, float left, float top, TextPaint paint) {
         CharSequence text = danmaku.text == null ? "" : danmaku.text;
+        if (!(text instanceof Spanned)) {
+            canvas.drawText(text.toString(), left + danmaku.padding, top - paint.ascent(), paint);
+            return;
+        }
         StaticLayout layout = StaticLayout.Builder.obtain(text, 0, text.length(), paint,
                 (int) Math.ceil(StaticLayout.getDesiredWidth(text, paint)) + 1).build();
         canvas.save();
