@@ -1,5 +1,4 @@
-// Stand-in for GSYVideoPlayer (not served on Maven Central): the player with the standard controls; its layout
-// comes from the subclass.
+// Stand-in for GSYVideoPlayer (not served on Maven Central): the player with standard controls, layout from the subclass.
 package com.shuyu.gsyvideoplayer.video;
 
 import android.content.Context;

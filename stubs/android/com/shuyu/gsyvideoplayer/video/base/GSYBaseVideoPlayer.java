@@ -1,5 +1,4 @@
-// Stand-in for GSYVideoPlayer (not served on Maven Central): a player view with its state machine, controls,
-// fullscreen and small window. The media engine behind it is the device's; the layout is the subclass's own.
+// Stand-in for GSYVideoPlayer (not served on Maven Central): player view with state machine, controls, fullscreen.
 package com.shuyu.gsyvideoplayer.video.base;
 
 import android.app.Activity;
@@ -748,8 +747,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
     public void setSeekOnStart(long seekOnStart) { mSeekOnStart = seekOnStart; }
 
     public void setVideoAllCallBack(VideoAllCallBack videoAllCallBack) { mVideoAllCallBack = videoAllCallBack; }
-
-    public void setPlayTag(String playTag) { mPlayTag = playTag; }
 
     public void setEnlargeImageRes(int res) {
         mEnlargeImageRes = res;
