@@ -8,6 +8,7 @@ import android.location.Location
 import android.location.LocationManager
 import com.galvovex.audioplay_plugin.AudioplayPlugin
 import com.galvovex.product.welcome.ui.SplashActivity
+import com.galvovex.product.wxapi.WXEntryActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,6 +51,10 @@ class FlutterExampleStart {
     dart.call("AppPlugin", "restoreDefaultNavigationBar")
     dart.call("AppPlugin", "noSuchMethod")
     println("   started: " + startedActivities(activity))
+
+    println("   (WeChat opens the app from a message)")
+    Robolectric.buildActivity(WXEntryActivity::class.java, WeChatSide.showMessageIntent(app, "ext-from-wechat")).setup()
+    dart.idle()
 
     println("== ali_phone_auth")
     dart.call("ali_phone_auth", "getPlatformVersion")

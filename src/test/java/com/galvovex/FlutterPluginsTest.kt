@@ -13,10 +13,13 @@ import android.widget.TextView
 import com.galvovex.audioplay_plugin.AudioplayPlugin
 import com.galvovex.product.AppPlugin
 import com.galvovex.product.welcome.ui.SplashActivity
+import com.galvovex.product.wxapi.WXEntryActivity
 import flutterexample.DartSide
+import flutterexample.WeChatSide
 import io.flutter.embedding.engine.FlutterEngine
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,6 +47,11 @@ class FlutterPluginsTest {
     dart.listen("ali_phone_auth", "audioplay_plugin", "flutter_shortcut", "ttsplugin")
   }
 
+  @After
+  fun stop() {
+    controller.pause().stop().destroy()
+  }
+
   @Test
   fun shareTextStartsSendIntentToThePackage() {
     assertEquals(true, dart.call("AppPlugin", "shareTextToApp", mapOf("packageName" to "com.tencent.mm", "text" to "hi")).value)
@@ -51,6 +59,17 @@ class FlutterPluginsTest {
     assertEquals(Intent.ACTION_SEND, sent.action)
     assertEquals("com.tencent.mm", sent.`package`)
     assertEquals("hi", sent.getStringExtra(Intent.EXTRA_TEXT))
+  }
+
+  @Test
+  fun weChatLaunchRelayedToDartOrKeptForIt() {
+    dart.listen("AppPlugin")
+    Robolectric.buildActivity(WXEntryActivity::class.java, WeChatSide.showMessageIntent(RuntimeEnvironment.getApplication(), "ext1")).setup()
+    assertEquals("ext1", dart.heard.single { it.second.method == "wxOpenLaunchApp" }.second.arguments)
+    SplashActivity.appPlugin = null
+    Robolectric.buildActivity(WXEntryActivity::class.java, WeChatSide.showMessageIntent(RuntimeEnvironment.getApplication(), "ext2")).setup()
+    val kept = dart.call("AppPlugin", "getWxOpenData")
+    assertEquals("success ext2", "${kept.kind} ${kept.value}")
   }
 
   @Test
