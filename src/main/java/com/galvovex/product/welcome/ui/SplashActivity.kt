@@ -1,6 +1,7 @@
 package com.galvovex.product.welcome.ui
 
 import com.example.fz_geolocator.FzGeolocatorPlugin
+import com.example.fz_video_player_plugin.FzVideoPlayerFactory
 import com.example.fz_record_plugin.fz_record_plugin.FzRecordPlugin
 import com.galvovex.ali_phone_auth.AliPhoneAuthPlugin
 import com.galvovex.audioplay_plugin.AudioplayPlugin
@@ -18,6 +19,8 @@ class SplashActivity : FlutterActivity() {
     var appPlugin: AppPlugin? = null
   }
 
+  private var videoFactory: FzVideoPlayerFactory? = null
+
   override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
     super.configureFlutterEngine(flutterEngine)
     val plugin = AppPlugin()
@@ -29,6 +32,23 @@ class SplashActivity : FlutterActivity() {
     flutterEngine.plugins.add(TtsPlugin())
     flutterEngine.plugins.add(FzGeolocatorPlugin())
     flutterEngine.plugins.add(FzRecordPlugin())
+    videoFactory = FzVideoPlayerFactory(flutterEngine.dartExecutor, this)
+    flutterEngine.platformViewsController.registry.registerViewFactory("plugins/fz_video_player", videoFactory!!)
+  }
+
+  override fun onPause() {
+    super.onPause()
+    videoFactory?.onPause()
+  }
+
+  override fun onResume() {
+    super.onResume()
+    videoFactory?.onResume()
+  }
+
+  override fun onStop() {
+    super.onStop()
+    videoFactory?.onStop()
   }
 
   override fun onDestroy() {
