@@ -1,11 +1,13 @@
 package com.ixlatia.lznews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.ixlatia.lznews.activity.MainActivity;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The start and the home screen against the stand-in news server. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +94,28 @@ public class HomeScreenTest {
             assertEquals(EmptyLayout.NODATA, empty.getErrorState());
         } finally {
             server.stop(0);
+        }
+    }
+
+    @Test
+    public void menuOpensUserMenuAndBackTwiceLeaves() throws Exception {
+        NewsServer server = NewsServer.start();
+        System.setProperty(HttpUtil.SERVER_PROPERTY, server.baseUrl());
+        try {
+            MainActivity home = LzNewsStart.openHome();
+            home.findViewById(R.id.me_menu_image).performClick();
+            assertTrue(home.side_drawer.isMenuShowing());
+            assertEquals(home.getString(R.string.left_login), ((TextView) home.mLeftView.findViewById(R.id.tv_name)).getText().toString());
+
+            home.onBackPressed();
+            assertFalse(home.side_drawer.isMenuShowing());
+            home.onBackPressed();
+            assertEquals(home.getString(R.string.press_again_exit), ShadowToast.getTextOfLatestToast());
+            assertFalse(home.isFinishing());
+            home.onBackPressed();
+            assertTrue(home.isFinishing());
+        } finally {
+            server.stop();
         }
     }
 
