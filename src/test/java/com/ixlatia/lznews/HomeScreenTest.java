@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.ixlatia.lznews.activity.MainActivity;
 import com.ixlatia.lznews.bean.NewsModle;
 import com.ixlatia.lznews.http.HttpUtil;
+import com.ixlatia.lznews.utils.FileUtils;
 import com.ixlatia.lznews.view.empty.EmptyLayout;
 import com.sun.net.httpserver.HttpServer;
 
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeScreenTest {
 
     @Test
-    public void startReachesHomeWithServersNewsInFirstTab() throws Exception {
+    public void startReachesHomeWithServersNewsInFirstTabAndKeepsWelcomeImage() throws Exception {
         NewsServer server = NewsServer.start();
         System.setProperty(HttpUtil.SERVER_PROPERTY, server.baseUrl());
         try {
@@ -46,6 +47,14 @@ public class HomeScreenTest {
             ListView list = LzNewsStart.waitForNews(home, 0);
 
             assertEquals(firstTitle, firstNews(list).getTitle());
+
+            // the welcome image of the next start is fetched and kept
+            String welcomeDir = FileUtils.getAppCache(home, "welcomeback");
+            for (int i = 0; i < 100 && FileUtils.listPathFiles(welcomeDir).isEmpty(); i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+            assertEquals(1, FileUtils.listPathFiles(welcomeDir).size());
         } finally {
             server.stop();
         }
