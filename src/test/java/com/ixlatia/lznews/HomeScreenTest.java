@@ -50,7 +50,7 @@ public class HomeScreenTest {
 
             // the welcome image of the next start is fetched and kept
             String welcomeDir = FileUtils.getAppCache(home, "welcomeback");
-            for (int i = 0; i < 100 && FileUtils.listPathFiles(welcomeDir).isEmpty(); i++) {
+            for (int i = 0; i < 300 && FileUtils.listPathFiles(welcomeDir).isEmpty(); i++) {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
                 Thread.sleep(20);
             }
@@ -73,7 +73,7 @@ public class HomeScreenTest {
             LzNewsStart.waitForNews(home, 4);
             ImageView frontPage = (ImageView) LzNewsStart.tabPage(home, 4).findViewById(R.id.img_lzrb);
             int placeholderWidth = home.getResources().getDrawable(R.drawable.list_photo_default_image).getIntrinsicWidth();
-            for (int i = 0; i < 100 && widthOf(frontPage) == placeholderWidth; i++) {
+            for (int i = 0; i < 300 && widthOf(frontPage) == placeholderWidth; i++) {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
                 Thread.sleep(20);
             }

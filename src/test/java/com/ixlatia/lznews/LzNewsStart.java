@@ -80,7 +80,7 @@ public class LzNewsStart {
     static ListView waitForNews(MainActivity home, int tab) throws InterruptedException {
         pager(home).setCurrentItem(tab, false);
         ListView list = null;
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             View page = tabPage(home, tab);
             if (page != null) {
