@@ -27,7 +27,7 @@ object TrackSelf {
                 }
                 "智荐广西" -> {
                 }
-                "联动专题" -> FusionAgent.getCtFusionInfo()?.let { fi ->
+                "联动专题" -> FusionAgent.ctFusionInfo?.let { fi ->
                     fi.topicInfo?.let {
                         // data is changed in place, so the caller's JSONObject also gains
                         // sort_name.
@@ -63,7 +63,7 @@ object TrackSelf {
                 "智荐广西" -> {
                     data.put("sort_name", type)
                 }
-                "联动专题" -> FusionAgent.getCtFusionInfo()?.let { fi ->
+                "联动专题" -> FusionAgent.ctFusionInfo?.let { fi ->
                     fi.topicInfo?.let {
                         // sort_name is added only when both fusion info and topicInfo are
                         // non-null; otherwise the event is sent without it.

@@ -85,7 +85,7 @@ private inline fun <reified T : IFeedType> createView(
             // The listener is reset on each bind so a recycled view reports the item it now shows.
             // The position is read at click time, not bind time, to stay correct after moves.
             view.setOnClickListener {
-                iItemClick.onClickItem(item, getAbsoluteAdapterPosition(view))
+                iItemClick.onClickItem(item, view.absoluteAdapterPosition)
             }
         }
 

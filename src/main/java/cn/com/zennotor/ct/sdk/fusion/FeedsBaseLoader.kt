@@ -28,7 +28,7 @@ abstract class FeedsBaseLoader : ISdkFeedLoader, IItemClick, IConfig {
     protected var loadType = STATE_DILE
     protected var recyclerView: RecyclerView? = null
     protected var items: MutableList<IFeedType> = java.util.ArrayList()
-    protected val adapter: MultiTypeAdapter by lazy { initAdapter(MultiTypeAdapter(items), this) }
+    protected val adapter: MultiTypeAdapter by lazy { MultiTypeAdapter(items).initAdapter(this) }
     protected var loadPageIndex = 0
     protected var loadJob: Job? = null
 
@@ -60,7 +60,7 @@ abstract class FeedsBaseLoader : ISdkFeedLoader, IItemClick, IConfig {
         }
         this.recyclerView = recyclerView
 
-        CtUtils.handleSadMod(recyclerView, Fusion.getSadMode())
+        CtUtils.handleSadMod(recyclerView, Fusion.sadMode)
 
         FusionAgent.addConfigObserver(this)
         assembleRvAdapter(recyclerView)
@@ -100,7 +100,7 @@ abstract class FeedsBaseLoader : ISdkFeedLoader, IItemClick, IConfig {
             val type = items[pos] as FeedStyleTail
             // Loads more only when the tail is in state 0, so a tail already loading does not
             // start another request.
-            if (type.getState() == 0) {
+            if (type.state == 0) {
                 loadFeeds(false)
             }
         }
@@ -108,7 +108,7 @@ abstract class FeedsBaseLoader : ISdkFeedLoader, IItemClick, IConfig {
 
     override fun onSadMod(on: Boolean) {
         recyclerView?.let {
-            CtUtils.handleSadMod(it, Fusion.getSadMode())
+            CtUtils.handleSadMod(it, Fusion.sadMode)
         }
     }
 
@@ -126,7 +126,7 @@ abstract class FeedsBaseLoader : ISdkFeedLoader, IItemClick, IConfig {
         this.feedListener?.onLoadResult(re, added)
     }
     protected fun updateTail(state:Int) {
-        moreType.setState(state)
+        moreType.state = state
         val p = items.indexOf(moreType)
         // The tail is never expected at index 0, so a list holding only the tail is not notified.
         if( p > 0){
@@ -148,7 +148,7 @@ abstract class FeedsBaseLoader : ISdkFeedLoader, IItemClick, IConfig {
     //holder的状态变更
     protected fun updateHolder(state: Int) {
         if (!addPlaceHolder) return
-        holderType.setState(state)
+        holderType.state = state
         val p = items.indexOf(holderType)
         // The holder is only expected as the sole first item; elsewhere or absent, no change is
         // notified.

@@ -165,7 +165,7 @@ class FeedsLoader private constructor(
                 map["columnId"] = columnId
             }
             "智荐广西" -> {// 智荐广西字段不一样，做兼容处理
-                map["appkey"] = CtSdk.config.appKey
+                map["appkey"] = CtSdk.getConfig().appKey
                 map["bid"] = "YOUR_BID"
                 map["gid"] = Tracking.gid
             }
@@ -187,7 +187,7 @@ class FeedsLoader private constructor(
             || itemData is FeedStyle1
             || itemData is FeedStyle2
             || itemData is FeedStyle3){
-            val feedId = getFeedId(itemData)
+            val feedId = itemData.getFeedId()
             if (feedId != null){
                 FusionAgent.feedClickedCallback(feedType, feedId, subjectId)
             }

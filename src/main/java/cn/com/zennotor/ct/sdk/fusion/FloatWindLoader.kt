@@ -42,7 +42,7 @@ object FloatWindLoader : IConfig {
     private val popupWin by lazy {
         // The popup is created once, on first access, and only if an anchor is already set; if it
         // is read earlier it stays null for the life of this object.
-        getAnchorView()?.let { getPopupWindow(CtSdk.appContext) }
+        getAnchorView()?.let { getPopupWindow(CtSdk.getAppContext()) }
     }
 
     private fun getAnchorView(): View? = weakRef?.get()
@@ -207,7 +207,7 @@ object FloatWindLoader : IConfig {
         // place the window.
         getPopupWin()?.contentView?.measure(View.MeasureSpec.makeMeasureSpec(windConf.maxWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
         getPopupWin()?.contentView?.invalidate()
-        getPopupWin()?.contentView?.let { CtUtils.handleSadMod(it, Fusion.getSadMode()) }
+        getPopupWin()?.contentView?.let { CtUtils.handleSadMod(it, Fusion.sadMode) }
     }
 
     private fun showPop() {
@@ -255,7 +255,7 @@ object FloatWindLoader : IConfig {
     }
 
     override fun onSadMod(on: Boolean) {
-        if (getAnchorView() != null) getPopupWin()?.contentView?.let { CtUtils.handleSadMod(it, Fusion.getSadMode()) }
+        if (getAnchorView() != null) getPopupWin()?.contentView?.let { CtUtils.handleSadMod(it, Fusion.sadMode) }
     }
 
     /**

@@ -45,13 +45,13 @@ object Fusion {
     fun configFloatWindow(anchorView: View, conf:FloatWindConf){
         if (!initialized)
             throw Throwable("Call Fusion.initFusion() first !")
-        WebViewManager.prepare(CtSdk.appContext as Context)
+        WebViewManager.prepare(CtSdk.getAppContext() as Context)
         conf.ratio.let {
             // Ratio must be within 0 to 1 inclusive; NaN also fails this check.
             if (!(it >=0 && it <= 1.0))
                 throw  Throwable("field 'ratio' illegal !")
         }
-        FusionAgent.setFlexDisplay(conf.flexImage)
+        FusionAgent.flexDisplay = conf.flexImage
         FloatWindLoader.configFloatWindow(anchorView, conf)
     }
 

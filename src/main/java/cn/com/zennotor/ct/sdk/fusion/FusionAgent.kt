@@ -44,7 +44,7 @@ object FusionAgent {
     internal var ctFusionInfo: CtFusionInfo? = null
         private set
 
-    internal fun updateSadMod() = observers.forEach { it.onSadMod(Fusion.getSadMode()) }
+    internal fun updateSadMod() = observers.forEach { it.onSadMod(Fusion.sadMode) }
 
     internal fun init(inf: IFusionInf, feedsAd: IFeedsAdapter?) {
         feedsAdapter = feedsAd
@@ -53,7 +53,7 @@ object FusionAgent {
         initCallback()
 
         // 仅在主进程中加载
-        if (CtUtils.isMainPro(CtSdk.appContext))
+        if (CtUtils.isMainPro(CtSdk.getAppContext()))
             // Runs only in the main process, so other processes never fetch the topic config.
             loadFusionInfoInner()
     }
@@ -74,7 +74,7 @@ object FusionAgent {
         }
 
         FloatWindLoader.floatWindCallback = {
-            val application = CtSdk.appContext
+            val application = CtSdk.getAppContext()
             ctFusionInfo?.run {
                 val intent = Intent(application, CtTopicActivity::class.java)
                 intent.addFlags(FLAG_ACTIVITY_NEW_TASK)
@@ -108,7 +108,7 @@ object FusionAgent {
      */
     private fun jumpToArticle(feedType: String, subjectId: String?, fs: FeedInfoShared) {
 
-        val application = CtSdk.appContext
+        val application = CtSdk.getAppContext()
         // Any unlisted module name falls back to "0", the same as "智荐广西".
         val subject = when (feedType) {
             "市县精选" -> "1"
@@ -128,14 +128,12 @@ object FusionAgent {
         // subjectId and subject in that order, and a null subjectId is formatted as "null".
         val url = if (TextUtils.isEmpty(fs.url)) {
             String.format(
-                Locale.getDefault(), decodeBase64(
-                    "aHR0cHM6Ly9ib29raW5nbWFzdGVyLmd4cmIuY29tLmNuL2Zyb250L2N0c2RldGFpbDIwMjRoNS8jL2RldGFpbD9vcmlnaW5hbElkPSVzJnN1YmplY3RJZD0lcyZjdExpc3RUeXBlPSVz"
-                ), fs.id, subjectId, subject
+                Locale.getDefault(), "aHR0cHM6Ly9ib29raW5nbWFzdGVyLmd4cmIuY29tLmNuL2Zyb250L2N0c2RldGFpbDIwMjRoNS8jL2RldGFpbD9vcmlnaW5hbElkPSVzJnN1YmplY3RJZD0lcyZjdExpc3RUeXBlPSVz".decodeBase64(), fs.id, subjectId, subject
             )
         } else {
             String.format(
                 Locale.getDefault(),
-                decodeBase64("aHR0cHM6Ly9ib29raW5nbWFzdGVyLmd4cmIuY29tLmNuL2Zyb250L2N0c2RldGFpbDIwMjRoNVRlc3QvIy9kZXRhaWw/b3JpZ2luYWxJZD0lcyZzdWJqZWN0SWQ9JXMmY3RMaXN0VHlwZT0lcw=="),
+                "aHR0cHM6Ly9ib29raW5nbWFzdGVyLmd4cmIuY29tLmNuL2Zyb250L2N0c2RldGFpbDIwMjRoNVRlc3QvIy9kZXRhaWw/b3JpZ2luYWxJZD0lcyZzdWJqZWN0SWQ9JXMmY3RMaXN0VHlwZT0lcw==".decodeBase64(),
                 fs.id,
                 subjectId,
                 subject
@@ -180,13 +178,13 @@ object FusionAgent {
     private suspend fun loadTopicStuff(): CtFusionInfo? {
         return withContext(Dispatchers.IO) {
             try {
-                val ti: TopicInfo? = FusionHttpTools.loadTopic(CtSdk.config.appKey)
+                val ti: TopicInfo? = FusionHttpTools.loadTopic(CtSdk.getConfig().appKey)
 
                 val topicIcon = if (ti != null && ti.cover.isNotEmpty()) {
                     // Cache files are named by the URL's hashCode, so the same URL always maps to
                     // the same file name in cacheDir.
-                    val iconFile = File(CtSdk.appContext.cacheDir, ti.icon.hashCode().toString())
-                    val coverFile = File(CtSdk.appContext.cacheDir, ti.cover.hashCode().toString())
+                    val iconFile = File(CtSdk.getAppContext().cacheDir, ti.icon.hashCode().toString())
+                    val coverFile = File(CtSdk.getAppContext().cacheDir, ti.cover.hashCode().toString())
 
                     val task = async { FusionHttpTools.downloadImg(ti.icon, iconFile) }
                     async { FusionHttpTools.downloadImg(ti.cover, coverFile) }
@@ -224,10 +222,10 @@ object FusionAgent {
             json.put("nickName", profile.nickName)
             json.put("avatar", profile.avatar)
             json.put("phoneNumber", profile.phoneNumber)
-            json.put("cid", CtSdk.config.channel)
-            json.put("appkey", CtSdk.config.appKey)
+            json.put("cid", CtSdk.getConfig().channel)
+            json.put("appkey", CtSdk.getConfig().appKey)
 
-            encodeBase64(json.toString())
+            json.toString().encodeBase64()
         } catch (e: Throwable) {
             null
         }

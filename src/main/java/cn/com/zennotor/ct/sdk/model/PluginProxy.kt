@@ -43,7 +43,7 @@ class PluginProxy(private val srcPlugin: SAPropertyPlugin) : SAPropertyPlugin() 
                 val api = SensorsDataAPI.sharedInstance()
                 val saContextManager = api.saContextManager
                 val pluginManager = saContextManager.pluginManager
-                val fieldIns = CtUtils.getFieldIns(pluginManager, "mPluginMap")
+                val fieldIns = with(CtUtils) { pluginManager.getFieldIns("mPluginMap") }
                 val orgMap = fieldIns as Map<String, SAPropertyPlugin>
                 val needResort = LinkedHashMap<String, SAPropertyPlugin>()
                 // Entries are collected first and changed after the loop, because unregistering

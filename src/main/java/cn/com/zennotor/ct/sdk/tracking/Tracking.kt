@@ -17,6 +17,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPIEmptyImplementation
 import com.sensorsdata.analytics.android.sdk.SensorsDataDynamicSuperProperties
 import com.sensorsdata.analytics.android.sdk.SensorsDataTrackEventCallBack
+import com.sensorsdata.analytics.android.sdk.setInstantEvents
 import com.sensorsdata.analytics.android.sdk.data.persistent.PersistentLoader
 import com.sensorsdata.analytics.android.sdk.exceptions.SensorsDataExceptionHandler
 import com.sensorsdata.analytics.android.sdk.monitor.SensorsDataLifecycleMonitorManager
@@ -71,7 +72,7 @@ object Tracking {
     }
 
     internal val gid: String by lazy { SensorsDataAPI.sharedInstance().anonymousId }
-    private val isMainPro: Boolean by lazy { CtUtils.isMainPro(CtSdk.appContext) }
+    private val isMainPro: Boolean by lazy { CtUtils.isMainPro(CtSdk.getAppContext()) }
 
     /**
      * Requires SensorsDataAPI to be started first; otherwise it throws. Returns true on success,
@@ -140,7 +141,7 @@ object Tracking {
         }
         cs.saContextManager.pluginManager.registerPropertyPlugin(plugin)
         val configOptions = SensorsDataAPI.getConfigOptions()
-        cs.enableLog(CtSdk.isDebugMode)
+        cs.enableLog(CtSdk.isDebugMode())
         // Page-leave callbacks are added only when the config does not already track page leave,
         // to avoid registering them twice.
         if (!configOptions.isTrackPageLeave) {

@@ -9,5 +9,5 @@ interface IFeedType {
     /**
      * 按指定类型取出item数据
      */
-    fun <T> getItemData(clz: Class<T>): T? = getItemTypeData2(this, clz)
+    fun <T> getItemData(clz: Class<T>): T? = getItemTypeData2(clz)
 }

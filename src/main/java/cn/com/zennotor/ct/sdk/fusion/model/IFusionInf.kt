@@ -20,7 +20,6 @@ interface IFusionInf {
     /**
      * UI层弹toast接口
      */
-    @JvmDefault
     fun onToast(msg: String?) {
 
     }
@@ -41,7 +40,6 @@ interface IFusionInf {
     /**
      * 打开url
      */
-    @JvmDefault
     fun onOpenUrl(ac: Activity, title: String?, url: String) {
 
     }
@@ -49,7 +47,6 @@ interface IFusionInf {
     /**
      * 用于客户端处理url分发
      */
-    @JvmDefault
     fun onAppDispatchUrl(): String? {
         // Null by default, so a host that does not override this supplies no dispatch value.
         return null

@@ -19,7 +19,7 @@ interface ISdkFeedLoader {
      * state:0:数据加载成功回调 - increase参加将有新增的数据
      * state:-1:刷新前回调 state:-2:加载更多前回调 - increase为null
      */
-    fun setLoadFeedListener(iFeedState: IFeedState)
+    fun setLoadFeedListener(iFeedState: IFeedState?)
     fun clickFeedItem(feedItem: IFeedType)
     fun attachRv(recyclerView: RecyclerView)
     fun detachRv(recyclerView: RecyclerView)

@@ -19,6 +19,9 @@ import org.json.JSONStringer
 
 internal object FusionHttpTools {
 
+    /** The API base; the system property "ctsdk.baseUrl" points it elsewhere (e.g. a local stand-in). */
+    private fun baseUrl() = System.getProperty("ctsdk.baseUrl") ?: "aHR0cHM6Ly96dXVsLmd4cmIuY29tLmNuLw==".decodeBase64()
+
     /**
      * Created lazily once and then reused as the multipart boundary for every form-data request in
      * this process.
@@ -104,21 +107,15 @@ internal object FusionHttpTools {
     /****************************************************
      *  注意： 此处会阻塞发起网络请求，必须在 Dispatchers.IO 线程运行
      ****************************************************/
-    internal suspend fun loadFeeds(feedType: String, data: Map<String, Any>): List<IFeedType?> {
+    internal suspend fun loadFeeds(feedType: String, data: Map<String, Any>): List<IFeedType> {
         // Only these three feed types are accepted. The first two send form-data and the third
         // sends JSON. Any other name throws IllegalArgumentException.
         return when (feedType) {
             "市县精选" -> loadFeedsInner(1,
-                decodeBase64("aHR0cHM6Ly96dXVsLmd4cmIuY29tLmNuLw==") + decodeBase64(
-                    "YXBpLW9wZXJhdGUvdGhpcmRMZXZlbFBlbmV0cmF0aW9uL1N4angvaW5kZXg="
-                ), data)
+                baseUrl() + "YXBpLW9wZXJhdGUvdGhpcmRMZXZlbFBlbmV0cmF0aW9uL1N4angvaW5kZXg=".decodeBase64(), data)
             "智荐广西" -> loadFeedsInner(1,
-                decodeBase64("aHR0cHM6Ly96dXVsLmd4cmIuY29tLmNuLw==") + decodeBase64(
-                    "YXBpLW9wZXJhdGUvemhpamlhbmd4L3poaWppYW4vaW5kZXg="
-                ), data)
-            "联动专题" -> loadFeedsInner(0, decodeBase64("aHR0cHM6Ly96dXVsLmd4cmIuY29tLmNuLw==") + decodeBase64(
-                "YXBpLXRjbXMvam9pbnQtc3ViamVjdC9nZXRNYW5zY3JpcHRMaXN0"
-            ), data)
+                baseUrl() + "YXBpLW9wZXJhdGUvemhpamlhbmd4L3poaWppYW4vaW5kZXg=".decodeBase64(), data)
+            "联动专题" -> loadFeedsInner(0, baseUrl() + "YXBpLXRjbXMvam9pbnQtc3ViamVjdC9nZXRNYW5zY3JpcHRMaXN0".decodeBase64(), data)
             else -> throw IllegalArgumentException("feedType is not valid")
         }
     }
@@ -128,7 +125,7 @@ internal object FusionHttpTools {
         requestType: Int,
         url: String,
         data: Map<String, Any>,
-    ): List<IFeedType?> {
+    ): List<IFeedType> {
         // The request runs synchronously inside the suspend block, so the calling thread is held
         // for the whole HTTP exchange, up to the 5000 ms connect and read timeouts.
         return suspendCancellableCoroutine {
@@ -164,15 +161,13 @@ internal object FusionHttpTools {
 
     //加载专题页信息
     internal fun loadTopic(appKey: String): TopicInfo? {
-        val url = decodeBase64("aHR0cHM6Ly96dXVsLmd4cmIuY29tLmNuLw==") + decodeBase64(
-            "YXBpLXRjbXMvam9pbnQtc3ViamVjdC9nZXRTdWJqZWN0RGV0YWls"
-        )
+        val url = baseUrl() + "YXBpLXRjbXMvam9pbnQtc3ViamVjdC9nZXRTdWJqZWN0RGV0YWls".decodeBase64()
         val params = mapOf("appkey" to appKey)
         val conn = getJsonConnection(url)
         // Any failure, including a non-200 status or unparsable JSON, is logged and returns null
         // instead of being thrown.
         return try {
-            httpRequest(0, conn, params).parseJsonForTopic()
+            parseJsonForTopic(httpRequest(0, conn, params))
                 ?.also { CtSdk.logForCt("topicInfo：$it") }
         } catch (e: Throwable) {
             CtSdk.logForCt(e.message.toString())

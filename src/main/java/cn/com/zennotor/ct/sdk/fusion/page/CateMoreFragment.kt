@@ -52,9 +52,9 @@ class CateMoreFragment:BottomSheetDialogFragment(),IConfig {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         dialog.apply {
-            immersiveStatusBar(this)
-            immersiveNavigationBar(this)
-            setLightStatusBar(this,true)
+            immersiveStatusBar()
+            immersiveNavigationBar()
+            setLightStatusBar(true)
         }
         return dialog
     }

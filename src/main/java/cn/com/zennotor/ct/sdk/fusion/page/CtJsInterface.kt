@@ -15,7 +15,7 @@ class CtJsInterface(private val activity: CtWebBaseActivity,
 
     @JavascriptInterface
     fun statusBarHeight() :Int{
-        return activity.h
+        return activity.getH()
     }
 
     @JavascriptInterface
@@ -50,7 +50,7 @@ class CtJsInterface(private val activity: CtWebBaseActivity,
     }
 
     @JavascriptInterface
-    fun getUserInfo():String{
+    fun getUserInfo():String?{
         return FusionAgent.userProfile()
     }
 

@@ -35,7 +35,7 @@ import cn.com.zennotor.ct.sdk.helper.DisplayHelper
 import cn.com.zennotor.ct.sdk.helper.StatusBarHelper
 import cn.com.zennotor.ct.sdk.helper.WindowInsetHelper
 import cn.com.zennotor.ct.sdk.helper.getCustomAttr
-import cn.com.zennotor.ct.sdk.helper.getStatusBarsHeight
+import cn.com.zennotor.ct.sdk.helper.statusBarsHeight
 import cn.com.zennotor.ct.sdk.widget.ExpandTextView
 import cn.com.zennotor.ct.sdk.widget.pullRefreshLayout.PullRefreshLayout
 
@@ -156,7 +156,7 @@ class CtTopicActivity: CtBaseActivity() {
         back.setImageDrawable(backDrawable?:ContextCompat.getDrawable(this,R.drawable.ct_topic_back))
         // 设置图标颜色
         ViewCompat.getWindowInsetsController(window.decorView)?.also {
-            it.isAppearanceLightNavigationBars = getCustomAttr(this,theme,R.attr.ct_navigationAppearance)
+            it.isAppearanceLightNavigationBars = getCustomAttr(theme,R.attr.ct_navigationAppearance)
         }
         WindowInsetHelper.stopDispatchWindowInsets(collapsingLayout)
         WindowInsetHelper.handleWindowInsets(toolV,WindowInsetsCompat.Type.statusBars(),true,true)
@@ -280,7 +280,7 @@ class CtTopicActivity: CtBaseActivity() {
     private val loadListener = object : ISdkFeedLoader.IFeedState {
         override fun onLoadResult(
             state: Int,
-            increase: MutableList<out IFeedType>
+            increase: List<IFeedType?>
         ) {
             // Only a positive state while the list has been pulled (offset not zero) ends a
             // pull-to-refresh; results from plain loads or paging leave the refresh indicator
@@ -322,19 +322,19 @@ class CtTopicActivity: CtBaseActivity() {
         if (hasFocus){
             // Status bar insets are reliable once the window has focus; the toolbar is padded down
             // by that height each time focus returns.
-            toolV.setPadding(0,getStatusBarsHeight(this),0,0)
+            toolV.setPadding(0,statusBarsHeight,0,0)
         }
     }
 
     private fun pageStart(){
         FusionAgent.ctFusionInfo?.also {
-            TrackSelf.insertEvent("PageStart",toTrackPageJson(it.topicInfo))
+            TrackSelf.insertEvent("PageStart",it.topicInfo.toTrackPageJson())
         }
     }
 
     private fun pageEnd(){
         FusionAgent.ctFusionInfo?.also {
-            TrackSelf.insertEvent("PageEnd",toTrackPageJson(it.topicInfo))
+            TrackSelf.insertEvent("PageEnd",it.topicInfo.toTrackPageJson())
         }
     }
 

@@ -28,11 +28,11 @@ import java.net.URLEncoder
 class CtWebActivity : CtWebBaseActivity() {
     private var customFontId = -1
     private var customFontPath: String? = null
-    override fun getUrl(): String? {
+    override val url: String? get() {
         return intent?.getStringExtra("url")
     }
 
-    override fun getPageTitle(): String?{
+    override val pageTitle: String? get() {
         return intent?.getStringExtra("title")
     }
 
@@ -40,7 +40,7 @@ class CtWebActivity : CtWebBaseActivity() {
         return intent?.getBooleanExtra("inner", false)?:false
     }
 
-    override fun getFontInputStream(): InputStream? {
+    override val fontInputStream: InputStream? get() {
         var stream: InputStream? = null
         return try{
             if(hasCustomFont()){
@@ -180,7 +180,7 @@ class CtWebActivity : CtWebBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setHandle(CtJsInterface(this, webViewX))
+        handle = CtJsInterface(this, webViewX)
         webViewX.addJavascriptInterface(handle!!, "ctsdkHost")
         feedType = intent.getStringExtra("feedType")
         sortName = intent.getStringExtra("sortName")
@@ -191,8 +191,8 @@ class CtWebActivity : CtWebBaseActivity() {
         }
         if (feedType != null && info != null) {
             pageStart()
-            TrackSelf.insertEvent("readCount", toTrackClickJson(info!!, sortName))
-            TrackSelf.insertReadArticleEvent(feedType!!, toTrackReadArticle(info!!, sortName))
+            TrackSelf.insertEvent("readCount", info!!.toTrackClickJson(sortName))
+            TrackSelf.insertReadArticleEvent(feedType!!, info!!.toTrackReadArticle(sortName))
         }
         if(url == null){
             finish()
@@ -280,13 +280,13 @@ function clock()
 
     private fun pageStart() {
         if (feedType != null && info != null) {
-            TrackSelf.insertPageEvent(feedType!!, "PageStart", toTrackPageJson(info!!, sortName))
+            TrackSelf.insertPageEvent(feedType!!, "PageStart", info!!.toTrackPageJson(sortName))
         }
     }
 
     private fun pageEnd() {
         if (feedType != null && info != null) {
-            TrackSelf.insertPageEvent(feedType!!, "PageEnd", toTrackPageJson(info!!, sortName))
+            TrackSelf.insertPageEvent(feedType!!, "PageEnd", info!!.toTrackPageJson(sortName))
         }
     }
 

@@ -72,7 +72,7 @@ abstract class CtWebBaseActivity : CtBaseActivity() {
 
     abstract val url: String?
     abstract val pageTitle: String?
-    abstract val fontInputStream: InputStream
+    abstract val fontInputStream: InputStream?
     abstract fun isInnerPage(): Boolean
     abstract fun pageElementChang()
     abstract fun hasCustomFont(): Boolean
