@@ -35,10 +35,8 @@ object EventChecker {
         val ctime = (System.currentTimeMillis() / 1000).toString()
 
         val os = properties.optString("\$os", "Android")
-        // The brand field defaults to the device model and the model field to the device brand, so
-        // a missing value swaps them in finalBrand.
-        val manufacturer = properties.optString("\$brand", DeviceUtils.getModel()) //brand和model组合
-        val bundId = properties.optString("\$model", DeviceUtils.getBrand())
+        val manufacturer = properties.optString("\$brand", DeviceUtils.getBrand()) //brand和model组合
+        val bundId = properties.optString("\$model", DeviceUtils.getModel())
         // For example, brand "Xiaomi" and model "M2012" give "Xiaomi-M2012".
         val finalBrand = "$manufacturer-$bundId"
 

@@ -203,7 +203,7 @@ class CtWebActivity : CtWebBaseActivity() {
 
     override fun inject() {
         super.inject()
-        if (info != null && info!!.url != null) {
+        if (info != null && info!!.url.isNotEmpty()) {
             injectSecondWebView()
         }
     }
