@@ -34,7 +34,8 @@ class CtExampleStart {
     fun run() {
         sameProcess()
         val server = CtServer.shared
-        val host = Robolectric.buildActivity(CtExampleActivity::class.java).setup().get()
+        val hostPage = Robolectric.buildActivity(CtExampleActivity::class.java).setup()
+        val host = hostPage.get()
         waitFor { host.lists.all { it.adapter!!.itemCount > 2 } && FloatWindLoader.getPopupWin()?.isShowing == true }
         host.lists.forEachIndexed { i, rv -> say("feed ${listOf("市县精选", "智荐广西")[i]}: ${host.loaders[i].getFeedsCount()} items, showing ${titles(rv)}") }
         say("float window showing: ${FloatWindLoader.getPopupWin()!!.isShowing}")
@@ -42,13 +43,15 @@ class CtExampleStart {
         say("grey mode: ${Fusion.sadMode}")
 
         val article = click(host.lists[0], 0)
-        val web = Robolectric.buildActivity(CtWebActivity::class.java, article).setup().get()
+        val webPage = Robolectric.buildActivity(CtWebActivity::class.java, article).setup()
+        val web = webPage.get()
         val loaded = shadowOf(web.findViewById<ViewGroup>(R.id.container1).getChildAt(0) as WebView).lastLoadedUrl
         say("feed item opens ${article.component!!.shortClassName}: ${article.getStringExtra("title")}, its page loads the article URL: ${loaded == article.getStringExtra("url")}")
 
         val topic = click(host.lists[1], 1)
         say("topic item opens ${topic.component!!.shortClassName}")
-        val page = Robolectric.buildActivity(CtTopicActivity::class.java, topic).setup().get()
+        val topicPage = Robolectric.buildActivity(CtTopicActivity::class.java, topic).setup()
+        val page = topicPage.get()
         val tabs = page.findViewById<LinearLayout>(R.id.cateV)
         say("topic columns: ${(0 until tabs.childCount).map { (tabs.getChildAt(it) as TextView).text }}")
         val list = page.findViewById<RecyclerView>(R.id.list)
@@ -61,6 +64,7 @@ class CtExampleStart {
 
         waitFor { server.events.any { it.second.optString("event") == "readArticle" } }
         say("analytics events received: ${server.events.map { it.second.optString("event") }}")
+        listOf(topicPage, webPage, hostPage).forEach { it.pause().stop().destroy() }
     }
 
     private fun titles(rv: RecyclerView) = (0 until rv.childCount).mapNotNull { rv.getChildAt(it).findViewById<TextView>(R.id.title)?.text }

@@ -116,7 +116,7 @@ class CtTopicActivity: CtBaseActivity() {
         // Pull-to-refresh starts disabled; the app bar listener enables it only while the header
         // is fully expanded.
         pullLayout.isEnabled = false
-        pullLayout.dragRate = 0.4f
+        pullLayout.setDragRate(0.4f)
         pullLayout.setOnPullListener(object : PullRefreshLayout.OnPullListener {
             override fun onMoveTarget(offset: Int) {
                 targetViewOffset = offset
