@@ -341,6 +341,7 @@ public class NewsServer {
         routes.put(php + "live&act=livedetail", r -> liveData(r, r.s("live_id"), r.i("page", 1)));
         routes.put(php + "live&act=checkNew", r -> String.valueOf(lastLiveId(r.s("live_id"))));
         routes.put(php + "live&act=comment", r -> oldComments(r, "live", r.s("live_id"), c -> ""));
+        routes.put(php + "live&act=addcomment", this::liveComment);
         routes.put(php + "news&act=showlist", r -> {
             List<JSONObject> ns = sorted(filter(news, n -> r.s("columnid").equals(n.getString("column"))));
             JSONObject o = obj("data", map(page(ns, r.i("page", 1), PAGE), n -> newsItem(r, n).fluentPut("cover", img(r, "news" + n.getString("docid")))
@@ -384,6 +385,7 @@ public class NewsServer {
             return obj("data", map(page(cs, r.i("page", 1), PAGE), c -> obj("id", c.getIntValue("id"), "face", face(r, c.getIntValue("uid")), "dp_content", c.getString("message"),
                     "user_name", nick(c), "uid", c.getIntValue("uid"), "dp_time", c.getString("time"))));
         });
+        routes.put("/api/comment/add", this::liveComment);
         routes.put("/api/html/index", r -> mediaPage(r.s("uid")));
         // F: forum
         routes.put("/forumapp/index.php?mod=forum", r -> obj("data", map(page(list(d.getJSONArray("forums")), r.i("page", 1), PAGE), f -> obj("fid", f.getString("fid"),
@@ -733,10 +735,16 @@ public class NewsServer {
         return obj("status", "0", "message", "爆料提交成功");
     }
 
+    private Object liveComment(Req r) {
+        if (user(r) == null) return result(0, "请先登录");
+        if (find(lives, "id", r.s("live_id")) == null) return result(2, "直播不存在");
+        return addComment(r, "live", r.s("live_id"), r.s("content"), false) == null ? result(2, "评论内容不能为空") : result(1, "评论成功");
+    }
+
     private JSONObject question(Req r, JSONObject q, boolean detail) {
         int qid = q.getIntValue("qid");
         JSONObject o = obj("qid", qid, "catid", q.getIntValue("catid"), "title", q.getString("title"), "uid", q.getIntValue("uid"), "username", nick(q.getIntValue("uid")),
-                "face", face(r, q.getIntValue("uid")), "ip", "127.0.0.1", "updatetime", q.getString("time"), "views", q.getIntValue("views"),
+                "face", face(r, q.getIntValue("uid")), "ip", "127.0.0.1", "updatetime", String.valueOf(epoch(q.getString("time"))), "views", q.getIntValue("views"),
                 "answers", count(answers, a -> a.getIntValue("qid") == qid), "sound", str(q, "sound"),
                 "imgs", q.getJSONArray("imgs").stream().map(x -> x.toString().startsWith("http") ? x.toString() : img(r, x.toString())).toArray());
         if (detail) o.put("content", q.getString("content"));

@@ -234,7 +234,7 @@ public class BaoliaoDetailActivity extends BaseActivity implements
 			String result = HttpUtil
 					.getByHttpClient(
 							BaoliaoDetailActivity.this,
-							"http://api.news.example/baoliao/show.aspx&id="
+							"http://api.news.example/baoliao/show.aspx?id="
 									+ baoliaoID);
 			getBaoliaoDetailResult(result);
 		} catch (Exception e) {

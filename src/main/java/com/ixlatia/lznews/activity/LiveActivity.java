@@ -39,6 +39,8 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 @EActivity(R.layout.activity_live)
 public class LiveActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
@@ -231,7 +233,15 @@ public class LiveActivity extends BaseActivity implements ViewPager.OnPageChange
 	void onComment(String text,String live_id) {
 		String result = null;
 		try {
+			NameValuePair content = new BasicNameValuePair("content", text);
+			NameValuePair token = new BasicNameValuePair("token", App.instance().getToken());
 			if ("2".equals(source_type)) {
+				result = HttpUtil.postByHttpClient(this,
+						"https://live.newsapp.example/api/comment/add/live_id/" + live_id, content, token);
+			} else {
+				result = HttpUtil.postByHttpClient(this,
+						"https://yun.vendor.example/api.php?ctl=live&act=addcomment&platform=1&appid=YOUR_APP_ID",
+						new BasicNameValuePair("live_id", live_id), content, token);
 			}
 			onCommentResult(result);
 		} catch (Exception e) {

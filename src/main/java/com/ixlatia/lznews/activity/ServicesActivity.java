@@ -1,6 +1,8 @@
 package com.ixlatia.lznews.activity;
 
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -24,7 +26,6 @@ import org.androidannotations.annotations.AfterInject;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EActivity;
-import org.androidannotations.annotations.ItemClick;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
@@ -78,6 +79,14 @@ public class ServicesActivity extends BaseActivity implements
         mTitle.setText("服务");
         mGridView.setOnRefreshListener(this);
         mGridView.setOnLastItemVisibleListener(this);
+        // The pull-to-refresh grid is a LinearLayout around the GridView, so the item click is set
+        // on it here rather than by id.
+        mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ServicesActivity.this.onItemClick(position);
+            }
+        });
         // A restored adapter is reattached without a new request.
         if (mAdapter != null) {
             mGridView.setAdapter(mAdapter);
@@ -182,7 +191,6 @@ public class ServicesActivity extends BaseActivity implements
         mState = STATE_NONE;
     }
 
-    @ItemClick(R.id.service_grid)
     protected void onItemClick(int position) {
         // Unlike SelectSectionActivity, the position is used without an offset.
         ServiceItem mServiceItem = (ServiceItem) mAdapter.getItem(position);

@@ -39,4 +39,20 @@ public class AnswerModle extends BaseModle {
 	public void setUsername(String username) {
 		this.username = username;
 	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getDatetime() {
+		return datetime;
+	}
+
+	public String getFace() {
+		return face;
+	}
+
+	public String getUsername() {
+		return username;
+	}
 }

@@ -19,4 +19,16 @@ public class ThreadType extends BaseModle {
 	public void setName(String name) {
 		this.name = name;
 	}
+
+	public String getArgs() {
+		return args;
+	}
+
+	public String getFid() {
+		return fid;
+	}
+
+	public String getName() {
+		return name;
+	}
 }
