@@ -1,0 +1,83 @@
+package com.ixlatia.lznews.activity;
+
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.ixlatia.lznews.App;
+import com.ixlatia.lznews.http.HttpUtil;
+import com.ixlatia.lznews.http.json.UserJson;
+
+import java.util.function.BooleanSupplier;
+
+import newsserver.NewsServer;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The stand-in server for the ask, forum, tips, live, services and e-paper screens, and waiting on them. */
+final class CommunityScreens {
+    static NewsServer server;
+
+    static void startServer() {
+        server = NewsServer.start();
+        System.setProperty(HttpUtil.SERVER_PROPERTY, server.baseUrl());
+    }
+
+    static void stopServer() {
+        System.clearProperty(HttpUtil.SERVER_PROPERTY);
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (background requests run on their own threads). */
+    static void await(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Logs the demo user in as the login screen does: the server's cookie and the kept login. */
+    static void login(Context context) throws Exception {
+        String result = HttpUtil.postByHttpClient(context,
+                "https://news.example/api.php?ctl=lzuser&act=dologin&platform=1&appid=128",
+                new BasicNameValuePair("username", "13800000001"), new BasicNameValuePair("password", "123456"));
+        App.instance().saveLoginInfo(UserJson.instance(context).readJsonUserModles(result));
+    }
+
+    /** Whether a row of the adapter shows the text. */
+    static boolean shows(ListAdapter adapter, ViewGroup parent, String text) {
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (contains(adapter.getView(i, null, parent), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static boolean contains(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
