@@ -1,5 +1,6 @@
 package com.ixlatia.lznews.utils;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
@@ -35,5 +36,11 @@ public class X5UIHelper {
 		intent.setClassName(context, "com.ixlatia.lznews.activity.BrowserActivity_");
 		intent.putExtra("url", url);
 		context.startActivity(intent);
+	}
+
+	/** Takes the push notices off the status bar once the messages have been read. */
+	public static void clearNotice(Context context) {
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		manager.cancelAll();
 	}
 }
