@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ixlatia.lznews.App;
 import com.ixlatia.lznews.http.HttpUtil;
+import com.ixlatia.lznews.http.json.LeftConfigJson;
 import com.ixlatia.lznews.http.json.UserJson;
 
 import java.util.function.BooleanSupplier;
@@ -55,6 +56,12 @@ final class CommunityScreens {
                 "https://news.example/api.php?ctl=lzuser&act=dologin&platform=1&appid=128",
                 new BasicNameValuePair("username", "13800000001"), new BasicNameValuePair("password", "123456"));
         App.instance().saveLoginInfo(UserJson.instance(context).readJsonUserModles(result));
+    }
+
+    /** The left-menu configuration (the forum host) as the app keeps it in App.leftConfig. */
+    static void loadLeftConfig(Context context) throws Exception {
+        App.leftConfig = LeftConfigJson.instance(context).readJsonLeftConfigModles(HttpUtil.getByHttpClient(context,
+                "https://news.example/api.php?ctl=index&act=leftconfig&platform=1&appid=128"));
     }
 
     /** Whether a row of the adapter shows the text. */

@@ -1,0 +1,74 @@
+package com.ixlatia.lznews.activity;
+
+import static com.ixlatia.lznews.activity.CommunityScreens.await;
+import static com.ixlatia.lznews.activity.CommunityScreens.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixlatia.lznews.R;
+import com.ixlatia.lznews.http.HttpUtil;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The forum: sections, a section's threads, a thread with its replies, posting. */
+@RunWith(RobolectricTestRunner.class)
+public class ForumScreensTest {
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() {
+        CommunityScreens.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        CommunityScreens.stopServer();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        CommunityScreens.loadLeftConfig(app);
+    }
+
+    @Test
+    public void pickingASectionAndPostingAThreadListsItOnTheNextRead() throws Exception {
+        CommunityScreens.login(app);
+        Intent intent = new Intent(app, PostThreadActivity_.class).putExtra("fid", (String) null);
+        PostThreadActivity post = Robolectric.buildActivity(PostThreadActivity_.class, intent).setup().get();
+
+        post.findViewById(R.id.rl_category).performClick();
+        Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
+        SelectSectionActivity select = Robolectric.buildActivity(SelectSectionActivity_.class, pick).setup().get();
+        ListView sections = ((PullToRefreshListView) select.findViewById(R.id.listview)).getRefreshableView();
+        await("the sections", () -> shows(sections.getAdapter(), sections, "美食天地"));
+        sections.performItemClick(null, 2, 2);
+        assertEquals(1001, shadowOf(select).getResultCode());
+        shadowOf(post).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals("美食天地", ((TextView) post.findViewById(R.id.tv_category)).getText().toString());
+
+        ((EditText) post.findViewById(R.id.et_title)).setText("夜市新开张");
+        ((EditText) post.findViewById(R.id.et_content)).setText("江边夜市今晚开张。");
+        post.findViewById(R.id.btn_submit).performClick();
+        await("the post result", () -> app.getString(R.string.msg_submit_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        String list = HttpUtil.getByHttpClient(app, "https://bbs.example/forumapp/index.php?mod=thread&fid=2&orderby=dateline&page=1");
+        assertTrue(list, list.contains("夜市新开张"));
+    }
+}
