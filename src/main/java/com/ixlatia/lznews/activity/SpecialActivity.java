@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,7 +32,6 @@ import org.androidannotations.annotations.AfterInject;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EActivity;
-import org.androidannotations.annotations.ItemClick;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
@@ -95,6 +95,12 @@ public class SpecialActivity extends BaseActivity implements
 		mTitle.setText(newsModle.getTitle());
 		mListView.setOnRefreshListener(this);
 		mListView.setOnLastItemVisibleListener(this);
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				SpecialActivity.this.onItemClick(position);
+			}
+		});
 
 		specialTopView = LayoutInflater.from(this).inflate(
 				R.layout.layout_special_top, null);
@@ -266,7 +272,6 @@ public class SpecialActivity extends BaseActivity implements
 		}
 	}
 
-	@ItemClick(R.id.listview)
 	protected void onItemClick(int position) {
 		// The list header shifts adapter positions, so the header count is subtracted. Clicks on
 		// the header or on a footer row past the data are ignored.

@@ -53,6 +53,10 @@ public class Comment extends BaseModle {
 		this.newsImg = newsImg;
 	}
 
+	public String getFace() {
+		return face;
+	}
+
 	public void setFace(String face) {
 		this.face = face;
 	}
@@ -63,6 +67,10 @@ public class Comment extends BaseModle {
 
 	public void setContent(String content) {
 		this.content = content;
+	}
+
+	public String getAuthor() {
+		return author;
 	}
 
 	public void setAuthor(String author) {
