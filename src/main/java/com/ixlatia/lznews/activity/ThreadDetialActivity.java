@@ -422,6 +422,8 @@ public class ThreadDetialActivity extends BaseActivity {
         if (res.OK()) {
             showShortToast(getString(R.string.comment_success));
             //刷新评论列表
+            mCurrentPage = 1;
+            mState = STATE_REFRESH;
             sendRequestCommentData(true);
         } else {
             showShortToast(res.getErrorMessage());

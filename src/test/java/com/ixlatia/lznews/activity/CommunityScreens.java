@@ -2,13 +2,18 @@ package com.ixlatia.lznews.activity;
 
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixlatia.lznews.App;
+import com.ixlatia.lznews.R;
 import com.ixlatia.lznews.http.HttpUtil;
 import com.ixlatia.lznews.http.json.LeftConfigJson;
 import com.ixlatia.lznews.http.json.UserJson;
@@ -64,6 +69,17 @@ final class CommunityScreens {
                 "https://news.example/api.php?ctl=index&act=leftconfig&platform=1&appid=128"));
     }
 
+    /** Types the text into the emoji input of the screen and sends it. */
+    static void send(Activity activity, String text) {
+        ((EditText) activity.findViewById(R.id.et_input)).setText(text);
+        activity.findViewById(R.id.btn_send).performClick();
+    }
+
+    /** The list of a pull-to-refresh view. */
+    static ListView list(View root) {
+        return ((PullToRefreshListView) root.findViewById(R.id.listview)).getRefreshableView();
+    }
+
     /** Whether a row of the adapter shows the text. */
     static boolean shows(ListAdapter adapter, ViewGroup parent, String text) {
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
@@ -72,6 +88,17 @@ final class CommunityScreens {
             }
         }
         return false;
+    }
+
+    /** Taps the row that shows the text. */
+    static void tap(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (contains(list.getAdapter().getView(i, null, list), text)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        fail("no row shows " + text);
     }
 
     static boolean contains(View view, String text) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixlatia.lznews.R;
+import com.ixlatia.lznews.bean.ForumModle;
 import com.ixlatia.lznews.http.HttpUtil;
 
 import org.junit.AfterClass;
@@ -48,6 +49,29 @@ public class ForumScreensTest {
     }
 
     @Test
+    public void aSectionsThreadsOpenWithRepliesAndAReplyIsListed() throws Exception {
+        ForumModle forum = new ForumModle();
+        forum.setFid("2");
+        forum.setName("美食天地");
+        Intent intent = new Intent(app, ThreadsActivity_.class).putExtra("forumModle", forum).putExtra("fid", "2");
+        ThreadsActivity threads = Robolectric.buildActivity(ThreadsActivity_.class, intent).setup().get();
+        ListView list = CommunityScreens.list(threads.getWindow().getDecorView());
+        await("the threads", () -> shows(list.getAdapter(), list, "螺蛳粉哪家好吃"));
+
+        CommunityScreens.tap(list, "螺蛳粉哪家好吃");
+        Intent open = shadowOf(threads).getNextStartedActivity();
+        ThreadDetialActivity detail = Robolectric.buildActivity(ThreadDetialActivity_.class, open).setup().get();
+        TextView author = (TextView) detail.findViewById(R.id.tv_name);
+        await("the thread", () -> "江边人".equals(author.getText().toString()));
+        ListView replies = (ListView) detail.findViewById(R.id.listview);
+        await("the replies", () -> shows(replies.getAdapter(), replies, "老街那家不错。"));
+
+        CommunityScreens.login(app);
+        CommunityScreens.send(detail, "河边那家也好吃。");
+        await("the new reply", () -> shows(replies.getAdapter(), replies, "河边那家也好吃。"));
+    }
+
+    @Test
     public void pickingASectionAndPostingAThreadListsItOnTheNextRead() throws Exception {
         CommunityScreens.login(app);
         Intent intent = new Intent(app, PostThreadActivity_.class).putExtra("fid", (String) null);
@@ -58,7 +82,7 @@ public class ForumScreensTest {
         SelectSectionActivity select = Robolectric.buildActivity(SelectSectionActivity_.class, pick).setup().get();
         ListView sections = ((PullToRefreshListView) select.findViewById(R.id.listview)).getRefreshableView();
         await("the sections", () -> shows(sections.getAdapter(), sections, "美食天地"));
-        sections.performItemClick(null, 2, 2);
+        CommunityScreens.tap(sections, "美食天地");
         assertEquals(1001, shadowOf(select).getResultCode());
         shadowOf(post).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertEquals("美食天地", ((TextView) post.findViewById(R.id.tv_category)).getText().toString());

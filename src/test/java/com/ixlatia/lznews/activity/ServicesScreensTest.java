@@ -6,11 +6,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixlatia.lznews.R;
+import com.ixlatia.lznews.bean.BaoliaoModle;
+import com.ixlatia.lznews.bean.LzBaoliaoModle;
+import com.ixlatia.lznews.bean.ServiceItem;
+import com.ixlatia.lznews.http.HttpUtil;
+import com.ixlatia.lznews.http.json.BaoliaoJson;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The services grid, the VR list and the pages SimpleBackActivity hosts. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +46,46 @@ public class ServicesScreensTest {
     }
 
     @Test
+    public void servicesGridShowsTheServicesAndOpensTheVrList() {
+        ServicesActivity services = Robolectric.buildActivity(ServicesActivity_.class).setup().get();
+        GridView grid = ((PullToRefreshGridView) services.findViewById(R.id.service_grid)).getRefreshableView();
+        await("the services", () -> shows(grid.getAdapter(), grid, "公交查询"));
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((ServiceItem) grid.getAdapter().getItem(i)).getId().equals("86")) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+        Intent vr = shadowOf(services).getNextStartedActivity();
+        assertEquals(VrTabActivity_.class.getName(), vr.getComponent().getClassName());
+        assertEquals("645", vr.getStringExtra("catid"));
+    }
+
+    @Test
+    public void aTipIsSentFromTheFormAndOpensWithItsComments() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CommunityScreens.login(app);
+        Intent page = new Intent(app, SimpleBackActivity_.class).putExtra("BUNDLE_KEY_PAGE", 2);
+        SimpleBackActivity form = Robolectric.buildActivity(SimpleBackActivity_.class, page).setup().get();
+        ((EditText) form.findViewById(R.id.et_title)).setText("路面积水");
+        ((EditText) form.findViewById(R.id.et_content)).setText("桥下路面积水严重。");
+        form.findViewById(R.id.submit).performClick();
+        await("the answer", () -> "爆料提交成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        LzBaoliaoModle tips = BaoliaoJson.instance(app).readJsonLzBaoliaoListModles(HttpUtil.getByHttpClient(app,
+                "http://api.news.example/api/appuser.ashx?api=getbaoliao"));
+        BaoliaoModle tip = tips.getBaoliaoModles().get(0);
+        assertEquals("路面积水", tip.getTitle());
+
+        Intent intent = new Intent(app, BaoliaoDetailActivity_.class).putExtra("baoliaoModle", tip);
+        BaoliaoDetailActivity detail = Robolectric.buildActivity(BaoliaoDetailActivity_.class, intent).setup().get();
+        TextView title = (TextView) detail.findViewById(R.id.new_title);
+        await("the tip", () -> "路面积水".equals(title.getText().toString()));
+        CommunityScreens.send(detail, "已通知养护部门。");
+        ListView comments = (ListView) detail.findViewById(R.id.listview);
+        await("the comment", () -> shows(comments.getAdapter(), comments, "已通知养护部门。"));
+    }
+
+    @Test
     public void vrListShowsTheColumnsVideosAndPlaysOne() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VrTabActivity_.class)
                 .putExtra("catid", "645").putExtra("source_type", "2");
@@ -42,7 +93,7 @@ public class ServicesScreensTest {
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
         await("the VR videos", () -> shows(list.getAdapter(), list, "VR：山水城市全景"));
 
-        list.performItemClick(null, 1, 1);
+        CommunityScreens.tap(list, "VR：山水城市全景");
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPlayActivity_.class.getName(), play.getComponent().getClassName());
         assertTrue(play.getStringExtra("playUrl").endsWith("/media/301.mp4"));

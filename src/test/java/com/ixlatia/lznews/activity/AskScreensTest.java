@@ -1,0 +1,95 @@
+package com.ixlatia.lznews.activity;
+
+import static com.ixlatia.lznews.activity.CommunityScreens.await;
+import static com.ixlatia.lznews.activity.CommunityScreens.list;
+import static com.ixlatia.lznews.activity.CommunityScreens.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixlatia.lznews.R;
+import com.ixlatia.lznews.service.ServerTaskService;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The ask board: a tab per category, a question with its answers, asking and answering. */
+@RunWith(RobolectricTestRunner.class)
+public class AskScreensTest {
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() {
+        CommunityScreens.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        CommunityScreens.stopServer();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        CommunityScreens.login(app);
+    }
+
+    @Test
+    public void aQuestionOpensWithItsAnswersAndAnAnswerIsListed() {
+        AskActivity ask = Robolectric.buildActivity(AskActivity_.class).setup().get();
+        ViewPager pager = (ViewPager) ask.findViewById(R.id.vPager);
+        await("the category tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        assertEquals("政务", pager.getAdapter().getPageTitle(0));
+        ListView questions = list(ask.getWindow().getDecorView());
+        await("the questions", () -> shows(questions.getAdapter(), questions, "居住证怎么办理？"));
+
+        CommunityScreens.tap(questions, "居住证怎么办理？");
+        Intent open = shadowOf(ask).getNextStartedActivity();
+        AskDetailActivity detail = Robolectric.buildActivity(AskDetailActivity_.class, open).setup().get();
+        TextView title = (TextView) detail.findViewById(R.id.new_title);
+        await("the question", () -> "居住证怎么办理？".equals(title.getText().toString()));
+        ListView answers = (ListView) detail.findViewById(R.id.listview);
+        await("the answers", () -> shows(answers.getAdapter(), answers, "带身份证到社区服务中心办理。"));
+
+        CommunityScreens.send(detail, "周末也可以办。");
+        await("the new answer", () -> shows(answers.getAdapter(), answers, "周末也可以办。"));
+    }
+
+    @Test
+    public void askingAQuestionListsItOnTheBoard() {
+        AskActivity ask = Robolectric.buildActivity(AskActivity_.class).setup().get();
+        ListView questions = list(ask.getWindow().getDecorView());
+        await("the questions", () -> shows(questions.getAdapter(), questions, "居住证怎么办理？"));
+
+        ask.findViewById(R.id.btnPost).performClick();
+        Intent open = shadowOf(ask).getNextStartedActivity();
+        PostAskActivity post = Robolectric.buildActivity(PostAskActivity_.class, open).setup().get();
+        await("the categories", () -> post.findViewById(R.id.ly_category).hasOnClickListeners());
+        post.findViewById(R.id.ly_category).performClick();
+        ListView categories = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+        categories.performItemClick(null, 0, 0);
+        ((EditText) post.findViewById(R.id.et_title)).setText("公积金怎么提取？");
+        ((EditText) post.findViewById(R.id.et_content)).setText("租房可以提取吗？");
+        post.findViewById(R.id.submit).performClick();
+
+        Intent task = shadowOf(app).getNextStartedService();
+        assertEquals(ServerTaskService.class.getName(), task.getComponent().getClassName());
+        Robolectric.buildIntentService(ServerTaskService.class, task).create().startCommand(0, 1);
+        await("the question on the board", () -> shows(questions.getAdapter(), questions, "公积金怎么提取？"));
+        assertTrue(((EditText) post.findViewById(R.id.et_title)).getText().toString().isEmpty());
+    }
+}

@@ -1,0 +1,63 @@
+package com.ixlatia.lznews.activity;
+
+import static com.ixlatia.lznews.activity.CommunityScreens.await;
+import static com.ixlatia.lznews.activity.CommunityScreens.shows;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.ixlatia.lznews.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A live event from the services' live list: its updates, its comments and commenting. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveScreensTest {
+
+    @BeforeClass
+    public static void startServer() {
+        CommunityScreens.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        CommunityScreens.stopServer();
+    }
+
+    @Test
+    public void aLiveEventShowsItsUpdatesAndAPostedCommentIsListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CommunityScreens.login(app);
+        Intent page = new Intent(app, SimpleBackActivity_.class).putExtra("BUNDLE_KEY_PAGE", 3);
+        SimpleBackActivity back = Robolectric.buildActivity(SimpleBackActivity_.class, page).setup().get();
+        ListView lives = CommunityScreens.list(back.getWindow().getDecorView());
+        await("the live events", () -> shows(lives.getAdapter(), lives, "全市冬季招聘会"));
+
+        CommunityScreens.tap(lives, "全市冬季招聘会");
+        Intent open = shadowOf(back).getNextStartedActivity();
+        LiveActivity live = Robolectric.buildActivity(LiveActivity_.class, open).setup().get();
+        ViewPager pager = (ViewPager) live.findViewById(R.id.vPager);
+        await("the tabs", () -> pager.getAdapter() != null && ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView() != null);
+        ListView hall = list(pager, 0);
+        await("the live updates", () -> shows(hall.getAdapter(), hall, "本次共有两百家企业参会。"));
+
+        CommunityScreens.send(live, "现场有哪些岗位？");
+        ListView comments = list(pager, 1);
+        await("the new comment", () -> shows(comments.getAdapter(), comments, "现场有哪些岗位？"));
+    }
+
+    /** The list of a tab's fragment. */
+    private static ListView list(ViewPager pager, int tab) {
+        return CommunityScreens.list(((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView());
+    }
+}
