@@ -250,6 +250,11 @@ public class BaozhiActivity extends BaseActivity {
             BaokanIndex baokanIndex = MagazineListJson.instance(BaozhiActivity.this).readJsonBaokanIndex(star_result);
             if (baokanIndex != null) {
                 App.instance().saveObject(baokanIndex, newDatecacheKey + baokanType);
+                if (baokanType.equals("lzrb")) {
+                    subQikanDateLzrb = baokanIndex.getPubdate();
+                } else {
+                    subQikanDateLzwb = baokanIndex.getPubdate();
+                }
                 getNewDateResult(baokanType, baokanIndex);
             } else {
                 // a toast has to be shown from the UI thread

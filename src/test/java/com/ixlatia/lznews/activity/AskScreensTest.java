@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -91,5 +93,8 @@ public class AskScreensTest {
         Robolectric.buildIntentService(ServerTaskService.class, task).create().startCommand(0, 1);
         await("the question on the board", () -> shows(questions.getAdapter(), questions, "公积金怎么提取？"));
         assertTrue(((EditText) post.findViewById(R.id.et_title)).getText().toString().isEmpty());
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(app.getString(R.string.question_publish_success),
+                shadowOf(shadowOf(notices).getAllNotifications().get(0)).getContentText());
     }
 }
