@@ -203,7 +203,7 @@ public class NewsServer {
             JSONObject u = user(r);
             List<JSONObject> mine = filter(comments, c -> u != null && c.getIntValue("uid") == u.getIntValue("uid"));
             mine.sort(byInt("id").reversed());
-            return map(page(mine, r.i("page", 0) + 1, PAGE), c -> obj("id", c.getIntValue("id"), "newsid", c.getString("target"), "pl_cotent", c.getString("message"), "adddate", c.getString("time"), "isCheck", 1));
+            return map(page(mine, r.i("page", 0) + 1, PAGE), c -> obj("id", c.getIntValue("id"), "newsid", c.getString("target"), "pl_cotent", c.getString("message"), "adddate", c.getString("time"), "isCheck", c.getIntValue("isCheck")));
         });
         routes.put(user + "delmypinglun", r -> delOwned(r, comments, "id"));
         routes.put(mobile + "category", r -> map(list(d.getJSONArray("specials")), s -> obj("catid", s.getString("catid"), "catname", s.getString("catname"), "image", img(r, "special" + s.getString("catid")), "description", s.getString("description"))));

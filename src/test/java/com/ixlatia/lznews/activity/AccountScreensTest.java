@@ -1,0 +1,171 @@
+package com.ixlatia.lznews.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ixlatia.lznews.App;
+import com.ixlatia.lznews.R;
+import com.ixlatia.lznews.bean.User;
+import com.ixlatia.lznews.http.HttpUtil;
+import com.ixlatia.lznews.http.json.UserJson;
+
+import java.util.function.BooleanSupplier;
+
+import newsserver.NewsServer;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The account screens against the stand-in news server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+    private NewsServer server;
+    private App app;
+
+    @Before
+    public void setUp() {
+        server = NewsServer.start();
+        System.setProperty(HttpUtil.SERVER_PROPERTY, server.baseUrl());
+        app = App.instance();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(HttpUtil.SERVER_PROPERTY);
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    private String get(String path) throws Exception {
+        return HttpUtil.getByHttpClient(app, "http://api.example" + path);
+    }
+
+    /** Logs in the way LoginActivity does (session cookie and saved login), without the screen. */
+    private User login(String mobile, String password) throws Exception {
+        String body = HttpUtil.postByHttpClient(app, "http://api.example/api.php?ctl=lzuser&act=dologin",
+                new BasicNameValuePair("username", mobile), new BasicNameValuePair("password", password));
+        User user = UserJson.instance(app).readJsonUserModles(body);
+        user.setAccessType("mobile");
+        app.saveLoginInfo(user);
+        return user;
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void loginWithARegisteredUser() throws Exception {
+        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        type(login, R.id.et_username, "13800000001");
+        type(login, R.id.et_password, "123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor(login::isFinishing);
+        assertTrue(app.isLogin());
+        assertEquals("13800000001", app.getLoginInfo().getUsername());
+        assertTrue(get("/api/appuser.ashx?api=getuserinfor&token=" + app.getToken()).contains("小城"));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersError() throws Exception {
+        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        type(login, R.id.et_username, "13800000001");
+        type(login, R.id.et_password, "wrong");
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(app.isLogin());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void emptyFieldIsRefusedBeforeAnyRequest() {
+        RegActivity_ reg = Robolectric.buildActivity(RegActivity_.class).setup().get();
+        type(reg, R.id.et_phone_number, "13700000009");
+        type(reg, R.id.et_nickname, "新人");
+        reg.findViewById(R.id.btn_reg).performClick();
+        assertEquals(reg.getString(R.string.tip_please_input_password), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void editsReachTheServer() throws Exception {
+        User user = login("13800000001", "123456");
+        EditNickNameActivity_ nick = Robolectric.buildActivity(EditNickNameActivity_.class).setup().get();
+        type(nick, R.id.et_title, "柳江人");
+        nick.findViewById(R.id.btnDone).performClick();
+        waitFor(nick::isFinishing);
+        assertTrue(get("/api/appuser.ashx?api=getuserinfor&token=" + user.getToken()).contains("柳江人"));
+
+        EditPasswordActivity_ pwd = Robolectric.buildActivity(EditPasswordActivity_.class).setup().get();
+        type(pwd, R.id.et_oldpassword, "123456");
+        type(pwd, R.id.et_newpassword, "abcdef");
+        pwd.findViewById(R.id.btnDone).performClick();
+        waitFor(pwd::isFinishing);
+        assertTrue(login("13800000001", "abcdef").getToken().length() > 0);
+    }
+
+    @Test
+    public void deletingAMessageACommentAndATip() throws Exception {
+        User user = login("13800000001", "123456");
+        String token = user.getToken();
+        HttpUtil.postByHttpClient(app, "http://api.example/api/mobileappapi.ashx?api=uploadbaoliao",
+                new BasicNameValuePair("title", "积水"), new BasicNameValuePair("content", "路口积水"),
+                new BasicNameValuePair("token", token));
+
+        MessageActivity_ msgs = Robolectric.buildActivity(MessageActivity_.class).setup().get();
+        waitFor(() -> msgs.mAdapter.getDataSize() == 2);
+        msgs.findViewById(R.id.btnEdit).performClick();
+        msgs.findViewById(R.id.btnSelectAll).performClick();
+        msgs.findViewById(R.id.btnDelete).performClick();
+        waitFor(() -> msgs.mAdapter.getDataSize() == 0);
+        assertEquals("{\"data\":[]}", get("/api.php?ctl=center&act=message&token=" + token));
+
+        MyCommentActivity_ comments = Robolectric.buildActivity(MyCommentActivity_.class).setup().get();
+        waitFor(() -> comments.mAdapter.getDataSize() == 2);
+        deleteFirstRow(comments, comments.mListView.getRefreshableView(), comments);
+        waitFor(() -> comments.mAdapter.getDataSize() == 1);
+        assertEquals(1, count(get("/api/appuser.ashx?api=getmypinglun&token=" + token)));
+
+        MyBaoliaoActivity_ tips = Robolectric.buildActivity(MyBaoliaoActivity_.class).setup().get();
+        waitFor(() -> tips.mAdapter.getDataSize() == 2);
+        deleteFirstRow(tips, tips.mListView.getRefreshableView(), tips);
+        waitFor(() -> tips.mAdapter.getDataSize() == 1);
+        assertFalse(get("/api/appuser.ashx?api=getmybaoliao&token=" + token).contains("积水"));
+    }
+
+    /** Long press on the first row (below the pull header), "delete", then confirm. */
+    private static void deleteFirstRow(Activity a, ListView list, android.widget.AdapterView.OnItemLongClickListener l) {
+        l.onItemLongClick(list, null, 1, 0);
+        Dialog choose = ShadowDialog.getLatestDialog();
+        ListView items = choose.findViewById(R.id.dialog_list);
+        items.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+    }
+
+    private static int count(String jsonArray) {
+        return com.alibaba.fastjson.JSON.parseArray(jsonArray).size();
+    }
+}
