@@ -191,11 +191,9 @@ public class X5UIHelper {
 		}
 	}
 
-	/** 清除通知栏的消息 */
+	/** Takes the push notices off the status bar once the messages have been read. */
 	public static void clearNotice(Context context) {
-		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (nm != null) {
-			nm.cancelAll();
-		}
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		manager.cancelAll();
 	}
 }

@@ -4,11 +4,11 @@ import android.content.Context;
 
 public class DialogHelper {
 
-	/** 可取消的通用对话框 */
-	public static CommonDialog getPinterestDialogCancelable(Context context) {
-		CommonDialog dialog = new CommonDialog(context);
-		dialog.setCancelable(true);
-		dialog.setCanceledOnTouchOutside(true);
-		return dialog;
-	}
+    /** A dialog that the back key or a touch outside closes. */
+    public static CommonDialog getPinterestDialogCancelable(Context context) {
+        CommonDialog dialog = new CommonDialog(context);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        return dialog;
+    }
 }
