@@ -5,25 +5,40 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixlatia.lznews.App;
 import com.ixlatia.lznews.R;
+import com.ixlatia.lznews.bean.Comment;
+import com.ixlatia.lznews.bean.MyInformation;
+import com.ixlatia.lznews.bean.User;
 import com.ixlatia.lznews.activity.image.ImagePreviewActivity_;
 import com.ixlatia.lznews.bean.NewsModle;
 import com.ixlatia.lznews.http.HttpUtil;
+import com.ixlatia.lznews.http.json.MyInformationJson;
 import com.ixlatia.lznews.http.json.NewsListJson;
+import com.ixlatia.lznews.http.json.UserJson;
+import com.ixlatia.lznews.utils.TDevice;
+import com.ixlatia.lznews.utils.X5UIHelper;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import newsserver.NewsServer;
 
@@ -50,6 +67,38 @@ public class ReadingScreensTest {
     public static void stopServer() {
         server.stop();
         System.clearProperty(HttpUtil.SERVER_PROPERTY);
+    }
+
+    /** On Wi-Fi, as the screens then read the server rather than their cache. */
+    @Before
+    public void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Logs in the way LoginActivity does, without the screen. */
+    static void login() throws Exception {
+        App app = App.instance();
+        User user = UserJson.instance(app).readJsonUserModles(HttpUtil.postByHttpClient(app, "http://api.example/api.php?ctl=lzuser&act=dologin",
+                new BasicNameValuePair("username", "13800000001"), new BasicNameValuePair("password", "123456")));
+        user.setAccessType("mobile");
+        app.saveLoginInfo(user);
+    }
+
+    /** A news item as the news list gives it to the screens. */
+    static NewsModle news(String docid) throws Exception {
+        for (NewsModle n : new NewsListJson(App.instance()).readJsonNewsModles(
+                HttpUtil.getByHttpClient(App.instance(), "http://portal.example/ajax/ajax_longsun.ashx?api=getnews&page=1"))) {
+            if (docid.equals(n.getDocid())) {
+                return n;
+            }
+        }
+        throw new AssertionError(docid);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds (background work posts back to it). */
@@ -124,5 +173,106 @@ public class ReadingScreensTest {
         TextView count = (TextView) a.findViewById(R.id.photo_count);
         assertEquals("1/" + pictures.getImgLists().size(), count.getText().toString());
         assertEquals(pictures.getTitle(), ((TextView) a.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void commentPostedOnAnArticleIsListed() throws Exception {
+        login();
+        Intent opened = new Intent().putExtra("newsModle", news("101"));   // as the news list opens it
+        final DetailsActivity a = open(DetailsActivity_.class, opened);
+        await(() -> "市政府召开常务会议部署冬季工作".equals(text(a, R.id.new_title)));
+        await(() -> a.mAdapter != null && a.mAdapter.getDataSize() == 2);
+        assertEquals("希望供暖早点开始。", ((Comment) a.mAdapter.getItem(0)).getContent());
+
+        a.findViewById(R.id.tool_write_comment).performClick();
+        ((TextView) a.findViewById(R.id.et_input)).setText("支持冬季工作部署");
+        a.findViewById(R.id.btn_send).performClick();
+        await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        final DetailsActivity again = open(DetailsActivity_.class, opened);
+        await(() -> again.mAdapter != null && again.mAdapter.getDataSize() == 3);
+        assertEquals("支持冬季工作部署", ((Comment) again.mAdapter.getItem(0)).getContent());
+        assertEquals("小城", ((Comment) again.mAdapter.getItem(0)).getAuthor());
+    }
+
+    @Test
+    public void favouriteAndPraiseToggleOnTheServer() throws Exception {
+        login();
+        final DetailsActivity a = open(DetailsActivity_.class, new Intent().putExtra("newsModle", news("107")));
+        await(() -> "老街区改造完成首批试点".equals(text(a, R.id.new_title)));
+        final TextView fav = (TextView) a.findViewById(R.id.tool_favorite);
+        fav.performClick();
+        await(() -> "已收藏".equals(fav.getText().toString()));
+        assertTrue(collected().contains("\"107\""));
+        fav.performClick();
+        await(() -> "收藏".equals(fav.getText().toString()));
+        assertTrue(!collected().contains("\"107\""));
+
+        final int zan = Integer.parseInt(text(a, R.id.zan_number));
+        a.findViewById(R.id.zan_layout).performClick();
+        await(() -> text(a, R.id.zan_number).equals(String.valueOf(zan + 1)));
+        assertEquals(1, praiseType("107"));
+        a.findViewById(R.id.zan_layout).performClick();
+        await(() -> text(a, R.id.zan_number).equals(String.valueOf(zan)));
+        assertEquals(0, praiseType("107"));
+    }
+
+    private static String collected() throws Exception {
+        return HttpUtil.getByHttpClient(App.instance(), "http://x.example/ajax/ajax_api.ashx?api=getcollect&token=" + App.instance().getToken());
+    }
+
+    private static int praiseType(String docid) throws Exception {
+        return new JSONObject(HttpUtil.getByHttpClient(App.instance(), "http://x.example/ajax/ajax_longsun.ashx?api=checkpraise&id="
+                + docid + "&client=" + TDevice.getIMEI())).getJSONObject("data").getInt("praise_type");
+    }
+
+    @Test
+    public void videoArticleShowsItsCoverAndComments() throws Exception {
+        final DetailsVideoActivity a = open(DetailsVideoActivity_.class, new Intent().putExtra("newsModle", news("103")));
+        await(() -> "视频：新大桥合龙现场".equals(text(a, R.id.new_title)));
+        assertEquals(android.view.View.VISIBLE, a.newImg.getVisibility());   // the cover, tapped to play
+        assertEquals(android.view.View.GONE, a.videoLayout.getVisibility());
+    }
+
+    @Test
+    public void mediaHomePageSubscribes() throws Exception {
+        login();
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        // as MySubscribeActivity opens a media account
+        X5UIHelper.showHomePageRedirect(list, "城市交警", "https://media-upload.example/api/html/index/uid/502", "2", "502", "");
+        final HomePageActivity home = open(HomePageActivity_.class, shadowOf(list).getNextStartedActivity());
+        await(() -> "订阅".equals(home.mSubscribeTv.getText().toString()) && home.mSubscribeTv.getVisibility() == android.view.View.VISIBLE);
+        home.mSubscribeBtn.performClick();
+        await(() -> "已订阅".equals(home.mSubscribeTv.getText().toString()));
+        assertEquals("1", HttpUtil.getByHttpClient(home, "https://cloud.example/api.php?ctl=dingyue&act=check&type=2&media_uid=502&token=" + App.instance().getToken()));
+    }
+
+    @Test
+    public void pointsCentreSignsIn() throws Exception {
+        login();
+        App app = App.instance();
+        MyInformation info = MyInformationJson.instance(app).readJsonMyinformationModles(
+                HttpUtil.getByHttpClient(app, "http://api.example/api/appuser.ashx?api=getuserinfor&token=" + app.getToken()));
+        // as the left menu opens it
+        BrowserLzActivity a = open(BrowserLzActivity_.class, new Intent().putExtra("title", "积分中心")
+                .putExtra("url", "file:///android_asset/user/user-integral.html").putExtra("mInfolz", info));
+        final android.webkit.WebView page = (android.webkit.WebView) a.mWebView.getView();
+        assertEquals("file:///android_asset/user/user-integral.html", shadowOf(page).getLastLoadedUrl());
+        Object javaObj = shadowOf(page).getJavascriptInterface("javaObj");
+
+        call(javaObj, "initIntegral");
+        assertEquals("javascript:initData({\"todayintegral\":\"" + info.getTodayintegral() + "\",\"integral\":\"" + info.getIntegral() + "\"})",
+                shadowOf(page).getLastLoadedUrl());
+        await(() -> "javascript:checkSign(0)".equals(shadowOf(page).getLastLoadedUrl()));
+        call(javaObj, "sign");
+        await(() -> "javascript:checkSign(1);".equals(shadowOf(page).getLastLoadedUrl()));
+        call(javaObj, "sign");   // a second time the same day is refused
+        await(() -> "javascript:checkSign(0);".equals(shadowOf(page).getLastLoadedUrl()));
+    }
+
+    private static void call(Object target, String method) throws Exception {
+        Method m = target.getClass().getDeclaredMethod(method);
+        m.setAccessible(true);
+        m.invoke(target);
     }
 }
