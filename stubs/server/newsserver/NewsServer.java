@@ -123,6 +123,11 @@ public class NewsServer {
         return c == null ? null : c[0];
     }
 
+    /** The client reports (index postClientsInfo) received, oldest first, as their form fields. */
+    public synchronized List<JSONObject> clientReports() {
+        return new ArrayList<>(clients);
+    }
+
     public static void main(String[] args) throws Exception {
         NewsServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8808);
         System.out.println("news server at " + s.baseUrl() + " (run the app with -Dlznews.server=" + s.baseUrl() + ")");

@@ -1,8 +1,10 @@
 package com.ixlatia.lznews.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.net.Uri;
@@ -141,7 +143,21 @@ public class BrowserActivity extends BaseActivity implements LDJSActivityInterfa
     //控制是否可以左划滑出
         PageSlideControlManager.Instance.getPageSlideControlWithActivityName(this.getClass().getSimpleName()).setHasMap(true);
 
+        registerReceiver(wxPayReceiver, new IntentFilter("com.ixlatia.lznews.WXPayAction"));
+    }
 
+    /** WXPayEntryActivity broadcasts the WeChat pay result; it is taken as the pay request's result. */
+    private final BroadcastReceiver wxPayReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            onActivityResult(35, RESULT_OK, intent);
+        }
+    };
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(wxPayReceiver);
+        super.onDestroy();
     }
 
     private boolean isWindowNoTitle = false;
