@@ -191,9 +191,11 @@ public class X5UIHelper {
 		}
 	}
 
-	/** Takes the push notices off the status bar once the messages have been read. */
+	/** 清除通知栏的消息 */
 	public static void clearNotice(Context context) {
-		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		manager.cancelAll();
+		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (nm != null) {
+			nm.cancelAll();
+		}
 	}
 }
