@@ -123,6 +123,11 @@ public class NewsServer {
         return c == null ? null : c[0];
     }
 
+    /** The client reports (index postClientsInfo) received, oldest first, as their form fields. */
+    public synchronized List<JSONObject> clientReports() {
+        return new ArrayList<>(clients);
+    }
+
     public static void main(String[] args) throws Exception {
         NewsServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8808);
         System.out.println("news server at " + s.baseUrl() + " (run the app with -Dlznews.server=" + s.baseUrl() + ")");
@@ -203,7 +208,7 @@ public class NewsServer {
             JSONObject u = user(r);
             List<JSONObject> mine = filter(comments, c -> u != null && c.getIntValue("uid") == u.getIntValue("uid"));
             mine.sort(byInt("id").reversed());
-            return map(page(mine, r.i("page", 0) + 1, PAGE), c -> obj("id", c.getIntValue("id"), "newsid", c.getString("target"), "pl_cotent", c.getString("message"), "adddate", c.getString("time"), "isCheck", 1));
+            return map(page(mine, r.i("page", 0) + 1, PAGE), c -> obj("id", c.getIntValue("id"), "newsid", c.getString("target"), "pl_cotent", c.getString("message"), "adddate", c.getString("time"), "isCheck", c.getIntValue("isCheck")));
         });
         routes.put(user + "delmypinglun", r -> delOwned(r, comments, "id"));
         routes.put(mobile + "category", r -> map(list(d.getJSONArray("specials")), s -> obj("catid", s.getString("catid"), "catname", s.getString("catname"), "image", img(r, "special" + s.getString("catid")), "description", s.getString("description"))));
