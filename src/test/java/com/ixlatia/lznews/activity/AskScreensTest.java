@@ -54,7 +54,8 @@ public class AskScreensTest {
     public void aQuestionOpensWithItsAnswersAndAnAnswerIsListed() {
         AskActivity ask = Robolectric.buildActivity(AskActivity_.class).setup().get();
         ViewPager pager = (ViewPager) ask.findViewById(R.id.vPager);
-        await("the category tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        await("the category tabs", () -> pager.getAdapter() != null && ask.findViewById(R.id.listview) != null);
+        assertEquals(2, pager.getAdapter().getCount());
         assertEquals("政务", pager.getAdapter().getPageTitle(0));
         ListView questions = list(ask.getWindow().getDecorView());
         await("the questions", () -> shows(questions.getAdapter(), questions, "居住证怎么办理？"));
@@ -74,6 +75,7 @@ public class AskScreensTest {
     @Test
     public void askingAQuestionListsItOnTheBoard() {
         AskActivity ask = Robolectric.buildActivity(AskActivity_.class).setup().get();
+        await("the board", () -> ask.findViewById(R.id.listview) != null);
         ListView questions = list(ask.getWindow().getDecorView());
         await("the questions", () -> shows(questions.getAdapter(), questions, "居住证怎么办理？"));
 

@@ -40,6 +40,7 @@ public class LiveScreensTest {
         CommunityScreens.login(app);
         Intent page = new Intent(app, SimpleBackActivity_.class).putExtra("BUNDLE_KEY_PAGE", 3);
         SimpleBackActivity back = Robolectric.buildActivity(SimpleBackActivity_.class, page).setup().get();
+        await("the live list", () -> back.findViewById(R.id.listview) != null);
         ListView lives = CommunityScreens.list(back.getWindow().getDecorView());
         await("the live events", () -> shows(lives.getAdapter(), lives, "全市冬季招聘会"));
 

@@ -66,6 +66,7 @@ public class ServicesScreensTest {
         CommunityScreens.login(app);
         Intent page = new Intent(app, SimpleBackActivity_.class).putExtra("BUNDLE_KEY_PAGE", 2);
         SimpleBackActivity form = Robolectric.buildActivity(SimpleBackActivity_.class, page).setup().get();
+        await("the form", () -> form.findViewById(R.id.et_title) != null);
         ((EditText) form.findViewById(R.id.et_title)).setText("路面积水");
         ((EditText) form.findViewById(R.id.et_content)).setText("桥下路面积水严重。");
         form.findViewById(R.id.submit).performClick();
