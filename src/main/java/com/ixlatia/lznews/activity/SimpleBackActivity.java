@@ -23,9 +23,9 @@ public class SimpleBackActivity extends BaseActivity {
 
     /** The pages by id. */
     public enum SimpleBackPage {
-        SPECIAL(1, "专题"),
+        LIVE(1, "直播"),
         BAOLIAO(2, "我要爆料"),
-        LIVE(3, "直播");
+        SPECIAL(3, "专题");
 
         private final int value;
         private final String title;

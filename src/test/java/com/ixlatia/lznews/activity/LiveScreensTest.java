@@ -38,7 +38,7 @@ public class LiveScreensTest {
     public void aLiveEventShowsItsUpdatesAndAPostedCommentIsListed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CommunityScreens.login(app);
-        Intent page = new Intent(app, SimpleBackActivity_.class).putExtra("BUNDLE_KEY_PAGE", 3);
+        Intent page = new Intent(app, SimpleBackActivity_.class).putExtra("BUNDLE_KEY_PAGE", 1);
         SimpleBackActivity back = Robolectric.buildActivity(SimpleBackActivity_.class, page).setup().get();
         await("the live list", () -> back.findViewById(R.id.listview) != null);
         ListView lives = CommunityScreens.list(back.getWindow().getDecorView());
