@@ -275,4 +275,20 @@ public class ReadingScreensTest {
         m.setAccessible(true);
         m.invoke(target);
     }
+
+    @Test
+    public void searchListsHitsAndShowsEmptyWithoutHits() throws Exception {
+        final SearchNewsActivity a = open(SearchNewsActivity_.class, new Intent());   // the home's search button
+        final ListView list = a.mListView.getRefreshableView();
+        a.mKeyword.setText("冬季");
+        a.mKeyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        await(() -> a.mNewsAdapter.getDataSize() > 0 && a.mErrorLayout.getErrorState() == 4);
+        assertTrue(((NewsModle) a.mNewsAdapter.getItem(0)).getTitle().contains("冬季"));
+
+        a.mKeyword.setText("没有这样的新闻");
+        a.mKeyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        await(() -> a.mErrorLayout.getErrorState() == 3);
+        assertEquals(0, a.mNewsAdapter.getDataSize());
+        assertEquals(android.view.View.VISIBLE, a.mErrorLayout.getVisibility());
+    }
 }
