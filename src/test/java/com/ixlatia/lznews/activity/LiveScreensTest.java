@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** A live event from the services' live list: its updates, its comments and commenting. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +47,8 @@ public class LiveScreensTest {
 
         CommunityScreens.tap(lives, "全市冬季招聘会");
         Intent open = shadowOf(back).getNextStartedActivity();
-        LiveActivity live = Robolectric.buildActivity(LiveActivity_.class, open).setup().get();
+        ActivityController<LiveActivity_> controller = Robolectric.buildActivity(LiveActivity_.class, open).setup();
+        LiveActivity live = controller.get();
         ViewPager pager = (ViewPager) live.findViewById(R.id.vPager);
         await("the tabs", () -> pager.getAdapter() != null && ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView() != null);
         ListView hall = list(pager, 0);
@@ -55,6 +57,7 @@ public class LiveScreensTest {
         CommunityScreens.send(live, "现场有哪些岗位？");
         ListView comments = list(pager, 1);
         await("the new comment", () -> shows(comments.getAdapter(), comments, "现场有哪些岗位？"));
+        controller.pause().stop().destroy();
     }
 
     /** The list of a tab's fragment. */
