@@ -98,5 +98,7 @@ public class ServicesScreensTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPlayActivity_.class.getName(), play.getComponent().getClassName());
         assertTrue(play.getStringExtra("playUrl").endsWith("/media/301.mp4"));
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity_.class, play).setup().get();
+        assertEquals("VR：山水城市全景", ((TextView) player.findViewById(R.id.title)).getText().toString());
     }
 }
