@@ -7,17 +7,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixlatia.lznews.R;
 import com.ixlatia.lznews.service.ServerTaskService;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -73,7 +81,7 @@ public class AskScreensTest {
     }
 
     @Test
-    public void askingAQuestionListsItOnTheBoard() {
+    public void askingAQuestionListsItOnTheBoard() throws Exception {
         AskActivity ask = Robolectric.buildActivity(AskActivity_.class).setup().get();
         await("the board", () -> ask.findViewById(R.id.listview) != null);
         ListView questions = list(ask.getWindow().getDecorView());
@@ -86,6 +94,14 @@ public class AskScreensTest {
         post.findViewById(R.id.ly_category).performClick();
         ListView categories = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
         categories.performItemClick(null, 0, 0);
+        File photo = new File(app.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        post.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        View images = post.findViewById(R.id.uploaded_img_layout);
+        await("the picked photo", () -> images.getVisibility() == View.VISIBLE);
+        assertEquals(1, ((ViewGroup) ((ViewGroup) images).getChildAt(0)).getChildCount());
         ((EditText) post.findViewById(R.id.et_title)).setText("公积金怎么提取？");
         ((EditText) post.findViewById(R.id.et_content)).setText("租房可以提取吗？");
         post.findViewById(R.id.submit).performClick();
