@@ -21,6 +21,7 @@ import com.ixlatia.lznews.bean.Comment;
 import com.ixlatia.lznews.bean.MyInformation;
 import com.ixlatia.lznews.bean.User;
 import com.ixlatia.lznews.activity.image.ImagePreviewActivity_;
+import com.ixlatia.lznews.jsbridge.TestJSSDKBrowserActivity_;
 import com.ixlatia.lznews.bean.NewsModle;
 import com.ixlatia.lznews.http.HttpUtil;
 import com.ixlatia.lznews.http.json.MyInformationJson;
@@ -28,6 +29,7 @@ import com.ixlatia.lznews.http.json.NewsListJson;
 import com.ixlatia.lznews.http.json.UserJson;
 import com.ixlatia.lznews.utils.TDevice;
 import com.ixlatia.lznews.utils.X5UIHelper;
+import com.tencent.smtt.sdk.WebView;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -148,15 +150,38 @@ public class ReadingScreensTest {
     }
 
     @Test
-    public void browserSharesItsPageToWeChat() {
+    public void pageSetsItsShareThroughTheBridgeAndBrowserSharesIt() {
         BrowserActivity a = open(BrowserActivity_.class, new Intent().putExtra("title", "办事指南")
                 .putExtra("url", server.baseUrl() + "/page/guide?formapp=1"));
-        a.handleShare();
+        a._webviewClient.shouldOverrideUrlLoading(a.mWebView, "ldjsbridge://uiglobal/setWebShare?callbackId=cb1&params="
+                + android.net.Uri.encode("{\"title\":\"指南\",\"desc\":\"办事\",\"sharelink\":\"" + server.baseUrl() + "/page/s\",\"imgsrc\":\"\"}"));
+        a.handleMore();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list)).performItemClick(null, 0, 0);   // 分享
         ShadowDialog.getLatestDialog().findViewById(R.id.ly_share_weichat).performClick();
         ShareAction last = ShareAction.shared().get(ShareAction.shared().size() - 1);
         assertEquals(SHARE_MEDIA.WEIXIN, last.getPlatform());
-        assertEquals(server.baseUrl() + "/page/guide?", last.getWeb().toUrl());
-        assertEquals("办事指南", last.getWeb().getTitle());
+        assertEquals(server.baseUrl() + "/page/s", last.getWeb().toUrl());
+        assertEquals("指南", last.getWeb().getTitle());
+        assertEquals("办事", last.getWeb().getDescription());
+    }
+
+    @Test
+    public void guidePagerSkipsToHome() {
+        GalleryImageActivity a = open(GalleryImageActivity_.class, new Intent());
+        assertEquals(3, a.mImagePager.getAdapter().getCount());
+        assertEquals(3, a.mImageListLayout.getChildCount());
+        a.mSkipTips.performClick();
+        assertEquals(MainActivity_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void jsSdkTestPageAnswersFromTheApp() {
+        TestJSSDKBrowserActivity_ a = open(TestJSSDKBrowserActivity_.class, new Intent());   // the debug settings entry
+        WebView x5 = (WebView) ((android.view.ViewGroup) a.findViewById(R.id.webview_panel)).getChildAt(0);
+        android.webkit.WebView page = (android.webkit.WebView) x5.getView();
+        assertEquals("file:///android_asset/jssdk/test.html", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "ldjsbridge://appinfo/getClientId?callbackId=cb7&params=%7B%7D");
+        assertEquals("javascript:LDJSBridge.onResult(\"cb7\"," + JSONObject.quote(TDevice.getIMEI()) + ")", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
