@@ -252,11 +252,14 @@ public class ReadingScreensTest {
     }
 
     @Test
-    public void videoArticleShowsItsCoverAndComments() throws Exception {
+    public void videoArticlePlaysItsVideoInline() throws Exception {
         final DetailsVideoActivity a = open(DetailsVideoActivity_.class, new Intent().putExtra("newsModle", news("103")));
         await(() -> "视频：新大桥合龙现场".equals(text(a, R.id.new_title)));
         assertEquals(android.view.View.VISIBLE, a.newImg.getVisibility());   // the cover, tapped to play
         assertEquals(android.view.View.GONE, a.videoLayout.getVisibility());
+        a.newImg.performClick();   // on Wi-Fi it plays at once, inline
+        assertEquals(android.view.View.VISIBLE, a.videoLayout.getVisibility());
+        assertEquals(server.baseUrl() + "/media/103.mp4", shadowOf(a.mVideoView).getVideoURIString());
     }
 
     @Test
