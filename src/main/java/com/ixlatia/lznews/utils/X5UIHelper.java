@@ -44,8 +44,7 @@ public class X5UIHelper {
 	}
 
 	public static void openBrowser(Context context, String url) {
-		Intent intent = new Intent();
-		intent.setClassName(context, "com.ixlatia.lznews.activity.BrowserActivity_");
+		Intent intent = new Intent(context, BrowserActivity_.class);
 		intent.putExtra("url", url);
 		context.startActivity(intent);
 	}
