@@ -13,6 +13,8 @@ import android.widget.Toast;
 import com.ixlatia.lznews.bean.LeftConfig;
 import com.ixlatia.lznews.bean.MyInformation;
 import com.ixlatia.lznews.bean.User;
+import com.ixlatia.lznews.message.push.UmenPushManager;
+import com.ixlatia.lznews.utils.AntiHijackUtils;
 import com.ixlatia.lznews.utils.StringUtils;
 import com.ixlatia.lznews.utils.TDevice;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -59,6 +61,8 @@ public class App extends Application {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		IMEI = TDevice.getIMEI();
 		initLoginInfo();
+		UmenPushManager.instance(this).init();
+		AntiHijackUtils.getinstance().registerKeyDownReceiver(this);
 	}
 
 	public static App instance() {

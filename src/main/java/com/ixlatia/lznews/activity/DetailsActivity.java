@@ -148,12 +148,10 @@ public class DetailsActivity extends BaseActivity implements ImageLoadingListene
                 AppDebug.instance.Log_i("detail", newUrl);
                 AppDebug.instance.Log_i("detail", cacheKey);
             } else {
-                if (!StringUtils.isEmpty(getIntent().getStringExtra("NOTICE"))) {
-                    if (Integer.valueOf(getIntent().getStringExtra("NOTICE")) == 1) {
-                        newID = getIntent().getStringExtra("id");
-                        newUrl = "http://www.daily-site.example/ajax/ajax_longsun.ashx?api=getnewscontent&id=" + newID;
-                        cacheKey = "newsdetail_" + newID;
-                    }
+                if (getIntent().getBooleanExtra("NOTICE", false)) {
+                    newID = getIntent().getStringExtra("news_id");
+                    newUrl = "http://www.daily-site.example/ajax/ajax_longsun.ashx?api=getnewscontent&id=" + newID;
+                    cacheKey = "newsdetail_" + newID;
                 } else if (getIntent().getExtras().getBoolean("fromHtml", false)) {
 
                     newID = getIntent().getStringExtra("news_id");

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.ixlatia.lznews.App;
 import com.ixlatia.lznews.R;
+import com.ixlatia.lznews.message.push.ServiceHelper;
 import com.ixlatia.lznews.utils.FileUtils;
 import com.ixlatia.lznews.utils.StringUtils;
 
@@ -91,7 +92,10 @@ public class WelcomeActivity extends BaseActivity {
 
     private void redirectTo() {
         timeHandler.removeCallbacks(runnable);
-        MainActivity_.intent(this).start();
+        Intent intent = new Intent(this, MainActivity_.class);
+        // a start from a push notice hands the notice on to the home screen
+        ServiceHelper.startAppMainActivitySetNoticeIntent(this, intent);
+        startActivity(intent);
         animFinish();
     }
 

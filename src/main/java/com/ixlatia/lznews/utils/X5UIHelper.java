@@ -46,6 +46,9 @@ public class X5UIHelper {
 	public static void openBrowser(Context context, String url) {
 		Intent intent = new Intent(context, BrowserActivity_.class);
 		intent.putExtra("url", url);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
 		context.startActivity(intent);
 	}
 

@@ -61,11 +61,11 @@ public final class ServiceHelper {
 		// task, 0 otherwise.
 		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		// Only the first 20 tasks are examined; list.get(0) assumes at least one task is returned.
+		// Only the first 20 tasks are examined; with none the app counts as not started.
 		List<ActivityManager.RunningTaskInfo> list = activityManager
 				.getRunningTasks(20);
 		// 判断程序是否在栈顶
-		if (list.get(0).topActivity.getPackageName().equals(packageName)) {
+		if (!list.isEmpty() && list.get(0).topActivity.getPackageName().equals(packageName)) {
 			return 1;
 		} else {
 			// 判断程序是否在栈里

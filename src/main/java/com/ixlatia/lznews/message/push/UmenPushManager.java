@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
+import com.ixlatia.lznews.App;
 import com.ixlatia.lznews.activity.BrowserActivity_;
 import com.ixlatia.lznews.activity.DetailsActivity_;
 import com.ixlatia.lznews.activity.MainActivity_;
@@ -79,7 +80,7 @@ public final class UmenPushManager {
 			
 			@Override
 			public void onSuccess(String deviceToken) {
-				
+				App.DEVICE_TOKEN = deviceToken;
 			}
 			
 			@Override
