@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixlatia.lznews.App;
 import com.ixlatia.lznews.R;
@@ -78,15 +81,20 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void loginWithARegisteredUser() throws Exception {
-        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+    public void loginWithARegisteredUserShowsTheNameInTheMenu() throws Exception {
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        TextView name = main.mLeftView.findViewById(R.id.tv_name);
+        main.findViewById(R.id.me_menu_image).performClick();
+        main.mLeftView.findViewById(R.id.ly_login_or_edit_button).performClick();
+        Intent toLogin = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity_.class.getName(), toLogin.getComponent().getClassName());
+        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class, toLogin).setup().get();
         type(login, R.id.et_username, "13800000001");
         type(login, R.id.et_password, "123456");
         login.findViewById(R.id.btnLogin).performClick();
-        waitFor(login::isFinishing);
+        waitFor(() -> "小城".equals(name.getText().toString()));
+        assertTrue(login.isFinishing());
         assertTrue(app.isLogin());
-        assertEquals("13800000001", app.getLoginInfo().getUsername());
-        assertTrue(get("/api/appuser.ashx?api=getuserinfor&token=" + app.getToken()).contains("小城"));
     }
 
     @Test
