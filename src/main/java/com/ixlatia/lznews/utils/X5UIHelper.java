@@ -47,6 +47,9 @@ public class X5UIHelper {
 		Intent intent = new Intent();
 		intent.setClassName(context, "com.ixlatia.lznews.activity.BrowserActivity_");
 		intent.putExtra("url", url);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
 		context.startActivity(intent);
 	}
 
