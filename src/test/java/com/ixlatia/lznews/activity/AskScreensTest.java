@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -52,7 +54,8 @@ public class AskScreensTest {
     public void aQuestionOpensWithItsAnswersAndAnAnswerIsListed() {
         AskActivity ask = Robolectric.buildActivity(AskActivity_.class).setup().get();
         ViewPager pager = (ViewPager) ask.findViewById(R.id.vPager);
-        await("the category tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        await("the category tabs", () -> pager.getAdapter() != null && ask.findViewById(R.id.listview) != null);
+        assertEquals(2, pager.getAdapter().getCount());
         assertEquals("政务", pager.getAdapter().getPageTitle(0));
         ListView questions = list(ask.getWindow().getDecorView());
         await("the questions", () -> shows(questions.getAdapter(), questions, "居住证怎么办理？"));
@@ -72,6 +75,7 @@ public class AskScreensTest {
     @Test
     public void askingAQuestionListsItOnTheBoard() {
         AskActivity ask = Robolectric.buildActivity(AskActivity_.class).setup().get();
+        await("the board", () -> ask.findViewById(R.id.listview) != null);
         ListView questions = list(ask.getWindow().getDecorView());
         await("the questions", () -> shows(questions.getAdapter(), questions, "居住证怎么办理？"));
 
@@ -91,5 +95,8 @@ public class AskScreensTest {
         Robolectric.buildIntentService(ServerTaskService.class, task).create().startCommand(0, 1);
         await("the question on the board", () -> shows(questions.getAdapter(), questions, "公积金怎么提取？"));
         assertTrue(((EditText) post.findViewById(R.id.et_title)).getText().toString().isEmpty());
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(app.getString(R.string.question_publish_success),
+                shadowOf(shadowOf(notices).getAllNotifications().get(0)).getContentText());
     }
 }
