@@ -363,6 +363,11 @@ public class NewsServer {
                     "updatetime", String.valueOf(epoch(today + " 00:00:00")), "ad_url", r.base + w.getString("ad_url")));
         });
         routes.put(php + "index&act=leftconfig", r -> obj("data", d.getJSONObject("leftconfig")));
+        routes.put(php + "index&act=checkversion", r -> {
+            JSONObject u = d.getJSONObject("update");
+            return obj("data", obj("versionCode", u.getIntValue("versionCode"), "versionName", u.getString("versionName"),
+                    "app_url", r.base + u.getString("app_url"), "updateLog", u.getString("updateLog")));
+        });
         routes.put(php + "index&act=doFeedBack", r -> {
             if (r.s("content").trim().isEmpty()) return result(2, "反馈内容不能为空");
             feedback.add(obj("uid", user(r) == null ? 0 : user(r).getIntValue("uid"), "title", r.s("title"), "content", r.s("content"), "time", now()));
