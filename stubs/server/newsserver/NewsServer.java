@@ -123,6 +123,11 @@ public class NewsServer {
         return c == null ? null : c[0];
     }
 
+    /** The client reports (index postClientsInfo) received, oldest first, as their form fields. */
+    public synchronized List<JSONObject> clientReports() {
+        return new ArrayList<>(clients);
+    }
+
     public static void main(String[] args) throws Exception {
         NewsServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8808);
         System.out.println("news server at " + s.baseUrl() + " (run the app with -Dlznews.server=" + s.baseUrl() + ")");
@@ -203,7 +208,7 @@ public class NewsServer {
             JSONObject u = user(r);
             List<JSONObject> mine = filter(comments, c -> u != null && c.getIntValue("uid") == u.getIntValue("uid"));
             mine.sort(byInt("id").reversed());
-            return map(page(mine, r.i("page", 0) + 1, PAGE), c -> obj("id", c.getIntValue("id"), "newsid", c.getString("target"), "pl_cotent", c.getString("message"), "adddate", c.getString("time"), "isCheck", 1));
+            return map(page(mine, r.i("page", 0) + 1, PAGE), c -> obj("id", c.getIntValue("id"), "newsid", c.getString("target"), "pl_cotent", c.getString("message"), "adddate", c.getString("time"), "isCheck", c.getIntValue("isCheck")));
         });
         routes.put(user + "delmypinglun", r -> delOwned(r, comments, "id"));
         routes.put(mobile + "category", r -> map(list(d.getJSONArray("specials")), s -> obj("catid", s.getString("catid"), "catname", s.getString("catname"), "image", img(r, "special" + s.getString("catid")), "description", s.getString("description"))));
@@ -341,6 +346,7 @@ public class NewsServer {
         routes.put(php + "live&act=livedetail", r -> liveData(r, r.s("live_id"), r.i("page", 1)));
         routes.put(php + "live&act=checkNew", r -> String.valueOf(lastLiveId(r.s("live_id"))));
         routes.put(php + "live&act=comment", r -> oldComments(r, "live", r.s("live_id"), c -> ""));
+        routes.put(php + "live&act=addcomment", this::liveComment);
         routes.put(php + "news&act=showlist", r -> {
             List<JSONObject> ns = sorted(filter(news, n -> r.s("columnid").equals(n.getString("column"))));
             JSONObject o = obj("data", map(page(ns, r.i("page", 1), PAGE), n -> newsItem(r, n).fluentPut("cover", img(r, "news" + n.getString("docid")))
@@ -358,6 +364,11 @@ public class NewsServer {
                     "updatetime", String.valueOf(epoch(today + " 00:00:00")), "ad_url", r.base + w.getString("ad_url")));
         });
         routes.put(php + "index&act=leftconfig", r -> obj("data", d.getJSONObject("leftconfig")));
+        routes.put(php + "index&act=checkversion", r -> {
+            JSONObject u = d.getJSONObject("update");
+            return obj("data", obj("versionCode", u.getIntValue("versionCode"), "versionName", u.getString("versionName"),
+                    "app_url", r.base + u.getString("app_url"), "updateLog", u.getString("updateLog")));
+        });
         routes.put(php + "index&act=doFeedBack", r -> {
             if (r.s("content").trim().isEmpty()) return result(2, "反馈内容不能为空");
             feedback.add(obj("uid", user(r) == null ? 0 : user(r).getIntValue("uid"), "title", r.s("title"), "content", r.s("content"), "time", now()));
@@ -384,6 +395,7 @@ public class NewsServer {
             return obj("data", map(page(cs, r.i("page", 1), PAGE), c -> obj("id", c.getIntValue("id"), "face", face(r, c.getIntValue("uid")), "dp_content", c.getString("message"),
                     "user_name", nick(c), "uid", c.getIntValue("uid"), "dp_time", c.getString("time"))));
         });
+        routes.put("/api/comment/add", this::liveComment);
         routes.put("/api/html/index", r -> mediaPage(r.s("uid")));
         // F: forum
         routes.put("/forumapp/index.php?mod=forum", r -> obj("data", map(page(list(d.getJSONArray("forums")), r.i("page", 1), PAGE), f -> obj("fid", f.getString("fid"),
@@ -733,10 +745,16 @@ public class NewsServer {
         return obj("status", "0", "message", "爆料提交成功");
     }
 
+    private Object liveComment(Req r) {
+        if (user(r) == null) return result(0, "请先登录");
+        if (find(lives, "id", r.s("live_id")) == null) return result(2, "直播不存在");
+        return addComment(r, "live", r.s("live_id"), r.s("content"), false) == null ? result(2, "评论内容不能为空") : result(1, "评论成功");
+    }
+
     private JSONObject question(Req r, JSONObject q, boolean detail) {
         int qid = q.getIntValue("qid");
         JSONObject o = obj("qid", qid, "catid", q.getIntValue("catid"), "title", q.getString("title"), "uid", q.getIntValue("uid"), "username", nick(q.getIntValue("uid")),
-                "face", face(r, q.getIntValue("uid")), "ip", "127.0.0.1", "updatetime", q.getString("time"), "views", q.getIntValue("views"),
+                "face", face(r, q.getIntValue("uid")), "ip", "127.0.0.1", "updatetime", String.valueOf(epoch(q.getString("time"))), "views", q.getIntValue("views"),
                 "answers", count(answers, a -> a.getIntValue("qid") == qid), "sound", str(q, "sound"),
                 "imgs", q.getJSONArray("imgs").stream().map(x -> x.toString().startsWith("http") ? x.toString() : img(r, x.toString())).toArray());
         if (detail) o.put("content", q.getString("content"));

@@ -1,4 +1,4 @@
-// Stand-in for Umeng share SDK (not served on Maven Central): told how a sign-in with a platform went.
+// Stand-in for Umeng share (not served on Maven Central): the listener of a third-party sign-in.
 package com.umeng.socialize;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -6,6 +6,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.util.Map;
 
 public interface UMAuthListener {
+
     void onStart(SHARE_MEDIA platform);
 
     void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data);

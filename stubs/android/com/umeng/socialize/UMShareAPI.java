@@ -1,4 +1,5 @@
-// Stand-in for Umeng share SDK (not served on Maven Central): no platform client is on this device, so a sign-in starts and fails.
+// Stand-in for Umeng share (not served on Maven Central): third-party sign-in. No platform client or
+// account service can be reached here, so a request starts and then ends in onError.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -8,26 +9,32 @@ import android.content.Intent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class UMShareAPI {
-    /** The action code of reading a platform's user info. */
-    public static final int ACTION_GET_PROFILE = 2;
+
+    private static final int ACTION_GET_INFO = 2;
 
     private static UMShareAPI instance;
 
-    public static UMShareAPI get(Context context) {
+    public static synchronized UMShareAPI get(Context context) {
         if (instance == null) {
             instance = new UMShareAPI();
         }
         return instance;
     }
 
+    /** Asks the platform for the signed-in user's profile. */
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         listener.onStart(platform);
-        listener.onError(platform, ACTION_GET_PROFILE, new Throwable(platform + " is not installed"));
+        listener.onError(platform, ACTION_GET_INFO,
+                new IllegalStateException(platform.name() + " sign-in is not available on this device"));
     }
 
+    /** Nothing is pending in another app, so no result is awaited. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public void release() {
+        synchronized (UMShareAPI.class) {
+            instance = null;
+        }
     }
 }

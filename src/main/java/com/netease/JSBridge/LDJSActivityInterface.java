@@ -4,10 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 
 /**
- * The screen that hosts a bridged web view, as the plugins see it.
+ * 提供给插件的宿主页面
  */
 public interface LDJSActivityInterface {
-    Activity getActivity();
 
-    Context getContext();
+	Activity getActivity();
+
+	Context getContext();
 }

@@ -1,44 +1,29 @@
 package com.netease.JSBridge;
 
-import com.tencent.smtt.sdk.WebView;
-
 import org.json.JSONObject;
 
 /**
- * Sends a plugin's answer back to the page's callback.
+ * 插件执行结果回传给js
  */
 public class LDJSCallbackContext {
-    private final String callbackId;
-    private final WebView webView;
 
-    public LDJSCallbackContext(String callbackId, WebView webView) {
-        this.callbackId = callbackId;
-        this.webView = webView;
-    }
+	private final String callbackId;
+	private final LDJSService service;
 
-    public void success(int message) {
-        send(String.valueOf(message));
-    }
+	public LDJSCallbackContext(String callbackId, LDJSService service) {
+		this.callbackId = callbackId;
+		this.service = service;
+	}
 
-    public void success(String message) {
-        send(JSONObject.quote(message));
-    }
+	public void success(int message) {
+		service.sendResult(callbackId, String.valueOf(message));
+	}
 
-    public void success(JSONObject message) {
-        send(message.toString());
-    }
+	public void success(String message) {
+		service.sendResult(callbackId, JSONObject.quote(message == null ? "" : message));
+	}
 
-    private void send(final String jsValue) {
-        if (callbackId == null || callbackId.length() == 0) {
-            return;
-        }
-        final String js = "javascript:window.LDJSBridge && LDJSBridge.invokeCallback("
-                + JSONObject.quote(callbackId) + "," + jsValue + ");";
-        webView.post(new Runnable() {
-            @Override
-            public void run() {
-                webView.loadUrl(js);
-            }
-        });
-    }
+	public void success(JSONObject message) {
+		service.sendResult(callbackId, String.valueOf(message));
+	}
 }

@@ -3,22 +3,24 @@ package com.netease.JSBridge;
 import org.json.JSONObject;
 
 /**
- * The arguments a page passed to a plugin method, by name.
+ * js调用时传入的参数
  */
 public class LDJSParams {
-    private final JSONObject params;
 
-    public LDJSParams(JSONObject params) {
-        this.params = params == null ? new JSONObject() : params;
-    }
+	private final JSONObject json;
 
-    /** The argument of that name, or "" when the page gave none. */
-    public Object jsonParamForkey(String key) {
-        return jsonParamForkey(key, "");
-    }
+	public LDJSParams(JSONObject json) {
+		this.json = json == null ? new JSONObject() : json;
+	}
 
-    public Object jsonParamForkey(String key, Object defaultValue) {
-        Object value = params.opt(key);
-        return value == null || value == JSONObject.NULL ? defaultValue : value;
-    }
+	/** The value for key, or null when the call did not pass it. */
+	public Object jsonParamForkey(String key) {
+		return json.opt(key);
+	}
+
+	/** The value for key, or defaultValue when the call did not pass it. */
+	public Object jsonParamForkey(String key, Object defaultValue) {
+		Object value = json.opt(key);
+		return value == null || value == JSONObject.NULL ? defaultValue : value;
+	}
 }

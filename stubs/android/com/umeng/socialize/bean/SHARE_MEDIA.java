@@ -1,10 +1,12 @@
-// Stand-in for Umeng share SDK (not served on Maven Central): the share and sign-in platforms.
+// Stand-in for Umeng share (com.umeng.socialize, not served on Maven Central): the share platforms.
 package com.umeng.socialize.bean;
 
-public enum SHARE_MEDIA {
-    SINA, QZONE, QQ, WEIXIN, WEIXIN_CIRCLE, TENCENT;
+import com.umeng.socialize.shareboard.SnsPlatform;
 
-    public SnsPlatform toSnsPlatform() {
-        return new SnsPlatform(this);
-    }
+public enum SHARE_MEDIA {
+	SINA, QZONE, QQ, WEIXIN, WEIXIN_CIRCLE, TENCENT;
+
+	public SnsPlatform toSnsPlatform() {
+		return new SnsPlatform(this);
+	}
 }

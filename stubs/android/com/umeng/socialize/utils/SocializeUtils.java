@@ -1,29 +1,26 @@
-// Stand-in for Umeng share SDK (not served on Maven Central): shows and closes a dialog only while its screen is alive.
+// Stand-in for Umeng share (com.umeng.socialize, not served on Maven Central): dialog helpers that never throw.
 package com.umeng.socialize.utils;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 
 public class SocializeUtils {
+	public static void safeShowDialog(Dialog dialog) {
+		try {
+			if (dialog != null && !dialog.isShowing()) {
+				dialog.show();
+			}
+		} catch (RuntimeException e) {
+			// the window may be gone
+		}
+	}
 
-    public static void safeShowDialog(Dialog dialog) {
-        if (dialog != null && !dialog.isShowing() && isAlive(dialog.getContext())) {
-            dialog.show();
-        }
-    }
-
-    public static void safeCloseDialog(Dialog dialog) {
-        if (dialog != null && dialog.isShowing() && isAlive(dialog.getContext())) {
-            dialog.dismiss();
-        }
-    }
-
-    private static boolean isAlive(Context context) {
-        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return !(context instanceof Activity) || !((Activity) context).isFinishing();
-    }
+	public static void safeCloseDialog(Dialog dialog) {
+		try {
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+			}
+		} catch (RuntimeException e) {
+			// the window may be gone
+		}
+	}
 }

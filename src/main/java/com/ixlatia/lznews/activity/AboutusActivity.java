@@ -1,6 +1,6 @@
 package com.ixlatia.lznews.activity;
 
-import android.content.pm.PackageManager;
+import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import com.ixlatia.lznews.R;
@@ -10,24 +10,25 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * About the app: its name and version.
+ * 关于我们
  */
 @EActivity(R.layout.activity_aboutus)
 public class AboutusActivity extends BaseActivity {
 
     @ViewById(R.id.title)
     protected TextView mTitle;
+
     @ViewById(R.id.tv_version)
-    protected TextView mVersion;
+    protected TextView mTvVersion;
 
     @AfterViews
-    protected void initView() {
-        mTitle.setText(R.string.about_us);
+    public void initView() {
+        mTitle.setText("关于我们");
         try {
-            mVersion.setText(getString(R.string.about_version,
-                    getPackageManager().getPackageInfo(getPackageName(), 0).versionName));
-        } catch (PackageManager.NameNotFoundException e) {
-            mVersion.setText("");
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            mTvVersion.setText(getString(R.string.app_name) + " " + info.versionName);
+        } catch (Exception e) {
+            mTvVersion.setText(R.string.app_name);
         }
     }
 }

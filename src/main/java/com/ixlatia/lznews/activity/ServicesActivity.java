@@ -79,7 +79,8 @@ public class ServicesActivity extends BaseActivity implements
         mTitle.setText("服务");
         mGridView.setOnRefreshListener(this);
         mGridView.setOnLastItemVisibleListener(this);
-        // the pull-to-refresh view is no AdapterView, so the item click is bound here
+        // The pull-to-refresh grid is a LinearLayout around the GridView, so the item click is set
+        // on it here rather than by id.
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -95,12 +95,11 @@ public class SpecialActivity extends BaseActivity implements
 		mTitle.setText(newsModle.getTitle());
 		mListView.setOnRefreshListener(this);
 		mListView.setOnLastItemVisibleListener(this);
-		// the pull-to-refresh view is no AdapterView, so the item click is bound here
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-		    @Override
-		    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		        SpecialActivity.this.onItemClick(position);
-		    }
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				SpecialActivity.this.onItemClick(position);
+			}
 		});
 
 		specialTopView = LayoutInflater.from(this).inflate(

@@ -9,7 +9,7 @@ import com.ixlatia.lznews.view.ServiceItemView;
 import com.ixlatia.lznews.view.ServiceItemView_;
 
 /**
- * The services grid, one ServiceItemView per cell.
+ * Cells of the services grid: the service name over its icon.
  */
 public class ServiceAdapter extends GridBaseAdapter {
 

@@ -9,21 +9,19 @@ import com.ixlatia.lznews.view.SpecialItemView;
 import com.ixlatia.lznews.view.SpecialItemView_;
 
 /**
- * The topics grid, one SpecialItemView per cell.
+ * 专题宫格, 每格一个 SpecialItemView
  */
 public class SpecialAdapter extends GridBaseAdapter {
 
-    @Override
-    public View getRealView(int position, View convertView, ViewGroup parent) {
-        SpecialItemView itemView;
-        if (convertView != null && convertView.getTag() instanceof SpecialItemView) {
-            itemView = (SpecialItemView) convertView.getTag();
-        } else {
-            itemView = SpecialItemView_.build(parent.getContext());
-            itemView.setTag(itemView);
-        }
-        NewsModle item = (NewsModle) _data.get(position);
-        itemView.setData(item);
-        return itemView;
-    }
+	@Override
+	public View getRealView(int position, View convertView, ViewGroup parent) {
+		SpecialItemView itemView;
+		if (convertView instanceof SpecialItemView) {
+			itemView = (SpecialItemView) convertView;
+		} else {
+			itemView = SpecialItemView_.build(parent.getContext());
+		}
+		itemView.setData((NewsModle) _data.get(position));
+		return itemView;
+	}
 }

@@ -40,19 +40,19 @@ public class AnswerModle extends BaseModle {
 		this.username = username;
 	}
 
-	public String getFace() {
-		return face;
-	}
-
-	public String getUsername() {
-		return username;
-	}
-
 	public String getContent() {
 		return content;
 	}
 
 	public String getDatetime() {
 		return datetime;
+	}
+
+	public String getFace() {
+		return face;
+	}
+
+	public String getUsername() {
+		return username;
 	}
 }

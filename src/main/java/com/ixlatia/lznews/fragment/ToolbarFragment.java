@@ -1,97 +1,98 @@
 package com.ixlatia.lznews.fragment;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixlatia.lznews.R;
 
 import java.util.EnumMap;
+import java.util.Map;
 
 /**
- * The bar under an article: write a comment, view the comments, favourite, share.
+ * 详情页底部工具栏: 写评论, 看评论(评论数), 收藏, 分享
  */
-public class ToolbarFragment extends BaseFragment implements View.OnClickListener {
+public class ToolbarFragment extends Fragment implements View.OnClickListener {
 
-    public enum ToolAction {
-        ACTION_WRITE_COMMENT, ACTION_VIEW_COMMENT, ACTION_FAVORITE, ACTION_SHARE
-    }
+	public enum ToolAction {
+		ACTION_WRITE_COMMENT, ACTION_VIEW_COMMENT, ACTION_FAVORITE, ACTION_SHARE
+	}
 
-    public interface OnActionClickListener {
-        void onActionClick(ToolAction action);
-    }
+	public interface OnActionClickListener {
+		void onActionClick(ToolAction action);
+	}
 
-    private OnActionClickListener mActionListener;
-    private final EnumMap<ToolAction, Boolean> mVisible = new EnumMap<ToolAction, Boolean>(ToolAction.class);
-    private String mCommentCount = "";
-    private boolean mFavorite;
-    private View mRoot;
+	private final Map<ToolAction, Boolean> visible = new EnumMap<ToolAction, Boolean>(ToolAction.class);
+	private OnActionClickListener mListener;
+	private String commentCount;
+	private boolean favorite;
+	private View mView;
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mRoot = inflater.inflate(R.layout.fragment_toolbar, container, false);
-        mRoot.findViewById(R.id.action_write_comment).setOnClickListener(this);
-        mRoot.findViewById(R.id.action_view_comment).setOnClickListener(this);
-        mRoot.findViewById(R.id.action_favor).setOnClickListener(this);
-        mRoot.findViewById(R.id.action_share).setOnClickListener(this);
-        updateViews();
-        return mRoot;
-    }
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		mView = inflater.inflate(R.layout.fragment_toolbar, container, false);
+		for (ToolAction action : ToolAction.values()) {
+			mView.findViewById(viewId(action)).setOnClickListener(this);
+		}
+		update();
+		return mView;
+	}
 
-    @Override
-    public void onClick(View v) {
-        if (mActionListener == null) {
-            return;
-        }
-        int id = v.getId();
-        if (id == R.id.action_write_comment) {
-            mActionListener.onActionClick(ToolAction.ACTION_WRITE_COMMENT);
-        } else if (id == R.id.action_view_comment) {
-            mActionListener.onActionClick(ToolAction.ACTION_VIEW_COMMENT);
-        } else if (id == R.id.action_favor) {
-            mActionListener.onActionClick(ToolAction.ACTION_FAVORITE);
-        } else if (id == R.id.action_share) {
-            mActionListener.onActionClick(ToolAction.ACTION_SHARE);
-        }
-    }
+	private static int viewId(ToolAction action) {
+		switch (action) {
+		case ACTION_WRITE_COMMENT:
+			return R.id.tool_write_comment;
+		case ACTION_VIEW_COMMENT:
+			return R.id.tool_view_comment;
+		case ACTION_FAVORITE:
+			return R.id.tool_favorite;
+		default:
+			return R.id.tool_share;
+		}
+	}
 
-    public void setOnActionClickListener(OnActionClickListener listener) {
-        mActionListener = listener;
-    }
+	@Override
+	public void onClick(View v) {
+		for (ToolAction action : ToolAction.values()) {
+			if (viewId(action) == v.getId() && mListener != null) {
+				mListener.onActionClick(action);
+			}
+		}
+	}
 
-    public void setActionVisiable(ToolAction action, boolean visible) {
-        mVisible.put(action, visible);
-        updateViews();
-    }
+	public void setOnActionClickListener(OnActionClickListener listener) {
+		mListener = listener;
+	}
 
-    public void setCommentCount(String count) {
-        mCommentCount = count;
-        updateViews();
-    }
+	public void setActionVisiable(ToolAction action, boolean show) {
+		visible.put(action, show);
+		update();
+	}
 
-    public void setFavorite(boolean favorite) {
-        mFavorite = favorite;
-        updateViews();
-    }
+	public void setCommentCount(String count) {
+		commentCount = count;
+		update();
+	}
 
-    private void updateViews() {
-        if (mRoot == null) {
-            return;
-        }
-        show(R.id.action_write_comment, ToolAction.ACTION_WRITE_COMMENT);
-        show(R.id.action_view_comment, ToolAction.ACTION_VIEW_COMMENT);
-        show(R.id.action_favor, ToolAction.ACTION_FAVORITE);
-        show(R.id.action_share, ToolAction.ACTION_SHARE);
-        ((TextView) mRoot.findViewById(R.id.action_comment_count)).setText(mCommentCount);
-        ((ImageView) mRoot.findViewById(R.id.action_favor_icon)).setImageResource(
-                mFavorite ? R.drawable.icon_favorited : R.drawable.icon_favorite);
-    }
+	public void setFavorite(boolean favorite) {
+		this.favorite = favorite;
+		update();
+	}
 
-    private void show(int id, ToolAction action) {
-        Boolean visible = mVisible.get(action);
-        mRoot.findViewById(id).setVisibility(visible == null || visible ? View.VISIBLE : View.GONE);
-    }
+	private void update() {
+		if (mView == null) {
+			return;
+		}
+		for (ToolAction action : ToolAction.values()) {
+			Boolean show = visible.get(action);
+			mView.findViewById(viewId(action)).setVisibility(show == null || show ? View.VISIBLE : View.GONE);
+		}
+		((TextView) mView.findViewById(R.id.tool_comment_count)).setText(commentCount == null ? "0" : commentCount);
+		TextView fav = (TextView) mView.findViewById(R.id.tool_favorite);
+		fav.setText(favorite ? R.string.tool_favorited : R.string.tool_favorite);
+		fav.setSelected(favorite);
+	}
 }

@@ -9,9 +9,13 @@ import com.ixlatia.lznews.utils.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * A user's picture, loaded from its address; the default picture when there is none.
+ * A user's picture loaded from its URL; without one it shows the default avatar.
  */
 public class AvatarView extends ImageView {
+
+    public AvatarView(Context context) {
+        super(context);
+    }
 
     public AvatarView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -8,7 +8,8 @@ import com.ixlatia.lznews.R;
 import org.androidannotations.annotations.EViewGroup;
 
 /**
- * The right side menu of the newspaper screen: pick a year and a month, then an issue.
+ * The e-paper screen's right sliding menu: past issues by year and month. BaozhiActivity looks
+ * up and drives its views.
  */
 @EViewGroup(R.layout.activity_right)
 public class RightView extends LinearLayout {

@@ -1,35 +1,57 @@
 package com.ixlatia.lznews.view;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.AdapterView;
+import android.view.ViewGroup;
 
+import com.ixlatia.lznews.R;
 import com.ixlatia.lznews.view.dialog.CommonDialog;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
- * The share panel: one entry per platform; a tap tells the listener which.
+ * 分享平台选择对话框
  */
-public class ShareDialog extends CommonDialog {
+public class ShareDialog extends CommonDialog implements View.OnClickListener {
 
-    public interface OnSharePlatformClick {
-        void onPlatformClick(SHARE_MEDIA platform);
-    }
+	private OnSharePlatformClick mListener;
 
-    private static final SHARE_MEDIA[] PLATFORMS = {SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE,
-            SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA, SHARE_MEDIA.TENCENT};
-    private static final String[] NAMES = {"微信", "朋友圈", "QQ", "QQ空间", "新浪微博", "腾讯微博"};
+	public ShareDialog(Context context) {
+		super(context);
+		View content = LayoutInflater.from(context).inflate(R.layout.dialog_share, null);
+		ViewGroup grid = (ViewGroup) content.findViewById(R.id.share_platforms);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			grid.getChildAt(i).setOnClickListener(this);
+		}
+		setContent(content);
+	}
 
-    public ShareDialog(Context context) {
-        super(context, true);
-    }
+	public void setOnPlatformClickListener(OnSharePlatformClick listener) {
+		mListener = listener;
+	}
 
-    public void setOnPlatformClickListener(final OnSharePlatformClick listener) {
-        setItemsWithoutChk(NAMES, new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                listener.onPlatformClick(PLATFORMS[position]);
-            }
-        });
-    }
+	@Override
+	public void onClick(View v) {
+		if (mListener == null) {
+			return;
+		}
+		int id = v.getId();
+		if (id == R.id.ly_share_weichat) {
+			mListener.onPlatformClick(SHARE_MEDIA.WEIXIN);
+		} else if (id == R.id.ly_share_weichat_circle) {
+			mListener.onPlatformClick(SHARE_MEDIA.WEIXIN_CIRCLE);
+		} else if (id == R.id.ly_share_qq) {
+			mListener.onPlatformClick(SHARE_MEDIA.QQ);
+		} else if (id == R.id.ly_share_qzone) {
+			mListener.onPlatformClick(SHARE_MEDIA.QZONE);
+		} else if (id == R.id.ly_share_sina_weibo) {
+			mListener.onPlatformClick(SHARE_MEDIA.SINA);
+		} else if (id == R.id.ly_share_tencent_weibo) {
+			mListener.onPlatformClick(SHARE_MEDIA.TENCENT);
+		}
+	}
+
+	public interface OnSharePlatformClick {
+		void onPlatformClick(SHARE_MEDIA platform);
+	}
 }

@@ -6,21 +6,24 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * A ViewPager for zoomable pictures: a touch the zoom gesture confuses is dropped instead of
- * crashing the pager.
+ * 图片缩放时, PhotoView 的手势可能让 ViewPager 抛出 IllegalArgumentException, 这里吞掉它
  */
 public class HackyViewPager extends ViewPager {
 
-    public HackyViewPager(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public HackyViewPager(Context context) {
+		super(context);
+	}
 
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        try {
-            return super.onInterceptTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
-    }
+	public HackyViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		try {
+			return super.onInterceptTouchEvent(ev);
+		} catch (IllegalArgumentException e) {
+			return false;
+		}
+	}
 }

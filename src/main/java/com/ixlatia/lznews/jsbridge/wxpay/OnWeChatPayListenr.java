@@ -5,8 +5,9 @@ import org.json.JSONObject;
 import java.io.Serializable;
 
 /**
- * Told the result of a WeChat payment a web page started.
+ * 微信支付结果回调
  */
 public interface OnWeChatPayListenr extends Serializable {
-    void onWeChatPalyFinsh(JSONObject result);
+
+	void onWeChatPalyFinsh(JSONObject result);
 }

@@ -2,13 +2,13 @@ package com.ixlatia.lznews.view.dialog;
 
 import android.content.Context;
 
-/**
- * Makes the app's dialogs.
- */
 public class DialogHelper {
 
-    /** A dialog that a tap outside or the back key closes. */
-    public static CommonDialog getPinterestDialogCancelable(Context context) {
-        return new CommonDialog(context, true);
-    }
+	/** 可取消的通用对话框 */
+	public static CommonDialog getPinterestDialogCancelable(Context context) {
+		CommonDialog dialog = new CommonDialog(context);
+		dialog.setCancelable(true);
+		dialog.setCanceledOnTouchOutside(true);
+		return dialog;
+	}
 }
