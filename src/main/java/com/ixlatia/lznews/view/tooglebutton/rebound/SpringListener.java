@@ -1,5 +1,7 @@
 package com.ixlatia.lznews.view.tooglebutton.rebound;
 
+import com.facebook.rebound.Spring;
+
 /**
  * 你可以给SpringSystem中的一个spring附加一个监听器（与View的OnClickListener一样）。通过实现监听器中的监听方法可以观察到规律变化。
  *

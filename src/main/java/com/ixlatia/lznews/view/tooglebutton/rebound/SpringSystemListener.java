@@ -1,5 +1,7 @@
 package com.ixlatia.lznews.view.tooglebutton.rebound;
 
+import com.facebook.rebound.BaseSpringSystem;
+
 /**
  * SpringSystemListener是用来监听一个SpringSystem的简单接口。
  * 其在SpringSystem中每一个循环前后都可以被调用。

@@ -1,5 +1,7 @@
 package com.ixlatia.lznews.view.tooglebutton.rebound;
 
+import com.facebook.rebound.SpringLooper;
+
 /**
  * A looper that lets clients step the simulation by explicit amounts of time.
  *
