@@ -13,43 +13,62 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * A title bar with a back arrow over one page, chosen by the extra "BUNDLE_KEY_PAGE":
- * 1 the live events, 2 sending a tip, 3 the topics.
+ * A title bar with a back arrow over one page, chosen by the int extra "BUNDLE_KEY_PAGE" (the
+ * services' modle_id).
  */
 @EActivity(R.layout.activity_simple_back)
 public class SimpleBackActivity extends BaseActivity {
+
     public static final String BUNDLE_KEY_PAGE = "BUNDLE_KEY_PAGE";
-    public static final int PAGE_LIVE = 1;
-    public static final int PAGE_BAOLIAO = 2;
-    public static final int PAGE_SPECIAL = 3;
+
+    /** The pages by id. */
+    public enum SimpleBackPage {
+        LIVE(1, "直播"),
+        BAOLIAO(2, "我要爆料"),
+        SPECIAL(3, "专题");
+
+        private final int value;
+        private final String title;
+
+        SimpleBackPage(int value, String title) {
+            this.value = value;
+            this.title = title;
+        }
+
+        public static SimpleBackPage getPageByValue(int value) {
+            for (SimpleBackPage page : values()) {
+                if (page.value == value) {
+                    return page;
+                }
+            }
+            return null;
+        }
+
+        Fragment newFragment() {
+            switch (this) {
+                case SPECIAL:
+                    return new SpecialFragment_();
+                case BAOLIAO:
+                    return new BaoliaoFragment_();
+                default:
+                    return new LiveFragment_();
+            }
+        }
+    }
 
     @ViewById(R.id.title)
     protected TextView mTitle;
 
     @AfterViews
-    protected void initView() {
-        int page = getIntent().getIntExtra(BUNDLE_KEY_PAGE, 0);
-        Fragment fragment;
-        switch (page) {
-            case PAGE_LIVE:
-                mTitle.setText(R.string.page_live);
-                fragment = new LiveFragment_();
-                break;
-            case PAGE_BAOLIAO:
-                mTitle.setText(R.string.baoliao_add);
-                fragment = new BaoliaoFragment_();
-                break;
-            case PAGE_SPECIAL:
-                mTitle.setText(R.string.main_tab_special);
-                fragment = new SpecialFragment_();
-                break;
-            default:
-                finish();
-                return;
+    public void initView() {
+        SimpleBackPage page = SimpleBackPage.getPageByValue(getIntent().getIntExtra(BUNDLE_KEY_PAGE, 0));
+        if (page == null) {
+            finish();
+            return;
         }
-        if (getIntent().getExtras() != null) {
-            fragment.setArguments(getIntent().getExtras());
+        mTitle.setText(page.title);
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, page.newFragment()).commit();
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
     }
 }

@@ -6,40 +6,43 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.ixlatia.lznews.R;
-import com.ixlatia.lznews.utils.StringUtils;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * Plays one video full screen: extra "playUrl" the address, "filename" the title.
+ * Full-screen player for the video at the "playUrl" extra, titled with the "filename" extra.
  */
 @EActivity(R.layout.activity_video_play)
 public class VideoPlayActivity extends BaseActivity {
 
     @ViewById(R.id.title)
     protected TextView mTitle;
+
     @ViewById(R.id.video_view)
     protected VideoView mVideoView;
 
     @AfterViews
-    protected void initView() {
-        String title = getIntent().getStringExtra("filename");
-        mTitle.setText(StringUtils.isEmpty(title) ? "" : title);
-        String url = getIntent().getStringExtra("playUrl");
-        if (StringUtils.isEmpty(url)) {
-            showShortToast("视频不存在！");
+    public void initView() {
+        String playUrl = getIntent().getStringExtra("playUrl");
+        String filename = getIntent().getStringExtra("filename");
+        mTitle.setText(filename == null ? "" : filename);
+        if (playUrl == null || playUrl.length() == 0) {
+            showShortToast("视频地址为空");
+            finish();
             return;
         }
         mVideoView.setMediaController(new MediaController(this));
-        mVideoView.setVideoURI(Uri.parse(url));
+        mVideoView.setVideoURI(Uri.parse(playUrl));
         mVideoView.start();
     }
 
     @Override
     protected void onDestroy() {
-        mVideoView.stopPlayback();
+        if (mVideoView != null) {
+            mVideoView.stopPlayback();
+        }
         super.onDestroy();
     }
 }

@@ -3,11 +3,12 @@ package com.ixlatia.lznews.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.PagerAdapter;
 
 import java.util.ArrayList;
 
 /**
- * The pages of a newspaper issue, one fragment each.
+ * The pages of one e-paper issue, one PaperFragment each; setFragments replaces the issue shown.
  */
 public class PaperFragmentPagerAdapter extends FragmentStatePagerAdapter {
     private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
@@ -31,8 +32,10 @@ public class PaperFragmentPagerAdapter extends FragmentStatePagerAdapter {
         return fragments.size();
     }
 
+    /** Pages of an earlier issue are dropped when another issue is set. */
     @Override
     public int getItemPosition(Object object) {
-        return POSITION_NONE;
+        int index = fragments.indexOf(object);
+        return index < 0 ? PagerAdapter.POSITION_NONE : index;
     }
 }

@@ -9,7 +9,7 @@ import com.ixlatia.lznews.view.QuestionItemView;
 import com.ixlatia.lznews.view.QuestionItemView_;
 
 /**
- * The questions of an ask category, one QuestionItemView per row.
+ * Question rows of the ask board, each a QuestionItemView.
  */
 public class QuestionAdapter extends ListBaseAdapter {
 
@@ -22,8 +22,7 @@ public class QuestionAdapter extends ListBaseAdapter {
             itemView = QuestionItemView_.build(parent.getContext());
             itemView.setTag(itemView);
         }
-        QuestionModle item = (QuestionModle) _data.get(position);
-        itemView.setValues(item);
+        itemView.setValues((QuestionModle) _data.get(position));
         return itemView;
     }
 }

@@ -9,7 +9,7 @@ import com.ixlatia.lznews.view.ThreadItemView;
 import com.ixlatia.lznews.view.ThreadItemView_;
 
 /**
- * The threads of a forum section, one ThreadItemView per row.
+ * Thread rows of a forum section, each a ThreadItemView.
  */
 public class ThreadAdapter extends ListBaseAdapter {
 

@@ -9,7 +9,7 @@ import com.ixlatia.lznews.view.VideoItemView;
 import com.ixlatia.lznews.view.VideoItemView_;
 
 /**
- * The videos of a video column, one VideoItemView per row.
+ * Video rows of the VR list, each a VideoItemView.
  */
 public class VideoAdapter extends ListBaseAdapter {
 
@@ -22,8 +22,7 @@ public class VideoAdapter extends ListBaseAdapter {
             itemView = VideoItemView_.build(parent.getContext());
             itemView.setTag(itemView);
         }
-        VideoModle item = (VideoModle) _data.get(position);
-        itemView.setData(item);
+        itemView.setData((VideoModle) _data.get(position));
         return itemView;
     }
 }

@@ -4,9 +4,10 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 /**
- * Plays one sound at a time; a new sound stops the one playing.
+ * Plays one sound at a time: a new sound stops the one playing.
  */
 public class MediaManager {
+
     private static MediaPlayer mMediaPlayer;
 
     public static void playSound(String filePath, MediaPlayer.OnCompletionListener onCompletionListener) {

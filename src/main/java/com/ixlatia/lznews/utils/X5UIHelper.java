@@ -44,7 +44,8 @@ public class X5UIHelper {
 	}
 
 	public static void openBrowser(Context context, String url) {
-		Intent intent = new Intent(context, BrowserActivity_.class);
+		Intent intent = new Intent();
+		intent.setClassName(context, "com.ixlatia.lznews.activity.BrowserActivity_");
 		intent.putExtra("url", url);
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -10,16 +10,20 @@ import android.view.View;
 import java.io.InputStream;
 
 /**
- * Plays an animated GIF until stopped.
+ * Plays a GIF from a stream, scaled to the view, until stopped.
  */
 public class GifDecoderView extends View {
+
     private Movie mMovie;
     private long mStart;
     private boolean mPlaying;
 
+    public GifDecoderView(Context context) {
+        super(context);
+    }
+
     public GifDecoderView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setLayerType(LAYER_TYPE_SOFTWARE, null);
     }
 
     public void play(InputStream stream) {
@@ -31,19 +35,20 @@ public class GifDecoderView extends View {
 
     public void stop() {
         mPlaying = false;
-        invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (mMovie == null) {
+        if (mMovie == null || mMovie.width() == 0 || mMovie.height() == 0) {
             return;
         }
-        int duration = mMovie.duration();
-        int time = duration > 0 && mPlaying ? (int) ((SystemClock.uptimeMillis() - mStart) % duration) : 0;
-        mMovie.setTime(time);
+        int duration = mMovie.duration() > 0 ? mMovie.duration() : 1000;
+        mMovie.setTime((int) ((SystemClock.uptimeMillis() - mStart) % duration));
+        canvas.save();
+        canvas.scale((float) getWidth() / mMovie.width(), (float) getHeight() / mMovie.height());
         mMovie.draw(canvas, 0, 0);
+        canvas.restore();
         if (mPlaying) {
             invalidate();
         }

@@ -6,9 +6,14 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * Text of a post whose links can be tapped.
+ * Text of a live entry; links in it can be tapped.
  */
 public class TweetTextView extends TextView {
+
+    public TweetTextView(Context context) {
+        super(context);
+        setMovementMethod(LinkMovementMethod.getInstance());
+    }
 
     public TweetTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
