@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.ixlatia.lznews.activity.AccountScreensTest;
 import com.ixlatia.lznews.activity.BrowserActivity;
@@ -19,7 +20,6 @@ import com.ixlatia.lznews.activity.MessageActivity_;
 import com.ixlatia.lznews.activity.MipushTestActivity;
 import com.ixlatia.lznews.activity.SpecialActivity_;
 import com.ixlatia.lznews.activity.WelcomeActivity_;
-import com.ixlatia.lznews.message.push.UmenPushManager;
 import com.ixlatia.lznews.http.HttpUtil;
 import com.ixlatia.lznews.utils.Client;
 import com.ixlatia.lznews.wxapi.WXPayEntryActivity;
@@ -31,6 +31,7 @@ import com.umeng.message.entity.UMessage;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import newsserver.NewsServer;
 
@@ -121,7 +122,9 @@ public class PushAndCallbacksTest {
         shadowOf(am).setTasks(Collections.singletonList(task));
 
         assertOpens(MessageActivity_.class, tap("action", "message"));
-        assertEquals("7", tap("action", "news", "newstype", "1", "nid", "7").getStringExtra("special_id"));
+        Intent special = tap("action", "news", "newstype", "1", "nid", "7");
+        assertOpens(SpecialActivity_.class, special);
+        assertEquals("7", special.getStringExtra("special_id"));
         assertEquals("http://a.example/x", tap("action", "news", "newstype", "3", "nurl", "http://a.example/x").getStringExtra("url"));
         Intent paper = tap("action", "news", "newstype", "4", "nid", "9");
         assertOpens(BrowserActivity_.class, paper);
@@ -134,14 +137,14 @@ public class PushAndCallbacksTest {
         Intent launch = tap("action", "news", "newstype", "0", "nid", "101");
         assertOpens(WelcomeActivity_.class, launch);
         WelcomeActivity_ welcome = Robolectric.buildActivity(WelcomeActivity_.class, launch).setup().get();
-        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         Intent home = shadowOf(welcome).getNextStartedActivity();
         Robolectric.buildActivity(MainActivity_.class, home).setup();
         Intent details = shadowOf(app).getNextStartedActivity();
         assertOpens(DetailsActivity_.class, details);
         DetailsActivity_ article = Robolectric.buildActivity(DetailsActivity_.class, details).setup().get();
         AccountScreensTest.waitFor(() -> "市政府召开常务会议部署冬季工作".equals(
-                String.valueOf(((android.widget.TextView) article.findViewById(R.id.new_title)).getText())));
+                ((TextView) article.findViewById(R.id.new_title)).getText().toString()));
     }
 
     @Test
