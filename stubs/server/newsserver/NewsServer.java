@@ -41,7 +41,7 @@ import javax.imageio.ImageIO;
  */
 public class NewsServer {
     static final String DATA = "newsserver/news-data.json";
-    static final int PAGE = 10;
+    static final int PAGE = 20;
 
     interface Handler { Object handle(Req r) throws Exception; }
 

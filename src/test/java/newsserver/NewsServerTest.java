@@ -34,7 +34,7 @@ public class NewsServerTest {
 
     @Test
     public void tipsPageByMinIdWithoutGapsOrRepeats() throws Exception {
-        for (int i = 0; i < 12; i++)
+        for (int i = 0; i < 22; i++)
             call("/api/mobileappapi.ashx?api=uploadbaoliao", "title=t" + i + "&content=c" + i);
         Set<String> seen = new HashSet<>();
         String minId = null;
@@ -47,7 +47,7 @@ public class NewsServerTest {
             minId = page.getString("MinID");
             pages++;
         }
-        assertEquals(14, seen.size());   // 2 from the data file + 12 posted
+        assertEquals(24, seen.size());   // 2 from the data file + 22 posted
         assertEquals(2, pages);
     }
 

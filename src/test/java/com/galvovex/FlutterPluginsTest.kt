@@ -10,6 +10,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.example.fz_video_player_plugin.view.FzVideoView
 import com.galvovex.audioplay_plugin.AudioplayPlugin
 import com.galvovex.product.AppPlugin
 import com.galvovex.product.welcome.ui.SplashActivity
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
 
 /** The plugins' jobs, called through their channels on SplashActivity's engine as the Dart side calls them. */
@@ -70,6 +72,14 @@ class FlutterPluginsTest {
     Robolectric.buildActivity(WXEntryActivity::class.java, WeChatSide.showMessageIntent(RuntimeEnvironment.getApplication(), "ext2")).setup()
     val kept = dart.call("AppPlugin", "getWxOpenData")
     assertEquals("success ext2", "${kept.kind} ${kept.value}")
+  }
+
+  @Test
+  fun videoViewMadeByTheFactoryTheStartRegisters() {
+    ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(120_000, 100) }
+    val made = dart.call("flutter/platform_views", "create", mapOf("id" to 7, "viewType" to "plugins/fz_video_player", "params" to mapOf("url" to "https://video.test/clip.mp4")))
+    assertEquals("success 7", "${made.kind} ${made.value}")
+    assertTrue(activity.flutterEngine.platformViewsController.getPlatformViewById(7) is FzVideoView)
   }
 
   @Test
