@@ -286,7 +286,7 @@ public class App extends Application {
 		User user = getLoginInfo();
 		if (user.getUid() > 0) {
 			login = true;
-			} else {
+		} else {
 			Logout();
 		}
 	}

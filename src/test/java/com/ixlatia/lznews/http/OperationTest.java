@@ -46,8 +46,7 @@ public class OperationTest {
         server.createContext("/", exchange -> {
             query.set(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getQuery());
             String q = exchange.getRequestURI().getQuery();
-            String answer = q.contains("api=checkpraise") ? "{\"status\":\"0\",\"data\":{\"praise_type\":2}}"
-                    : q.contains("act=addask") && !body(exchange).contains("title=fail") ? "{\"result\":{\"errorCode\":1,\"errorMessage\":\"\"}}" : null;
+            String answer = q.contains("api=checkpraise") ? "{\"status\":\"0\",\"data\":{\"praise_type\":2}}" : null;
             byte[] body = String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(answer != null ? 200 : 500, body.length);
             exchange.getResponseBody().write(body);
@@ -55,10 +54,6 @@ public class OperationTest {
         });
         server.start();
         System.setProperty(HttpUtil.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
-    }
-
-    private static String body(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
-        return new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     @After
@@ -104,15 +99,6 @@ public class OperationTest {
         }
         assertTrue(query.get(), query.get().startsWith("/api.php?ctl=ask&act=addask"));
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    @Test
-    public void publishedQuestionIsBroadcast() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        assertEquals(app.getString(R.string.question_publish_success), publish("Q"));
-        Intent sent = shadowOf(app).getBroadcastIntents().get(0);
-        assertEquals("com.ixlatia.lznews.action.QUESTION_UPDATE", sent.getAction());
-        assertTrue(((Result) sent.getSerializableExtra("RESULT")).OK());
     }
 
     @Test

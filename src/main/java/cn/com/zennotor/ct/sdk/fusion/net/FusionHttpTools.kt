@@ -19,7 +19,7 @@ import org.json.JSONStringer
 
 internal object FusionHttpTools {
 
-    /** The API base; the system property "ctsdk.baseUrl" points it elsewhere (e.g. a local stand-in). */
+    /** The API base; the system property "ctsdk.baseUrl" points the SDK's API at another server, e.g. one on this machine. */
     private fun baseUrl() = System.getProperty("ctsdk.baseUrl") ?: "aHR0cHM6Ly96dXVsLmd4cmIuY29tLmNuLw==".decodeBase64()
 
     /**
