@@ -1,7 +1,6 @@
 package com.ixlatia.lznews;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Handler;
@@ -13,6 +12,7 @@ import android.widget.Toast;
 import com.ixlatia.lznews.bean.LeftConfig;
 import com.ixlatia.lznews.bean.MyInformation;
 import com.ixlatia.lznews.bean.User;
+import com.ixlatia.lznews.http.CustomHttpClient;
 import com.ixlatia.lznews.message.push.UmenPushManager;
 import com.ixlatia.lznews.utils.AntiHijackUtils;
 import com.ixlatia.lznews.utils.StringUtils;
@@ -180,7 +180,9 @@ public class App extends Application {
 	// ---------------------------------------------------------------- object cache
 
 	private File getCacheFile(String key) {
-		return new File(getDir(CACHE_DIR, Context.MODE_PRIVATE), key);
+		File dir = new File(getCacheDir(), CACHE_DIR);
+		dir.mkdirs();
+		return new File(dir, key);
 	}
 
 	/** Writes the object under the key; false if it could not be written. */
@@ -225,7 +227,6 @@ public class App extends Application {
 
 	/** Removes the cached objects, images and web files. */
 	public void clearAppCache() {
-		deleteFiles(getDir(CACHE_DIR, Context.MODE_PRIVATE));
 		deleteFiles(getCacheDir());
 		if (getExternalCacheDir() != null) {
 			deleteFiles(getExternalCacheDir());
@@ -293,6 +294,7 @@ public class App extends Application {
 
 	public void Logout() {
 		cleanLoginInfo();
+		CustomHttpClient.clearCookieStore(this);
 		userInfo = null;
 	}
 

@@ -78,6 +78,7 @@ public class HomeScreenTest {
                 Thread.sleep(20);
             }
             assertTrue("newspaper tab shows the server's front page", widthOf(frontPage) > placeholderWidth);
+            assertEquals("no loading layer over the covers", View.GONE, LzNewsStart.tabPage(home, 4).findViewById(R.id.error_layout).getVisibility());
         } finally {
             server.stop();
         }

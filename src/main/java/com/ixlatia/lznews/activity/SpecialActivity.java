@@ -81,7 +81,8 @@ public class SpecialActivity extends BaseActivity implements
 	public void init() {
 		newsModle = (NewsModle) getIntent().getExtras().getSerializable(
 				"newsModle");
-		specialID = newsModle.getDocid();
+		specialID = getIntent().hasExtra("special_id")
+				? getIntent().getStringExtra("special_id") : newsModle.getDocid();
 		cacheKey = "specialdetail_" + specialID;
 
 		imageLoader = ImageLoader.getInstance();

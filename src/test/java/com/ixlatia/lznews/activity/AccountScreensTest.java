@@ -15,10 +15,13 @@ import android.widget.TextView;
 
 import com.ixlatia.lznews.App;
 import com.ixlatia.lznews.R;
+import com.ixlatia.lznews.bean.NewsDetailModle;
 import com.ixlatia.lznews.bean.User;
 import com.ixlatia.lznews.http.HttpUtil;
 import com.ixlatia.lznews.http.json.UserJson;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
@@ -162,6 +165,40 @@ public class AccountScreensTest {
         deleteFirstRow(tips, tips.mListView.getRefreshableView(), tips);
         waitFor(() -> tips.mAdapter.getDataSize() == 1);
         assertFalse(get("/api/appuser.ashx?api=getmybaoliao&token=" + token).contains("积水"));
+    }
+
+    @Test
+    public void theSexChosenIsTheSexSaved() throws Exception {
+        login("13800000001", "123456");
+        EditUserInfoActivity_ edit = Robolectric.buildActivity(EditUserInfoActivity_.class).setup().get();
+        edit.findViewById(R.id.ly_sex).performClick();
+        ListView sexes = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+        sexes.performItemClick(null, Arrays.asList(edit.getResources().getStringArray(R.array.choose_sex)).indexOf("男"), 0);
+        waitFor(() -> edit.getString(R.string.msg_submit_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("男", edit.mIvSex.getText().toString());
+    }
+
+    @Test
+    public void afterLogoutARequestCarriesNoUser() throws Exception {
+        login("13800000001", "123456");
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        TextView name = main.mLeftView.findViewById(R.id.tv_name);
+        main.findViewById(R.id.me_menu_image).performClick();
+        waitFor(() -> "小城".equals(name.getText().toString()));
+        main.mLeftView.findViewById(R.id.ly_login_or_edit_button).performClick();
+        EditUserInfoActivity_ edit = Robolectric.buildActivity(EditUserInfoActivity_.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.btn_logout).performClick();
+        assertTrue(get("/api/appuser.ashx?api=getuserinfor&token=" + app.getToken()).contains("请先登录"));
+    }
+
+    @Test
+    public void settingsCountsACachedArticle() throws Exception {
+        NewsDetailModle article = new NewsDetailModle();
+        article.setBody(String.join("", Collections.nCopies(400000, "字")));
+        app.saveObject(article, "newsdetail_101");   // as DetailsActivity keeps an article read
+        SettingActivity_ settings = Robolectric.buildActivity(SettingActivity_.class).setup().get();
+        String size = settings.mcacheSize.getText().toString();
+        assertTrue(size, size.endsWith("MB"));
     }
 
     /** Long press on the first row (below the pull header), "delete", then confirm. */

@@ -2,12 +2,14 @@ package com.ixlatia.lznews.activity;
 
 import static com.ixlatia.lznews.activity.CommunityScreens.await;
 import static com.ixlatia.lznews.activity.CommunityScreens.shows;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.ixlatia.lznews.R;
@@ -57,6 +59,7 @@ public class LiveScreensTest {
         CommunityScreens.send(live, "现场有哪些岗位？");
         ListView comments = list(pager, 1);
         await("the new comment", () -> shows(comments.getAdapter(), comments, "现场有哪些岗位？"));
+        assertEquals(View.GONE, ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.error_layout).getVisibility());
         controller.pause().stop().destroy();
     }
 

@@ -135,6 +135,16 @@ public class ReadingScreensTest {
     }
 
     @Test
+    public void topicRowOfTheNewsOpensItsOwnTopic() throws Exception {
+        NewsModle row = news("105");
+        // as NewsFragment opens a topic row
+        final SpecialActivity special = open(SpecialActivity_.class, new Intent().putExtra("newsModle", row).putExtra("special_id", row.getRelId()));
+        await(() -> special.mErrorLayout.getErrorState() != 2);
+        final ListView list = special.mListView.getRefreshableView();
+        assertEquals("背街小巷提升工程过半", ((NewsModle) list.getItemAtPosition(list.getHeaderViewsCount())).getTitle());
+    }
+
+    @Test
     public void browserPageCallsAppThroughTheBridge() {
         // opened as SpecialActivity opens an article
         BrowserActivity a = open(BrowserActivity_.class, new Intent().putExtra("title", "t")

@@ -37,7 +37,9 @@ public class EmptyLayout extends LinearLayout {
         animProgress = (ProgressBar) view.findViewById(R.id.animProgress);
         img = (ImageView) view.findViewById(R.id.img_error_layout);
         tv = (TextView) view.findViewById(R.id.tv_error_layout);
+        int visibility = getVisibility();
         setErrorType(NETWORK_LOADING);
+        setVisibility(visibility);
     }
 
     public int getErrorState() {
