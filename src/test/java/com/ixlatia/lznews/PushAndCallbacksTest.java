@@ -122,9 +122,11 @@ public class PushAndCallbacksTest {
         shadowOf(am).setTasks(Collections.singletonList(task));
 
         assertOpens(MessageActivity_.class, tap("action", "message"));
-        Intent special = tap("action", "news", "newstype", "1", "nid", "7");
+        Intent special = tap("action", "news", "newstype", "1", "nid", "7", "ntitle", "城市更新三年行动");
         assertOpens(SpecialActivity_.class, special);
         assertEquals("7", special.getStringExtra("special_id"));
+        TextView topicTitle = Robolectric.buildActivity(SpecialActivity_.class, special).setup().get().findViewById(R.id.title);
+        assertEquals("城市更新三年行动", topicTitle.getText().toString());
         assertEquals("http://a.example/x", tap("action", "news", "newstype", "3", "nurl", "http://a.example/x").getStringExtra("url"));
         Intent paper = tap("action", "news", "newstype", "4", "nid", "9");
         assertOpens(BrowserActivity_.class, paper);

@@ -12,6 +12,7 @@ import com.ixlatia.lznews.activity.DetailsActivity_;
 import com.ixlatia.lznews.activity.MainActivity_;
 import com.ixlatia.lznews.activity.MessageActivity_;
 import com.ixlatia.lznews.activity.SpecialActivity_;
+import com.ixlatia.lznews.bean.NewsModle;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
@@ -182,6 +183,10 @@ public final class UmenPushManager {
 					if("1".equals(newstype)){
 						intent.putExtra(UmenPushManager.CALL_TO_ACTIVITY, SpecialActivity_.class);
 						intent.putExtra("special_id", nid);
+						NewsModle topic = new NewsModle();
+						topic.setDocid(nid);
+						topic.setTitle(ntitle);
+						intent.putExtra("newsModle", topic);
 					}
 					//newstype==3 浏览器打开链接
 					else if("3".equals(newstype)){
