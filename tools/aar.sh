@@ -18,7 +18,15 @@ for f in $(ls "$in" | grep -v '^androidx'; ls "$in" | grep '^androidx'); do
     *.apklib) cp -r "$dir/src/." "$apklib/" ;;
     *)
       for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && { unzip -qo "$jar" -d "$classes" -x "META-INF/*" || [ $? -eq 11 ]; }
+        [ -f "$jar" ] || continue
+        # all but the manifest and signatures; service files are merged below, as several jars may give one
+        x=$(unzip -Z1 "$jar" | grep -E '^META-INF/(MANIFEST\.MF|[^/]*\.(SF|RSA|DSA|EC)|services/.*)$' || true)
+        unzip -qo "$jar" -d "$classes" ${x:+-x $x} || [ $? -eq 11 ]
+        for s in $(grep '^META-INF/services/.' <<< "$x"); do
+          mkdir -p "$classes/META-INF/services"; touch "$classes/$s"
+          unzip -p "$jar" "$s" | cat "$classes/$s" - | awk '!seen[$0]++' > "$classes/$s.new"
+          mv "$classes/$s.new" "$classes/$s"
+        done
       done ;;
   esac
   if [ -n "$skip" ] && [[ $name =~ $skip ]]; then rm -rf "$dir/res"; fi

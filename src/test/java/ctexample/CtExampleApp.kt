@@ -14,6 +14,7 @@ import cn.com.zennotor.ct.sdk.fusion.model.ShareInfo
 import cn.com.zennotor.ct.sdk.fusion.model.UserProfile
 import cn.com.zennotor.ct.sdk.model.CtConf
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions
+import com.sensorsdata.analytics.android.sdk.SensorsAnalyticsAutoTrackEventType
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.sensorsdata.analytics.android.sdk.SensorsNetworkType
 import java.net.URL
@@ -36,7 +37,8 @@ class CtExampleApp : Application() {
         /** Once per process. */
         fun start(app: Application) {
             if (started) return
-            SensorsDataAPI.startWithConfigOptions(app, SAConfigOptions(analyticsServerUrl).setNetworkTypePolicy(SensorsNetworkType.TYPE_ALL))
+            SensorsDataAPI.startWithConfigOptions(app, SAConfigOptions(analyticsServerUrl).setNetworkTypePolicy(SensorsNetworkType.TYPE_ALL)
+                .setAutoTrackEventType(SensorsAnalyticsAutoTrackEventType.APP_VIEW_SCREEN))
             CtSdk.init(app, CtConf(false, APP_KEY, CHANNEL))
             Fusion.initFusion(ExampleFusion(app), null)
             started = true

@@ -12,9 +12,13 @@ import cn.com.zennotor.ct.sdk.fusion.FConst
 import cn.com.zennotor.ct.sdk.fusion.FloatWindLoader
 import cn.com.zennotor.ct.sdk.fusion.Fusion
 import cn.com.zennotor.ct.sdk.fusion.FusionAgent
+import cn.com.zennotor.ct.sdk.fusion.model.FusionConst
+import cn.com.zennotor.ct.sdk.fusion.model.IFeedType
+import cn.com.zennotor.ct.sdk.fusion.model.ISdkFeedLoader
 import cn.com.zennotor.ct.sdk.fusion.page.CtTopicActivity
 import cn.com.zennotor.ct.sdk.fusion.page.CtWebActivity
 import cn.com.zennotor.ct.sdk.helper.decodeBase64
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import ctexample.CtExampleActivity
 import ctexample.CtExampleApp
 import ctexample.sameProcess
@@ -72,6 +76,21 @@ class CtSdkJobsTest {
     }
 
     @Test
+    fun hostDrawnRowOpensItsOwnArticle() {
+        val loader = Fusion.getFeesLoader(FusionConst.FeedType_SXJX)
+        var rows: List<IFeedType?> = emptyList()
+        loader.setLoadFeedListener(object : ISdkFeedLoader.IFeedState {
+            override fun onLoadResult(state: Int, increase: List<IFeedType?>) { if (increase.isNotEmpty()) rows = increase }
+        })
+        loader.loadFeeds(true)
+        waitFor { rows.isNotEmpty() }
+        loader.setLoadFeedListener(null)
+        loader.clickFeedItem(rows[3]!!)
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(String.format(FConst.Fusion_Url_Tmp.decodeBase64(), "sxjx-4", "", "1"), intent.getStringExtra("url"))
+    }
+
+    @Test
     fun topicItemOpensTopicPageWithColumnsAndTheirStates() {
         val intent = withHost { host -> clickAndGetStarted(host.lists[1], 1) }
         assertEquals(CtTopicActivity::class.java.name, intent.component!!.className)
@@ -92,6 +111,14 @@ class CtSdkJobsTest {
             server.failing = false
         }
         page.pause().stop().destroy()
+    }
+
+    @Test
+    fun openingAHostPageSendsTheSession() {
+        val sa = SensorsDataAPI.sharedInstance()
+        withHost { waitFor { sa.flush(); server.events.any { it.second.optString("event") == "MSession" } } }
+        val session = server.events.first { it.second.optString("event") == "MSession" }.second.getJSONObject("properties")
+        assertEquals(sa.anonymousId, session.getString("gid"))
     }
 
     @Test

@@ -37,13 +37,12 @@ class FeedsLoader private constructor(
     }
 
     /**
-     * Only allowed when no list view is attached; it always acts on the first item, whatever item
-     * is passed.
+     * Only allowed when no list view is attached.
      */
     override fun clickFeedItem(feedItem: IFeedType) {
         if (null != recyclerView)
             throw RuntimeException("当前模式不支持该方法的调用")
-        onClickItem(items[0],0)
+        onClickItem(feedItem,items.indexOf(feedItem))
     }
 
     /**
