@@ -8,6 +8,7 @@ import android.content.pm.ShortcutManager
 import android.graphics.Bitmap
 import android.location.Location
 import android.location.LocationManager
+import android.provider.Settings
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.example.fz_video_player_plugin.view.FzVideoView
@@ -80,6 +81,12 @@ class FlutterPluginsTest {
     val made = dart.call("flutter/platform_views", "create", mapOf("id" to 7, "viewType" to "plugins/fz_video_player", "params" to mapOf("url" to "https://video.test/clip.mp4")))
     assertEquals("success 7", "${made.kind} ${made.value}")
     assertTrue(activity.flutterEngine.platformViewsController.getPlatformViewById(7) is FzVideoView)
+  }
+
+  @Test
+  fun udidIsTheDeviceId() {
+    Settings.Secure.putString(activity.contentResolver, Settings.Secure.ANDROID_ID, "5a3f9c0e7b21d864")
+    assertEquals("5a3f9c0e7b21d864", dart.call("AppPlugin", "getUDID").value)
   }
 
   @Test

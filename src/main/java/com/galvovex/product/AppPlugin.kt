@@ -151,7 +151,7 @@ class AppPlugin: MethodCallHandler, FlutterPlugin, ActivityAware {
     }
 
     private fun getUDID(): String {
-        return ""
+        return applicationContext?.let { Settings.Secure.getString(it.contentResolver, Settings.Secure.ANDROID_ID) } ?: ""
     }
 
     private fun openNotificationSetting() {
