@@ -1,4 +1,4 @@
-// Stand-in for the lznews news server (not available here): one loopback HTTP server that answers the portal, api, e-paper, api.php platform, live and forum paths by path (any host), from news-data.json, with state in memory.
+// Stand-in for the lznews news server (not available here): one loopback HTTP server that answers the portal, api, e-paper, api.php platform, live and forum paths by path (any host; api=category by the host the request was written for), from news-data.json, with state in memory.
 package newsserver;
 
 import com.alibaba.fastjson.JSON;
@@ -45,9 +45,9 @@ public class NewsServer {
 
     interface Handler { Object handle(Req r) throws Exception; }
 
-    /** One request: query and form fields in {@code p}, multipart files in {@code files}. */
+    /** One request: query and form fields in {@code p}, multipart files in {@code files}; {@code host} is the host it was written for. */
     static final class Req {
-        String path, base, cookieToken;
+        String path, base, cookieToken, host;
         final Map<String, String> p = new HashMap<>();
         final Map<String, Part> files = new LinkedHashMap<>();
         final List<String> setCookies = new ArrayList<>();
@@ -211,7 +211,10 @@ public class NewsServer {
             return map(page(mine, r.i("page", 0) + 1, PAGE), c -> obj("id", c.getIntValue("id"), "newsid", c.getString("target"), "pl_cotent", c.getString("message"), "adddate", c.getString("time"), "isCheck", c.getIntValue("isCheck")));
         });
         routes.put(user + "delmypinglun", r -> delOwned(r, comments, "id"));
-        routes.put(mobile + "category", r -> map(list(d.getJSONArray("specials")), s -> obj("catid", s.getString("catid"), "catname", s.getString("catname"), "image", img(r, "special" + s.getString("catid")), "description", s.getString("description"))));
+        // the topics: api.news.example as news rows under "data" (the services 专题 page), other hosts as a bare array (the topic grid)
+        routes.put(mobile + "category", r -> "api.news.example".equals(r.host)
+                ? obj("data", map(list(d.getJSONArray("specials")), s -> obj("docid", s.getString("catid"), "title", s.getString("catname"), "imgsrc", img(r, "special" + s.getString("catid")), "digest", s.getString("description"))))
+                : map(list(d.getJSONArray("specials")), s -> obj("catid", s.getString("catid"), "catname", s.getString("catname"), "image", img(r, "special" + s.getString("catid")), "description", s.getString("description"))));
         routes.put(mobile + "news", this::specialNews);
         routes.put(mobile + "newspinluncount", r -> obj("comment", String.valueOf(commentCount("news", r.s("nid")))));
         routes.put(mobile + "epaperplcount", r -> obj("comment", String.valueOf(commentCount("epaper", first(r, "id", "newsid", "nid")))));
@@ -230,7 +233,7 @@ public class NewsServer {
             if (!r.s("formapp").isEmpty()) return page(b == null ? "爆料不存在" : b.getString("title"), b == null ? "" : b.getString("content"));
             if (b == null) return status("0", "爆料不存在");
             JSONObject o = obj("id", b.getString("id"), "user_name", nick(b.getIntValue("uid")), "face", face(r, b.getIntValue("uid")), "title", b.getString("title"),
-                    "content", b.getString("content"), "dateline", String.valueOf(epoch(b.getString("time"))), "comment_count", String.valueOf(commentCount("baoliao", b.getString("id"))),
+                    "content", b.getString("content"), "dateline", b.getString("time"), "comment_count", String.valueOf(commentCount("baoliao", b.getString("id"))),
                     "images", b.getJSONArray("photos").stream().map(x -> photo(x.toString())).toArray());
             if (b.getString("video") != null) o.put("video", obj("src", r.base + "/uploads/" + b.getString("video"), "cover", img(r, "video" + b.getString("id"))));
             return obj("data", o);
@@ -503,7 +506,7 @@ public class NewsServer {
         if (n.getJSONArray("imgextra") != null) o.put("img", map(list(n.getJSONArray("imgextra")), i -> obj("src", img(r, i.getString("name")))));
         List<JSONObject> rel = filter(news, x -> x != n && x.getString("column") != null && x.getString("column").equals(n.getString("column")));
         o.put("relative", map(page(sorted(rel), 1, 3), x -> obj("rid", x.getIntValue("docid"), "rtitle", x.getString("title"),
-                "rurl", r.base + "/news/show.aspx?id=" + x.getString("docid"), "thumb", img(r, "news" + x.getString("docid")), "source", str(x, "source"), "ptime", x.getString("ptime"))));
+                "rurl", r.base + "/news/show.aspx?id=" + x.getString("docid"), "thumb", img(r, "news" + x.getString("docid")), "source", str(x, "source"), "ptime", String.valueOf(epoch(x.getString("ptime"))))));
         return obj("data", o);
     }
 
@@ -515,7 +518,7 @@ public class NewsServer {
         JSONObject last = pg.isEmpty() ? null : pg.get(pg.size() - 1);
         return obj("MinID", last == null ? r.s("nid") : last.getString("docid"), "MinInputtime", last == null ? r.s("ntime") : String.valueOf(epoch(last.getString("ptime"))),
                 "data", map(pg, n -> obj("id", n.getString("docid"), "title", n.getString("title"), "description", str(n, "digest"),
-                        "url", r.base + "/news/show.aspx?id=" + n.getString("docid"), "inputtime", n.getString("ptime"), "comment", String.valueOf(commentCount("news", n.getString("docid"))),
+                        "url", r.base + "/news/show.aspx?id=" + n.getString("docid"), "inputtime", String.valueOf(epoch(n.getString("ptime"))), "comment", String.valueOf(commentCount("news", n.getString("docid"))),
                         "thumbs", img(r, "news" + n.getString("docid")), "copyfrom", str(n, "source"),
                         "images", n.getJSONArray("images") == null ? new JSONArray() : n.getJSONArray("images").stream().map(x -> img(r, x.toString())).toArray())));
     }
@@ -659,7 +662,7 @@ public class NewsServer {
                 "invite", u.getString("invite"), "figureurl", face(r, uid), "truename", u.getString("truename"), "nickname", u.getString("nickname"),
                 "qq", u.getString("qq"), "weixin", u.getString("weixin"), "mobile", u.getString("mobile"), "todayintegral", todayIntegral(u),
                 "integral", u.getIntValue("integral"), "blCount", count(baoliao, b -> b.getIntValue("uid") == uid), "plCount", count(comments, c -> c.getIntValue("uid") == uid),
-                "invited", count(users, x -> String.valueOf(uid).equals(x.getString("invitedBy"))), "scCount", favourites.getOrDefault("u" + uid, new ArrayList<>()).size()));
+                "invited", u.getString("invitedBy") == null ? 0 : 1, "scCount", favourites.getOrDefault("u" + uid, new ArrayList<>()).size()));
     }
 
     private Object invite(Req r) {
@@ -723,7 +726,7 @@ public class NewsServer {
         List<JSONObject> pg = page(bs, 1, PAGE);
         return obj("MinID", pg.isEmpty() ? r.s("nid") : pg.get(pg.size() - 1).getString("id"), "data", map(pg, b -> obj("id", b.getString("id"),
                 "nickname", nick(b.getIntValue("uid")), "uid", b.getString("uid"), "title", b.getString("title"), "content", b.getString("content"),
-                "adddate", b.getString("time"), "comment", String.valueOf(commentCount("baoliao", b.getString("id"))),
+                "adddate", String.valueOf(epoch(b.getString("time"))), "comment", String.valueOf(commentCount("baoliao", b.getString("id"))),
                 "photos", b.getJSONArray("photos").stream().map(x -> photo(x.toString())).toArray())));
     }
 
@@ -942,6 +945,8 @@ public class NewsServer {
             form(r.p, ex.getRequestURI().getRawQuery());
             String host = ex.getRequestHeaders().getFirst("Host");
             r.base = "http://" + (host == null ? "127.0.0.1:" + http.getAddress().getPort() : host);
+            String kept = ex.getRequestHeaders().getFirst("X-Original-Host");   // the host the app wrote, kept when lznews.server redirects
+            r.host = kept != null ? kept : host;
             String cookies = ex.getRequestHeaders().getFirst("Cookie");
             if (cookies != null) for (String c : cookies.split(";\\s*")) if (c.startsWith("lzsid=")) r.cookieToken = c.substring(6);
             byte[] body = ex.getRequestBody().readAllBytes();

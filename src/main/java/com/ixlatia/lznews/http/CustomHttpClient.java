@@ -81,7 +81,7 @@ public class CustomHttpClient {
 					CHARSET_UTF8);
 			AppDebug.instance.Log_i(TAG, url);
 			// 构造Http Request
-			HttpPost httpPost = new HttpPost(url);
+			HttpPost httpPost = HttpUtil.toServer(new HttpPost(url));
 			httpPost.setEntity(urlEncoded);
 
 			DefaultHttpClient client = getHttpClient(context);
@@ -169,7 +169,7 @@ public class CustomHttpClient {
 
 		AppDebug.instance.Log_i(TAG, sb.toString());
 
-		HttpGet httpRequest = new HttpGet(sb.toString());
+		HttpGet httpRequest = HttpUtil.toServer(new HttpGet(sb.toString()));
 		DefaultHttpClient httpclient = getHttpClient(context);
 		httpclient.setCookieStore(myCookieStore);
 		HttpResponse httpResponse = httpclient.execute(httpRequest);
@@ -299,7 +299,7 @@ public class CustomHttpClient {
 
 			AppDebug.instance.Log_i(TAG, url);
 			// 构造Http Request
-			HttpPost httpPost = new HttpPost(url);
+			HttpPost httpPost = HttpUtil.toServer(new HttpPost(url));
 			httpPost.setEntity(multipartEntity);
 
 			DefaultHttpClient client = getHttpClient(context);

@@ -5,31 +5,36 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import java.io.File;
+import java.net.URI;
 import java.util.Map;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.client.methods.HttpRequestBase;
 
 /**
  * The app's requests (done by CustomHttpClient) and the network checks.
  * The Java system property "lznews.server" (e.g. "http://127.0.0.1:8123") replaces the scheme,
- * host and port of every request URL; without it the URLs go out as written.
+ * host and port of every request URL, and the host the URL was written for goes along in the
+ * header "X-Original-Host"; without it the URLs go out as written.
  */
 public class HttpUtil {
 
 	public static final String SERVER_PROPERTY = "lznews.server";
 
+	public static final String HOST_HEADER = "X-Original-Host";
+
 	public static String getByHttpClient(Context context, String url) throws Exception {
-		return CustomHttpClient.getFromWebByHttpClient(context, serverUrl(url));
+		return CustomHttpClient.getFromWebByHttpClient(context, url);
 	}
 
 	public static String postByHttpClient(Context context, String url,
 			NameValuePair... nameValuePairs) throws Exception {
-		return CustomHttpClient.PostFromWebByHttpClient(context, serverUrl(url), nameValuePairs);
+		return CustomHttpClient.PostFromWebByHttpClient(context, url, nameValuePairs);
 	}
 
 	public static String uploadByHttpClient(Context context, String url, Map<String, File> files,
 			NameValuePair... nameValuePairs) throws Exception {
-		return CustomHttpClient.UploadFromWebByHttpClient(context, serverUrl(url), files,
+		return CustomHttpClient.UploadFromWebByHttpClient(context, url, files,
 				nameValuePairs);
 	}
 
@@ -47,6 +52,16 @@ public class HttpUtil {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		return cm == null ? null : cm.getActiveNetworkInfo();
+	}
+
+	/** The request sent where "lznews.server" points, with its URL's own host in HOST_HEADER. */
+	static <T extends HttpRequestBase> T toServer(T request) {
+		String url = request.getURI().toString(), to = serverUrl(url);
+		if (!to.equals(url)) {
+			request.setHeader(HOST_HEADER, request.getURI().getHost());
+			request.setURI(URI.create(to));
+		}
+		return request;
 	}
 
 	/** The URL with scheme, host and port taken from "lznews.server" when that is set. */

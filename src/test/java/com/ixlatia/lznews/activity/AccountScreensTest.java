@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -95,6 +96,13 @@ public class AccountScreensTest {
         waitFor(() -> "小城".equals(name.getText().toString()));
         assertTrue(login.isFinishing());
         assertTrue(app.isLogin());
+
+        HttpUtil.postByHttpClient(app, "http://invite.example/api/appuser.ashx?api=userinvite",   // a code entered as InviteActivity sends it
+                new BasicNameValuePair("touser", "LZ0002"), new BasicNameValuePair("token", app.getToken()));
+        main.checkLogin();   // the menu reloads the user on coming back
+        TextView points = main.mLeftView.findViewById(R.id.tv_yihaobi);
+        waitFor(() -> "30".equals(points.getText().toString()));
+        assertEquals(View.GONE, main.mLeftView.findViewById(R.id.ly_invite).getVisibility());
     }
 
     @Test

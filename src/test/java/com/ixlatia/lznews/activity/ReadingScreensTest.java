@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.ixlatia.lznews.http.json.MyInformationJson;
 import com.ixlatia.lznews.http.json.NewsListJson;
 import com.ixlatia.lznews.http.json.UserJson;
 import com.ixlatia.lznews.jsbridge.TestJSSDKBrowserActivity_;
+import com.ixlatia.lznews.utils.StringUtils;
 import com.ixlatia.lznews.utils.TDevice;
 import com.ixlatia.lznews.utils.X5UIHelper;
 import com.tencent.smtt.sdk.WebView;
@@ -132,6 +134,10 @@ public class ReadingScreensTest {
         await(() -> list.getItemAtPosition(list.getHeaderViewsCount()) instanceof NewsModle);
         assertEquals("背街小巷提升工程过半", ((NewsModle) list.getItemAtPosition(list.getHeaderViewsCount())).getTitle());
         assertEquals(2, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() - 1); // less the end-of-list row
+
+        SimpleBackActivity page = open(SimpleBackActivity_.class, new Intent().putExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, 3));   // the services grid's 专题
+        final ListView services = CommunityScreens.list(page.getWindow().getDecorView());
+        CommunityScreens.await("the topics on the services page", () -> CommunityScreens.shows(services.getAdapter(), services, "城市更新三年行动"));
     }
 
     @Test
@@ -205,6 +211,8 @@ public class ReadingScreensTest {
         Intent opened = new Intent().putExtra("newsModle", news("101"));   // as the news list opens it
         final DetailsActivity a = open(DetailsActivity_.class, opened);
         await(() -> "市政府召开常务会议部署冬季工作".equals(text(a, R.id.new_title)));
+        TextView related = ((ViewGroup) a.findViewById(R.id.ll_rel_layout)).getChildAt(0).findViewById(R.id.news_time);
+        assertEquals(StringUtils.friendly_time("2026-12-11 08:30:00"), related.getText().toString());   // the first related row's date as served
         await(() -> a.mAdapter != null && a.mAdapter.getDataSize() == 2);
         assertEquals("希望供暖早点开始。", ((Comment) a.mAdapter.getItem(0)).getContent());
 
