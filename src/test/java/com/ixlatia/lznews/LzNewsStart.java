@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixlatia.lznews.activity.CommunityScreens;
 import com.ixlatia.lznews.activity.MainActivity;
 import com.ixlatia.lznews.bean.NewsModle;
 import com.ixlatia.lznews.http.HttpUtil;
@@ -77,25 +78,21 @@ public class LzNewsStart {
     }
 
     /** The list of the tab at that index once its first answer is shown (rows or the empty state). */
-    static ListView waitForNews(MainActivity home, int tab) throws InterruptedException {
+    static ListView waitForNews(MainActivity home, int tab) {
         pager(home).setCurrentItem(tab, false);
-        ListView list = null;
-        for (int i = 0; i < 600; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        CommunityScreens.await(() -> {
             View page = tabPage(home, tab);
-            if (page != null) {
-                PullToRefreshListView ptr = (PullToRefreshListView) page.findViewById(R.id.listview);
-                View error = page.findViewById(R.id.error_layout);
-                list = ptr == null ? null : ptr.getRefreshableView();
-                boolean loading = error != null && error.getVisibility() == View.VISIBLE
-                        && ((com.ixlatia.lznews.view.empty.EmptyLayout) error).getErrorState() == 2;
-                if (!loading && (ptr == null || list.getAdapter() != null)) {
-                    return list;
-                }
-            }
-            Thread.sleep(20);
-        }
-        return list;
+            View error = page == null ? null : page.findViewById(R.id.error_layout);
+            boolean loading = error != null && error.getVisibility() == View.VISIBLE
+                    && ((com.ixlatia.lznews.view.empty.EmptyLayout) error).getErrorState() == 2;
+            return page != null && !loading && (list(page) == null || list(page).getAdapter() != null);
+        });
+        return list(tabPage(home, tab));
+    }
+
+    private static ListView list(View page) {
+        PullToRefreshListView ptr = (PullToRefreshListView) page.findViewById(R.id.listview);
+        return ptr == null ? null : ptr.getRefreshableView();
     }
 
     static android.support.v4.view.ViewPager pager(Activity home) {

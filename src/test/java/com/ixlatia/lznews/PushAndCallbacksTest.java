@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.ixlatia.lznews.activity.AccountScreensTest;
+import com.ixlatia.lznews.activity.CommunityScreens;
 import com.ixlatia.lznews.activity.BrowserActivity;
 import com.ixlatia.lznews.activity.BrowserActivity_;
 import com.ixlatia.lznews.activity.DetailsActivity_;
@@ -88,7 +88,7 @@ public class PushAndCallbacksTest {
     public void clientReportReachesTheServer() throws Exception {
         App.DEVICE_TOKEN = "device-token-1";
         Client.postInfo(app);
-        AccountScreensTest.waitFor(() -> server.clientReports().size() == 1);
+        CommunityScreens.await(() -> server.clientReports().size() == 1);
         assertEquals("device-token-1", server.clientReports().get(0).getString("device_token"));
         assertEquals(App.IMEI, server.clientReports().get(0).getString("mobilecode"));
     }
@@ -145,7 +145,7 @@ public class PushAndCallbacksTest {
         Intent details = shadowOf(app).getNextStartedActivity();
         assertOpens(DetailsActivity_.class, details);
         DetailsActivity_ article = Robolectric.buildActivity(DetailsActivity_.class, details).setup().get();
-        AccountScreensTest.waitFor(() -> "市政府召开常务会议部署冬季工作".equals(
+        CommunityScreens.await(() -> "市政府召开常务会议部署冬季工作".equals(
                 ((TextView) article.findViewById(R.id.new_title)).getText().toString()));
     }
 

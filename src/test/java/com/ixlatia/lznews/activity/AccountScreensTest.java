@@ -1,5 +1,6 @@
 package com.ixlatia.lznews.activity;
 
+import static com.ixlatia.lznews.activity.CommunityScreens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,11 +20,9 @@ import com.ixlatia.lznews.R;
 import com.ixlatia.lznews.bean.NewsDetailModle;
 import com.ixlatia.lznews.bean.User;
 import com.ixlatia.lznews.http.HttpUtil;
-import com.ixlatia.lznews.http.json.UserJson;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
 
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account screens against the stand-in news server. */
@@ -57,27 +55,8 @@ public class AccountScreensTest {
         server.stop();
     }
 
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
-
     private String get(String path) throws Exception {
         return HttpUtil.getByHttpClient(app, "http://api.example" + path);
-    }
-
-    /** Logs in the way LoginActivity does (session cookie and saved login), without the screen. */
-    private User login(String mobile, String password) throws Exception {
-        String body = HttpUtil.postByHttpClient(app, "http://api.example/api.php?ctl=lzuser&act=dologin",
-                new BasicNameValuePair("username", mobile), new BasicNameValuePair("password", password));
-        User user = UserJson.instance(app).readJsonUserModles(body);
-        user.setAccessType("mobile");
-        app.saveLoginInfo(user);
-        return user;
     }
 
     private static void type(Activity a, int id, String text) {
@@ -96,7 +75,7 @@ public class AccountScreensTest {
         type(login, R.id.et_username, "13800000001");
         type(login, R.id.et_password, "123456");
         login.findViewById(R.id.btnLogin).performClick();
-        waitFor(() -> "小城".equals(name.getText().toString()));
+        await(() -> "小城".equals(name.getText().toString()));
         assertTrue(login.isFinishing());
         assertTrue(app.isLogin());
 
@@ -104,7 +83,7 @@ public class AccountScreensTest {
                 new BasicNameValuePair("touser", "LZ0002"), new BasicNameValuePair("token", app.getToken()));
         main.checkLogin();   // the menu reloads the user on coming back
         TextView points = main.mLeftView.findViewById(R.id.tv_yihaobi);
-        waitFor(() -> "30".equals(points.getText().toString()));
+        await(() -> "30".equals(points.getText().toString()));
         assertEquals(View.GONE, main.mLeftView.findViewById(R.id.ly_invite).getVisibility());
     }
 
@@ -114,7 +93,7 @@ public class AccountScreensTest {
         type(login, R.id.et_username, "13800000001");
         type(login, R.id.et_password, "wrong");
         login.findViewById(R.id.btnLogin).performClick();
-        waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(app.isLogin());
         assertFalse(login.isFinishing());
     }
@@ -131,68 +110,68 @@ public class AccountScreensTest {
 
     @Test
     public void editsReachTheServer() throws Exception {
-        User user = login("13800000001", "123456");
+        User user = CommunityScreens.login("13800000001", "123456");
         EditNickNameActivity_ nick = Robolectric.buildActivity(EditNickNameActivity_.class).setup().get();
         type(nick, R.id.et_title, "柳江人");
         nick.findViewById(R.id.btnDone).performClick();
-        waitFor(nick::isFinishing);
+        await(nick::isFinishing);
         assertTrue(get("/api/appuser.ashx?api=getuserinfor&token=" + user.getToken()).contains("柳江人"));
 
         EditPasswordActivity_ pwd = Robolectric.buildActivity(EditPasswordActivity_.class).setup().get();
         type(pwd, R.id.et_oldpassword, "123456");
         type(pwd, R.id.et_newpassword, "abcdef");
         pwd.findViewById(R.id.btnDone).performClick();
-        waitFor(pwd::isFinishing);
-        assertTrue(login("13800000001", "abcdef").getToken().length() > 0);
+        await(pwd::isFinishing);
+        assertTrue(CommunityScreens.login("13800000001", "abcdef").getToken().length() > 0);
     }
 
     @Test
     public void deletingAMessageACommentAndATip() throws Exception {
-        User user = login("13800000001", "123456");
+        User user = CommunityScreens.login("13800000001", "123456");
         String token = user.getToken();
         HttpUtil.postByHttpClient(app, "http://api.example/api/mobileappapi.ashx?api=uploadbaoliao",
                 new BasicNameValuePair("title", "积水"), new BasicNameValuePair("content", "路口积水"),
                 new BasicNameValuePair("token", token));
 
         MessageActivity_ msgs = Robolectric.buildActivity(MessageActivity_.class).setup().get();
-        waitFor(() -> msgs.mAdapter.getDataSize() == 2);
+        await(() -> msgs.mAdapter.getDataSize() == 2);
         msgs.findViewById(R.id.btnEdit).performClick();
         msgs.findViewById(R.id.btnSelectAll).performClick();
         msgs.findViewById(R.id.btnDelete).performClick();
-        waitFor(() -> msgs.mAdapter.getDataSize() == 0);
+        await(() -> msgs.mAdapter.getDataSize() == 0);
         assertEquals("{\"data\":[]}", get("/api.php?ctl=center&act=message&token=" + token));
 
         MyCommentActivity_ comments = Robolectric.buildActivity(MyCommentActivity_.class).setup().get();
-        waitFor(() -> comments.mAdapter.getDataSize() == 2);
+        await(() -> comments.mAdapter.getDataSize() == 2);
         deleteFirstRow(comments, comments.mListView.getRefreshableView(), comments);
-        waitFor(() -> comments.mAdapter.getDataSize() == 1);
+        await(() -> comments.mAdapter.getDataSize() == 1);
         assertEquals(1, count(get("/api/appuser.ashx?api=getmypinglun&token=" + token)));
 
         MyBaoliaoActivity_ tips = Robolectric.buildActivity(MyBaoliaoActivity_.class).setup().get();
-        waitFor(() -> tips.mAdapter.getDataSize() == 2);
+        await(() -> tips.mAdapter.getDataSize() == 2);
         deleteFirstRow(tips, tips.mListView.getRefreshableView(), tips);
-        waitFor(() -> tips.mAdapter.getDataSize() == 1);
+        await(() -> tips.mAdapter.getDataSize() == 1);
         assertFalse(get("/api/appuser.ashx?api=getmybaoliao&token=" + token).contains("积水"));
     }
 
     @Test
     public void theSexChosenIsTheSexSaved() throws Exception {
-        login("13800000001", "123456");
+        CommunityScreens.login("13800000001", "123456");
         EditUserInfoActivity_ edit = Robolectric.buildActivity(EditUserInfoActivity_.class).setup().get();
         edit.findViewById(R.id.ly_sex).performClick();
         ListView sexes = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
         sexes.performItemClick(null, Arrays.asList(edit.getResources().getStringArray(R.array.choose_sex)).indexOf("男"), 0);
-        waitFor(() -> edit.getString(R.string.msg_submit_success).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> edit.getString(R.string.msg_submit_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("男", edit.mIvSex.getText().toString());
     }
 
     @Test
     public void afterLogoutARequestCarriesNoUser() throws Exception {
-        login("13800000001", "123456");
+        CommunityScreens.login("13800000001", "123456");
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         TextView name = main.mLeftView.findViewById(R.id.tv_name);
         main.findViewById(R.id.me_menu_image).performClick();
-        waitFor(() -> "小城".equals(name.getText().toString()));
+        await(() -> "小城".equals(name.getText().toString()));
         main.mLeftView.findViewById(R.id.ly_login_or_edit_button).performClick();
         EditUserInfoActivity_ edit = Robolectric.buildActivity(EditUserInfoActivity_.class, shadowOf(main).getNextStartedActivity()).setup().get();
         edit.findViewById(R.id.btn_logout).performClick();

@@ -55,42 +55,42 @@ public class AskScreensTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        CommunityScreens.login(app);
+        CommunityScreens.login("13800000001", "123456");
     }
 
     @Test
     public void aQuestionOpensWithItsAnswersAndAnAnswerIsListed() {
         AskActivity ask = Robolectric.buildActivity(AskActivity_.class).setup().get();
         ViewPager pager = (ViewPager) ask.findViewById(R.id.vPager);
-        await("the category tabs", () -> pager.getAdapter() != null && ask.findViewById(R.id.listview) != null);
+        await(() -> pager.getAdapter() != null && ask.findViewById(R.id.listview) != null);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("政务", pager.getAdapter().getPageTitle(0));
         ListView questions = list(ask.getWindow().getDecorView());
-        await("the questions", () -> shows(questions.getAdapter(), questions, "居住证怎么办理？"));
+        await(() -> shows(questions.getAdapter(), questions, "居住证怎么办理？"));
 
         CommunityScreens.tap(questions, "居住证怎么办理？");
         Intent open = shadowOf(ask).getNextStartedActivity();
         AskDetailActivity detail = Robolectric.buildActivity(AskDetailActivity_.class, open).setup().get();
         TextView title = (TextView) detail.findViewById(R.id.new_title);
-        await("the question", () -> "居住证怎么办理？".equals(title.getText().toString()));
+        await(() -> "居住证怎么办理？".equals(title.getText().toString()));
         ListView answers = (ListView) detail.findViewById(R.id.listview);
-        await("the answers", () -> shows(answers.getAdapter(), answers, "带身份证到社区服务中心办理。"));
+        await(() -> shows(answers.getAdapter(), answers, "带身份证到社区服务中心办理。"));
 
         CommunityScreens.send(detail, "周末也可以办。");
-        await("the new answer", () -> shows(answers.getAdapter(), answers, "周末也可以办。"));
+        await(() -> shows(answers.getAdapter(), answers, "周末也可以办。"));
     }
 
     @Test
     public void askingAQuestionListsItOnTheBoard() throws Exception {
         AskActivity ask = Robolectric.buildActivity(AskActivity_.class).setup().get();
-        await("the board", () -> ask.findViewById(R.id.listview) != null);
+        await(() -> ask.findViewById(R.id.listview) != null);
         ListView questions = list(ask.getWindow().getDecorView());
-        await("the questions", () -> shows(questions.getAdapter(), questions, "居住证怎么办理？"));
+        await(() -> shows(questions.getAdapter(), questions, "居住证怎么办理？"));
 
         ask.findViewById(R.id.btnPost).performClick();
         Intent open = shadowOf(ask).getNextStartedActivity();
         PostAskActivity post = Robolectric.buildActivity(PostAskActivity_.class, open).setup().get();
-        await("the categories", () -> post.findViewById(R.id.ly_category).hasOnClickListeners());
+        await(() -> post.findViewById(R.id.ly_category).hasOnClickListeners());
         post.findViewById(R.id.ly_category).performClick();
         ListView categories = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
         categories.performItemClick(null, 0, 0);
@@ -100,7 +100,7 @@ public class AskScreensTest {
         }
         post.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         View images = post.findViewById(R.id.uploaded_img_layout);
-        await("the picked photo", () -> images.getVisibility() == View.VISIBLE);
+        await(() -> images.getVisibility() == View.VISIBLE);
         assertEquals(1, ((ViewGroup) ((ViewGroup) images).getChildAt(0)).getChildCount());
         ((EditText) post.findViewById(R.id.et_title)).setText("公积金怎么提取？");
         ((EditText) post.findViewById(R.id.et_content)).setText("租房可以提取吗？");
@@ -109,7 +109,7 @@ public class AskScreensTest {
         Intent task = shadowOf(app).getNextStartedService();
         assertEquals(ServerTaskService.class.getName(), task.getComponent().getClassName());
         Robolectric.buildIntentService(ServerTaskService.class, task).create().startCommand(0, 1);
-        await("the question on the board", () -> shows(questions.getAdapter(), questions, "公积金怎么提取？"));
+        await(() -> shows(questions.getAdapter(), questions, "公积金怎么提取？"));
         assertTrue(((EditText) post.findViewById(R.id.et_title)).getText().toString().isEmpty());
         NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(app.getString(R.string.question_publish_success),

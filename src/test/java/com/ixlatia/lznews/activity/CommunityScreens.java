@@ -1,5 +1,6 @@
 package com.ixlatia.lznews.activity;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixlatia.lznews.App;
 import com.ixlatia.lznews.R;
+import com.ixlatia.lznews.bean.User;
 import com.ixlatia.lznews.http.HttpUtil;
 import com.ixlatia.lznews.http.json.LeftConfigJson;
 import com.ixlatia.lznews.http.json.UserJson;
@@ -26,7 +28,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The stand-in server for the ask, forum, tips, live, services and e-paper screens, and waiting on them. */
-final class CommunityScreens {
+public final class CommunityScreens {
     static NewsServer server;
 
     static void startServer() {
@@ -40,27 +42,28 @@ final class CommunityScreens {
     }
 
     /** Runs the main looper until the condition holds (background requests run on their own threads). */
-    static void await(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
             try {
-                Thread.sleep(25);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        fail("timed out waiting for " + what);
     }
 
-    /** Logs the demo user in as the login screen does: the server's cookie and the kept login. */
-    static void login(Context context) throws Exception {
-        String result = HttpUtil.postByHttpClient(context,
+    /** Logs in the way LoginActivity does (session cookie and saved login), without the screen. */
+    static User login(String mobile, String password) throws Exception {
+        App app = App.instance();
+        User user = UserJson.instance(app).readJsonUserModles(HttpUtil.postByHttpClient(app,
                 "https://news.example/api.php?ctl=lzuser&act=dologin&platform=1&appid=128",
-                new BasicNameValuePair("username", "13800000001"), new BasicNameValuePair("password", "123456"));
-        App.instance().saveLoginInfo(UserJson.instance(context).readJsonUserModles(result));
+                new BasicNameValuePair("username", mobile), new BasicNameValuePair("password", password)));
+        user.setAccessType("mobile");
+        app.saveLoginInfo(user);
+        return user;
     }
 
     /** The left-menu configuration (the forum host) as the app keeps it in App.leftConfig. */

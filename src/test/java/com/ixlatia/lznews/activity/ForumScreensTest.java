@@ -56,24 +56,24 @@ public class ForumScreensTest {
         Intent intent = new Intent(app, ThreadsActivity_.class).putExtra("forumModle", forum).putExtra("fid", "2");
         ThreadsActivity threads = Robolectric.buildActivity(ThreadsActivity_.class, intent).setup().get();
         ListView list = CommunityScreens.list(threads.getWindow().getDecorView());
-        await("the threads", () -> shows(list.getAdapter(), list, "螺蛳粉哪家好吃"));
+        await(() -> shows(list.getAdapter(), list, "螺蛳粉哪家好吃"));
 
         CommunityScreens.tap(list, "螺蛳粉哪家好吃");
         Intent open = shadowOf(threads).getNextStartedActivity();
         ThreadDetialActivity detail = Robolectric.buildActivity(ThreadDetialActivity_.class, open).setup().get();
         TextView author = (TextView) detail.findViewById(R.id.tv_name);
-        await("the thread", () -> "江边人".equals(author.getText().toString()));
+        await(() -> "江边人".equals(author.getText().toString()));
         ListView replies = (ListView) detail.findViewById(R.id.listview);
-        await("the replies", () -> shows(replies.getAdapter(), replies, "老街那家不错。"));
+        await(() -> shows(replies.getAdapter(), replies, "老街那家不错。"));
 
-        CommunityScreens.login(app);
+        CommunityScreens.login("13800000001", "123456");
         CommunityScreens.send(detail, "河边那家也好吃。");
-        await("the new reply", () -> shows(replies.getAdapter(), replies, "河边那家也好吃。"));
+        await(() -> shows(replies.getAdapter(), replies, "河边那家也好吃。"));
     }
 
     @Test
     public void pickingASectionAndPostingAThreadListsItOnTheNextRead() throws Exception {
-        CommunityScreens.login(app);
+        CommunityScreens.login("13800000001", "123456");
         Intent intent = new Intent(app, PostThreadActivity_.class).putExtra("fid", (String) null);
         PostThreadActivity post = Robolectric.buildActivity(PostThreadActivity_.class, intent).setup().get();
 
@@ -81,7 +81,7 @@ public class ForumScreensTest {
         Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
         SelectSectionActivity select = Robolectric.buildActivity(SelectSectionActivity_.class, pick).setup().get();
         ListView sections = ((PullToRefreshListView) select.findViewById(R.id.listview)).getRefreshableView();
-        await("the sections", () -> shows(sections.getAdapter(), sections, "美食天地"));
+        await(() -> shows(sections.getAdapter(), sections, "美食天地"));
         CommunityScreens.tap(sections, "美食天地");
         assertEquals(1001, shadowOf(select).getResultCode());
         shadowOf(post).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
@@ -90,7 +90,7 @@ public class ForumScreensTest {
         ((EditText) post.findViewById(R.id.et_title)).setText("夜市新开张");
         ((EditText) post.findViewById(R.id.et_content)).setText("江边夜市今晚开张。");
         post.findViewById(R.id.btn_submit).performClick();
-        await("the post result", () -> app.getString(R.string.msg_submit_success).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> app.getString(R.string.msg_submit_success).equals(ShadowToast.getTextOfLatestToast()));
 
         String list = HttpUtil.getByHttpClient(app, "https://bbs.example/forumapp/index.php?mod=thread&fid=2&orderby=dateline&page=1");
         assertTrue(list, list.contains("夜市新开张"));

@@ -40,25 +40,25 @@ public class LiveScreensTest {
     @Test
     public void aLiveEventShowsItsUpdatesAndAPostedCommentIsListed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CommunityScreens.login(app);
+        CommunityScreens.login("13800000001", "123456");
         Intent page = new Intent(app, SimpleBackActivity_.class).putExtra("BUNDLE_KEY_PAGE", 1);
         SimpleBackActivity back = Robolectric.buildActivity(SimpleBackActivity_.class, page).setup().get();
-        await("the live list", () -> back.findViewById(R.id.listview) != null);
+        await(() -> back.findViewById(R.id.listview) != null);
         ListView lives = CommunityScreens.list(back.getWindow().getDecorView());
-        await("the live events", () -> shows(lives.getAdapter(), lives, "全市冬季招聘会"));
+        await(() -> shows(lives.getAdapter(), lives, "全市冬季招聘会"));
 
         CommunityScreens.tap(lives, "全市冬季招聘会");
         Intent open = shadowOf(back).getNextStartedActivity();
         ActivityController<LiveActivity_> controller = Robolectric.buildActivity(LiveActivity_.class, open).setup();
         LiveActivity live = controller.get();
         ViewPager pager = (ViewPager) live.findViewById(R.id.vPager);
-        await("the tabs", () -> pager.getAdapter() != null && ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView() != null);
+        await(() -> pager.getAdapter() != null && ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView() != null);
         ListView hall = list(pager, 0);
-        await("the live updates", () -> shows(hall.getAdapter(), hall, "本次共有两百家企业参会。"));
+        await(() -> shows(hall.getAdapter(), hall, "本次共有两百家企业参会。"));
 
         CommunityScreens.send(live, "现场有哪些岗位？");
         ListView comments = list(pager, 1);
-        await("the new comment", () -> shows(comments.getAdapter(), comments, "现场有哪些岗位？"));
+        await(() -> shows(comments.getAdapter(), comments, "现场有哪些岗位？"));
         assertEquals(View.GONE, ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.error_layout).getVisibility());
         controller.pause().stop().destroy();
     }

@@ -46,9 +46,9 @@ public class PaperScreensTest {
         BaozhiActivity paper = Robolectric.buildActivity(BaozhiActivity_.class, intent).setup().get();
         View daily = paper.findViewById(R.id.lzrb_container);
         ViewPager pages = (ViewPager) daily.findViewById(R.id.layoutViewPager);
-        await("the pages", () -> pages.getAdapter().getCount() == 2 && page(pages).getView() != null);
+        await(() -> pages.getAdapter().getCount() == 2 && page(pages).getView() != null);
         GridView history = (GridView) paper.findViewById(R.id.pop_grid_history);
-        await("the past issues", () -> history.getAdapter().getCount() > 0);
+        await(() -> history.getAdapter().getCount() > 0);
 
         // the middle of the first area (x 5..90 %, y 5..40 % of the page), as PaperFragment sizes the page
         float density = paper.getResources().getDisplayMetrics().density;
@@ -57,7 +57,7 @@ public class PaperScreensTest {
         View area = page(pages).getView().findViewById(R.id.map_areaview);
         touch(area, MotionEvent.ACTION_DOWN, width * 0.47f * density, height * 0.22f * density);
         touch(area, MotionEvent.ACTION_UP, width * 0.47f * density, height * 0.22f * density);
-        await("the article", () -> shadowOf(paper).peekNextStartedActivity() != null);
+        await(() -> shadowOf(paper).peekNextStartedActivity() != null);
 
         Intent article = shadowOf(paper).getNextStartedActivity();
         assertEquals(BrowserActivity_.class.getName(), article.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.ixlatia.lznews.activity;
 
+import static com.ixlatia.lznews.activity.CommunityScreens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,11 +21,9 @@ import com.ixlatia.lznews.activity.image.ImagePreviewActivity_;
 import com.ixlatia.lznews.bean.Comment;
 import com.ixlatia.lznews.bean.MyInformation;
 import com.ixlatia.lznews.bean.NewsModle;
-import com.ixlatia.lznews.bean.User;
 import com.ixlatia.lznews.http.HttpUtil;
 import com.ixlatia.lznews.http.json.MyInformationJson;
 import com.ixlatia.lznews.http.json.NewsListJson;
-import com.ixlatia.lznews.http.json.UserJson;
 import com.ixlatia.lznews.jsbridge.TestJSSDKBrowserActivity_;
 import com.ixlatia.lznews.utils.StringUtils;
 import com.ixlatia.lznews.utils.TDevice;
@@ -36,9 +34,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.lang.reflect.Method;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -49,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,15 +75,6 @@ public class ReadingScreensTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** Logs in the way LoginActivity does, without the screen. */
-    static void login() throws Exception {
-        App app = App.instance();
-        User user = UserJson.instance(app).readJsonUserModles(HttpUtil.postByHttpClient(app, "http://api.example/api.php?ctl=lzuser&act=dologin",
-                new BasicNameValuePair("username", "13800000001"), new BasicNameValuePair("password", "123456")));
-        user.setAccessType("mobile");
-        app.saveLoginInfo(user);
-    }
-
     /** A news item as the news list gives it to the screens. */
     static NewsModle news(String docid) throws Exception {
         for (NewsModle n : new NewsListJson(App.instance()).readJsonNewsModles(
@@ -102,16 +88,6 @@ public class ReadingScreensTest {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the main looper until the condition holds (background work posts back to it). */
-    static void await(Callable<Boolean> done) throws Exception {
-        long end = SystemClock.uptimeMillis() + 15000;
-        while (!done.call()) {
-            assertTrue("timed out", SystemClock.uptimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -137,7 +113,7 @@ public class ReadingScreensTest {
 
         SimpleBackActivity page = open(SimpleBackActivity_.class, new Intent().putExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, 3));   // the services grid's 专题
         final ListView services = CommunityScreens.list(page.getWindow().getDecorView());
-        CommunityScreens.await("the topics on the services page", () -> CommunityScreens.shows(services.getAdapter(), services, "城市更新三年行动"));
+        await(() -> CommunityScreens.shows(services.getAdapter(), services, "城市更新三年行动"));
     }
 
     @Test
@@ -217,7 +193,7 @@ public class ReadingScreensTest {
 
     @Test
     public void commentPostedOnAnArticleIsListed() throws Exception {
-        login();
+        CommunityScreens.login("13800000001", "123456");
         Intent opened = new Intent().putExtra("newsModle", news("101"));   // as the news list opens it
         final DetailsActivity a = open(DetailsActivity_.class, opened);
         await(() -> "市政府召开常务会议部署冬季工作".equals(text(a, R.id.new_title)));
@@ -239,7 +215,7 @@ public class ReadingScreensTest {
 
     @Test
     public void favouriteAndPraiseToggleOnTheServer() throws Exception {
-        login();
+        CommunityScreens.login("13800000001", "123456");
         final DetailsActivity a = open(DetailsActivity_.class, new Intent().putExtra("newsModle", news("107")));
         await(() -> "老街区改造完成首批试点".equals(text(a, R.id.new_title)));
         final TextView fav = (TextView) a.findViewById(R.id.tool_favorite);
@@ -281,7 +257,7 @@ public class ReadingScreensTest {
 
     @Test
     public void mediaHomePageSubscribes() throws Exception {
-        login();
+        CommunityScreens.login("13800000001", "123456");
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         // as MySubscribeActivity opens a media account
         X5UIHelper.showHomePageRedirect(list, "城市交警", "https://media-upload.example/api/html/index/uid/502", "2", "502", "");
@@ -294,7 +270,7 @@ public class ReadingScreensTest {
 
     @Test
     public void pointsCentreSignsIn() throws Exception {
-        login();
+        CommunityScreens.login("13800000001", "123456");
         App app = App.instance();
         MyInformation info = MyInformationJson.instance(app).readJsonMyinformationModles(
                 HttpUtil.getByHttpClient(app, "http://api.example/api/appuser.ashx?api=getuserinfor&token=" + app.getToken()));

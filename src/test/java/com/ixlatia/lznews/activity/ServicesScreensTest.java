@@ -49,7 +49,7 @@ public class ServicesScreensTest {
     public void servicesGridShowsTheServicesAndOpensTheVrList() {
         ServicesActivity services = Robolectric.buildActivity(ServicesActivity_.class).setup().get();
         GridView grid = ((PullToRefreshGridView) services.findViewById(R.id.service_grid)).getRefreshableView();
-        await("the services", () -> shows(grid.getAdapter(), grid, "公交查询"));
+        await(() -> shows(grid.getAdapter(), grid, "公交查询"));
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (((ServiceItem) grid.getAdapter().getItem(i)).getId().equals("86")) {
                 grid.performItemClick(null, i, i);
@@ -63,14 +63,14 @@ public class ServicesScreensTest {
     @Test
     public void aTipIsSentFromTheFormAndOpensWithItsComments() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CommunityScreens.login(app);
+        CommunityScreens.login("13800000001", "123456");
         Intent page = new Intent(app, SimpleBackActivity_.class).putExtra("BUNDLE_KEY_PAGE", 2);
         SimpleBackActivity form = Robolectric.buildActivity(SimpleBackActivity_.class, page).setup().get();
-        await("the form", () -> form.findViewById(R.id.et_title) != null);
+        await(() -> form.findViewById(R.id.et_title) != null);
         ((EditText) form.findViewById(R.id.et_title)).setText("路面积水");
         ((EditText) form.findViewById(R.id.et_content)).setText("桥下路面积水严重。");
         form.findViewById(R.id.submit).performClick();
-        await("the answer", () -> "爆料提交成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        await(() -> "爆料提交成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
         LzBaoliaoModle tips = BaoliaoJson.instance(app).readJsonLzBaoliaoListModles(HttpUtil.getByHttpClient(app,
                 "http://api.news.example/api/appuser.ashx?api=getbaoliao"));
@@ -80,10 +80,10 @@ public class ServicesScreensTest {
         Intent intent = new Intent(app, BaoliaoDetailActivity_.class).putExtra("baoliaoModle", tip);
         BaoliaoDetailActivity detail = Robolectric.buildActivity(BaoliaoDetailActivity_.class, intent).setup().get();
         TextView title = (TextView) detail.findViewById(R.id.new_title);
-        await("the tip", () -> "路面积水".equals(title.getText().toString()));
+        await(() -> "路面积水".equals(title.getText().toString()));
         CommunityScreens.send(detail, "已通知养护部门。");
         ListView comments = (ListView) detail.findViewById(R.id.listview);
-        await("the comment", () -> shows(comments.getAdapter(), comments, "已通知养护部门。"));
+        await(() -> shows(comments.getAdapter(), comments, "已通知养护部门。"));
     }
 
     @Test
@@ -92,7 +92,7 @@ public class ServicesScreensTest {
                 .putExtra("catid", "645").putExtra("source_type", "2");
         VrTabActivity activity = Robolectric.buildActivity(VrTabActivity_.class, intent).setup().get();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
-        await("the VR videos", () -> shows(list.getAdapter(), list, "VR：山水城市全景"));
+        await(() -> shows(list.getAdapter(), list, "VR：山水城市全景"));
 
         CommunityScreens.tap(list, "VR：山水城市全景");
         Intent play = shadowOf(activity).getNextStartedActivity();
