@@ -88,6 +88,7 @@ object FloatWindLoader : IConfig {
         // The listener is added only when the anchor changes, so the same view does not collect
         // duplicate listeners.
         if (getAnchorView() != anchorView) {
+            getAnchorView()?.removeOnAttachStateChangeListener(attachListener)
             weakRef = WeakReference(anchorView)
             CtSdk.logForCt("==>addOnAttachStateChangeListener")
             weakRef?.get()?.addOnAttachStateChangeListener(attachListener)
