@@ -222,7 +222,7 @@ internal object FusionHttpTools {
             var conn: HttpURLConnection? = null
             // A true entry means another call is downloading this url. This call then polls every
             // 500 ms until the flag is cleared and returns without downloading itself.
-            if (map[url] == true) {
+            if (!map.replace(url, false, true)) {
                 while (map[url] == true) {
                     try {
                         Thread.sleep(500)
