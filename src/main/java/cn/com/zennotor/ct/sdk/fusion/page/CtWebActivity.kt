@@ -197,8 +197,7 @@ class CtWebActivity : CtWebBaseActivity() {
         if(url == null){
             finish()
         }
-        launchCount++
-        WebView.setWebContentsDebuggingEnabled(launchCount >= 3)
+        WebView.setWebContentsDebuggingEnabled(false)
     }
 
     override fun inject() {
@@ -256,7 +255,7 @@ function clock()
             if(lifecycle.currentState == Lifecycle.State.RESUMED){
                 webViewX.evaluateJavascript("""document.getElementById('modalUtil').offsetHeight;""".trimIndent(), ValueCallback { height ->
                     if(height != null){
-                        webViewX.setTouchBound(if(height.toInt() > 20 )null else  statusBarZone)
+                        webViewX.setTouchBound(if((height.toIntOrNull() ?: 0) > 20 )null else  statusBarZone)
                     }
                 })
             }
@@ -288,10 +287,6 @@ function clock()
         if (feedType != null && info != null) {
             TrackSelf.insertPageEvent(feedType!!, "PageEnd", info!!.toTrackPageJson(sortName))
         }
-    }
-
-    companion object{
-        private var launchCount = 0
     }
 
 }
