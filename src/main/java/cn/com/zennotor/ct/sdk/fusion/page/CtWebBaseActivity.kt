@@ -62,7 +62,7 @@ abstract class CtWebBaseActivity : CtBaseActivity() {
         respond(uris)
     }
     private val captureImgLauncher = registerForActivityResult(ActivityResultContracts.TakePicture()) {
-        handleCaptureResult()
+        if (it) handleCaptureResult() else respond(emptyArray())
     }
     private val captureVideoLauncher = registerForActivityResult(ActivityResultContracts.TakeVideo()) {
         handleCaptureResult()
@@ -275,8 +275,10 @@ abstract class CtWebBaseActivity : CtBaseActivity() {
         try {
             val mediaUri = mTmpMediaUri!!
             // Opening the stream checks that the capture really wrote a readable file before the
-            // Uri is handed to the page. A missing Uri or file ends in the empty-array branch.
+            // Uri is handed to the page. A missing Uri, file or content ends in the empty-array
+            // branch.
             contentResolver.openInputStream(mediaUri).use {
+                if (it == null || it.read() < 0) throw IllegalStateException()
                 respond(arrayOf(mediaUri))
             }
             // Asks the media scanner to index the new capture so it shows in the gallery.
