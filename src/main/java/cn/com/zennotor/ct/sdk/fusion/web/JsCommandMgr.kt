@@ -47,8 +47,8 @@ object JsCommandMgr {
     fun <T>handleCommandInvoke(webViewX: WebViewX, commandName: String, params: T, callbackKey:String?, callback:((t:String,s:String)->Unit)?) {
         if (commands.containsKey(commandName)) {
             // The lookup happens again inside the posted block, so a command unregistered before
-            // it runs throws on the null assertion.
-            handler.post { (commands[commandName]!! as IJsCommand<T>).exec(params, callbackKey,callback) }
+            // it runs is skipped.
+            handler.post { (commands[commandName] as IJsCommand<T>?)?.exec(params, callbackKey,callback) }
         }
     }
 
