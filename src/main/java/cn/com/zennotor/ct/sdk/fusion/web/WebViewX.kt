@@ -66,7 +66,8 @@ class WebViewX(context: Context) : WebView(context) {
         addJavascriptInterface(object {
             @JavascriptInterface
             fun postMessage(json: String) {
-                post { JsCommandDispatcher.sendCommand(this@WebViewX, JSONObject(json)) }
+                val command = runCatching { JSONObject(json) }.getOrNull() ?: return
+                post { JsCommandDispatcher.sendCommand(this@WebViewX, command) }
             }
         }, "ctsdkBridge")
         webViewClient = object : WebViewClient() {
