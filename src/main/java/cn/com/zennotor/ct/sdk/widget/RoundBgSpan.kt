@@ -55,15 +55,14 @@ class RoundBgSpan private constructor(private val builder: Builder) : Replacemen
      * @param text String 背景中显示的文字
      */
     private fun calBgWidth(text: String) {
-        if (text.length > 1) {
+        if (text.isNotEmpty()) {
             val rect = Rect()
             mTextPaint.getTextBounds(
                     text,
                     0, text.length, rect
             )
             // Width is the text's ink bounds plus the radius, converted from dp, on each side.
-            // Text of one character or empty skips this, so mBgWidth stays 0 and no background is
-            // drawn.
+            // Empty text skips this, so mBgWidth stays 0 and no background is drawn.
             mBgWidth = rect.width() + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, builder.bgRadius, builder.displayMetrics) * 2
         }
     }
