@@ -56,13 +56,13 @@ class FzRecordPlugin: FlutterPlugin, MethodCallHandler,ActivityAware {
   }
 
   override fun onMethodCall(call: MethodCall, result: Result) {
-    // start, destroy and release never call result, so the Dart future for these calls does not
-    // complete.
+    // start, destroy and release reply with null once the recorder has been called.
     if (call.method=="start"){
       //获取参数
       val path= call.argument<String>("path")
       // path may be null when the argument is absent; it is passed on unchecked.
       FzAudioRecord.getInstance(mContext).start(path)
+      result.success(null)
     }else if (call.method=="stop"){
       // Only stop returns a value, whatever FzAudioRecord.stop yields.
       result.success(FzAudioRecord.getInstance(mContext).stop())
@@ -70,9 +70,11 @@ class FzRecordPlugin: FlutterPlugin, MethodCallHandler,ActivityAware {
     }else if (call.method=="destroy"){
       FzAudioRecord.getInstance(mContext).distory()
       Log.e("recorder","destroy")
+      result.success(null)
     } else if (call.method=="release"){
       FzAudioRecord.getInstance(mContext).release()
       Log.e("recorder","release")
+      result.success(null)
     } else {
       // Any method name other than the four handled here gets notImplemented.
       result.notImplemented()
