@@ -95,6 +95,7 @@ public class CustomGaussianBlurEffect implements GSYVideoGLView.ShaderInterface 
                 "\n" +
                 "    // 调试输出，确保sum和cc的值合理\n" +
                 "    if (sum.r == 0.0 && sum.g == 0.0 && sum.b == 0.0) {\n" +
+                "        gl_FragColor = vec4(0.0, 0.0, 0.0, cc.a);\n" +
                 "    } else {\n" +
                 "        gl_FragColor = vec4(sum.rgb, cc.a);\n" +
                 "    }\n" +
