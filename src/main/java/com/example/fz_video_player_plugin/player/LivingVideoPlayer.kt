@@ -221,7 +221,7 @@ class LivingVideoPlayer(
     }
 
     private fun initResolutionUrls() {
-        if (resolutionUrls == null) return
+        if (resolutionUrls.isNullOrEmpty()) return
         // Prefers the entry marked default and falls back to the first entry.
         currentResolution = resolutionUrls!!.find { url -> url.isDefault } ?: resolutionUrls!!.get(0)
     }
@@ -907,6 +907,7 @@ class LivingVideoPlayer(
                 if (this@LivingVideoPlayer.isDanmakuCycle) {
                     this.allDanmakus = this@LivingVideoPlayer.allDanmakus
                 }
+                this.isDanmakuCycle = this@LivingVideoPlayer.isDanmakuCycle
                 // Runs after danmakuEnable has been copied, so the copy's danmaku view is set up
                 // correctly.
                 this.initDanmakuView()
