@@ -883,6 +883,7 @@ class VideoPlayer : StandardGSYVideoPlayer {
             videoPlayer.currentSpeed = currentSpeed
             videoPlayer.onVideoStartBufferListener = onVideoStartBufferListener
             if (isDanmakuCycle) videoPlayer.allDanmakus = allDanmakus
+            videoPlayer.isDanmakuCycle = isDanmakuCycle
             videoPlayer.danmakuEnable = danmakuEnable
             videoPlayer.userDanmakuColor = userDanmakuColor
             videoPlayer.mute = mute
