@@ -90,12 +90,12 @@ class FzFullVideoView internal constructor(
             .setMapHeadData(mapHeadData)
             .setCacheWithPlay(true)
             .setVideoAllCallBack(object : GSYSampleCallBack() {
-                // A finished video is recorded as paused. Because of that, a later "play" takes
-                // the resume branch instead of calling startPlayLogic.
+                // A finished video is recorded as stopped, not paused. Because of that, a later
+                // "play" calls startPlayLogic instead of taking the resume branch.
                 override fun onAutoComplete(url: String?, vararg objects: Any?) {
                     super.onAutoComplete(url, *objects)
                     isPlay = false
-                    isPause = true
+                    isPause = false
                     channel.invokeMethod("playDidEnd", null)
                 }
 
