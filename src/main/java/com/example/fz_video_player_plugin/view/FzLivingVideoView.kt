@@ -11,7 +11,6 @@ import com.example.fz_video_player_plugin.custom.OnVideoPlayListener
 import com.example.fz_video_player_plugin.custom.OnVideoStartBufferListener
 import com.example.fz_video_player_plugin.player.LivingVideoPlayer
 import com.example.fz_video_player_plugin.player.OnBottomBarVisibleListener
-import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
@@ -93,11 +92,11 @@ class FzLivingVideoView(
                         )
                     }
                 // The playing URL is the first entry flagged isDefault, else the first entry; an
-                // empty list throws here because list[0] does not exist.
+                // empty list falls back to filePath.
                 val url = list.firstOrNull {
                     (it as Map<*, *>)["isDefault"] == true
-                } as Map<*, *>? ?: list[0] as Map<*, *>
-                mVideoUrl = url["url"].toString()
+                } as Map<*, *>? ?: list.firstOrNull() as Map<*, *>?
+                mVideoUrl = if (url != null) url["url"].toString() else filePath
             } ?: run {
                 // Used only when resolutionUrls is absent or not a list; when both filePath and
                 // url are missing this is the text "null", since toString on a null map value
@@ -171,7 +170,7 @@ class FzLivingVideoView(
                     override fun onAutoComplete(url: String?, vararg objects: Any?) {
                         super.onAutoComplete(url, *objects)
                         this@FzLivingVideoView.isPlay = false;
-                        this@FzLivingVideoView.isPause = true;
+                        this@FzLivingVideoView.isPause = false;
                         channel.invokeMethod("playDidEnd", null)
                     }
 
@@ -268,8 +267,8 @@ class FzLivingVideoView(
                     result.success(true)
                 }
                 "mute" -> {
-                    // Mutes through the shared manager instance; no branch here unmutes.
-                    GSYVideoManager.instance()
+                    // Mutes through this player's own manager; no branch here unmutes.
+                    (mVideo.gsyVideoManager as CustomManager)
                         .setNeedMute(true)
 
                     result.success(true)
@@ -359,15 +358,16 @@ class FzLivingVideoView(
                             )
                         }
                     }
-                    // A non-list argument leaves urls empty. Unlike most branches, this one and
-                    // switchUrl send no result back to Flutter.
+                    // A non-list argument leaves urls empty.
                     mVideo.switchResolutionUrls(urls)
+                    result.success(true)
                 }
                 "switchUrl" -> {
                     isPlay = true;
                     isPause = false;
                     // A null argument becomes the text "null" through the outer toString.
                     mVideo.switchUrl(call.arguments?.toString().toString())
+                    result.success(true)
                 }
                 "getProgress" -> {
                     // Position and duration are reported as whole seconds; e.g. 95500 ms gives 95.
