@@ -104,10 +104,10 @@ class FzNormalVideoView(
             .setVideoAllCallBack(object : GSYSampleCallBack() {
                 override fun onAutoComplete(url: String?, vararg objects: Any?) {
                     super.onAutoComplete(url, *objects)
-                    // Completion counts as paused, so a later "play" goes through resumeAfterPause
-                    // rather than startPlayLogic.
+                    // Completion does not count as paused, so a later "play" restarts through
+                    // startPlayLogic rather than resumeAfterPause.
                     isPlay = false
-                    isPause = true
+                    isPause = false
 
                     channel.invokeMethod("playDidEnd", null)
                 }
