@@ -162,7 +162,7 @@ public class FzVideoPlayerFactoryTest {
             url.put("isDefault", resolution.equals("1080P"));
             urls.add(url);
         }
-        assertEquals(NO_REPLY, call(1, "switchResolutionUrls", urls));
+        assertEquals(true, call(1, "switchResolutionUrls", urls));
         assertEquals("https://video.test/1080P.mp4", source(view));
     }
 

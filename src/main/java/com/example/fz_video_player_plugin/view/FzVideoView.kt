@@ -95,10 +95,10 @@ class FzVideoView(private val id: Int, private val viewArgs: Any?, private val c
             // headers are read.
             requestHeader = viewArgs["requestHeader"] as HashMap<String, String>?
             val tempResolutionUrls = viewArgs["resolutionUrls"] as? List<*>
-            if (tempResolutionUrls != null) {
+            if (!tempResolutionUrls.isNullOrEmpty()) {
                 // Without a default entry the first resolution's URL is played, and that URL
-                // replaces any filePath or url given. An empty list fails here because it has no
-                // element 0.
+                // replaces any filePath or url given. An empty list is treated like a missing
+                // list.
                 url = (tempResolutionUrls[0] as Map<*, *>)["url"].toString()
                 val defaultUrl = tempResolutionUrls.firstOrNull { (it as Map<*, *>)["isDefault"] == true } as Map<*, *>?
                 if (defaultUrl != null) {
@@ -121,13 +121,13 @@ class FzVideoView(private val id: Int, private val viewArgs: Any?, private val c
             }
             speed = viewArgs["speed"].let {
                 var temp = 1.0
-                // The Number check does not make the Double cast safe: an Int or Long speed from
-                // the channel passes it and then fails the cast. Only the six listed values are
+                // Any Number is compared as a Double, so an Int or Long speed from the channel
+                // is accepted too. Only the six listed values are
                 // accepted; anything else keeps 1.0.
-                if (it is Number && (it as Double) > 0) {
+                if (it is Number && it.toDouble() > 0) {
                     val speedList = listOf(0.5, 0.75, 1.0, 1.25, 1.5, 2.0)
-                    if (speedList.contains(it)) {
-                        temp = it
+                    if (speedList.contains(it.toDouble())) {
+                        temp = it.toDouble()
                     } else {
                         println("倍速格式错误-> speed")
                     }
@@ -199,7 +199,7 @@ class FzVideoView(private val id: Int, private val viewArgs: Any?, private val c
                 override fun onAutoComplete(url: String?, vararg objects: Any) {
                     super.onAutoComplete(url, *objects)
                     isPlay = false
-                    isPause = true
+                    isPause = false
                     channel.invokeMethod("playDidEnd", null)
                 }
 
@@ -337,6 +337,7 @@ class FzVideoView(private val id: Int, private val viewArgs: Any?, private val c
                     isPause = false
                     mVideo.startPlayLogic()
                     mVideo.reSetDanMakus()
+                    result.success(true)
                 }
                 "setTitle" -> {
                     val title = call.arguments
@@ -349,9 +350,11 @@ class FzVideoView(private val id: Int, private val viewArgs: Any?, private val c
                 }
                 "doubleTap" -> {
                     mVideo.onDoubleTap()
+                    result.success(true)
                 }
                 "tap" -> {
                     mVideo.onTap()
+                    result.success(true)
                 }
                 "fullScreen" -> {
                     mVideo.startWindowFullscreen(view.activity, true, true)
@@ -390,6 +393,7 @@ class FzVideoView(private val id: Int, private val viewArgs: Any?, private val c
                         emptyList()
                     }
                     mVideo.switchResolutionUrls(tempResolutionUrls)
+                    result.success(true)
                 }
                 "switchUrl" -> {
                     val args = call.arguments
@@ -397,6 +401,7 @@ class FzVideoView(private val id: Int, private val viewArgs: Any?, private val c
                     isPlay = true
                     isPause = false
                     mVideo.switchUrl(tempUrl.toString())
+                    result.success(true)
                 }
                 "switchSpeed" -> {
                     val args = call.arguments
