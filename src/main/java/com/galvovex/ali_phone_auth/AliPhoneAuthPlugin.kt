@@ -216,8 +216,8 @@ class AliPhoneAuthPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                     // text "null". Otherwise the helper has no key until "setSdkInfo" is called.
                     if(null!=call.arguments && call.arguments.toString().length>0&&"null" != call.arguments.toString()){
                         mAliComAuthHelper?.setAuthSDKInfo(call.arguments.toString())
-                        mAliComAuthHelper?.setUIClickListener(mClickListener)
                     }
+                    mAliComAuthHelper?.setUIClickListener(mClickListener)
                     // Registration is idempotent, so repeated "initSdk" calls add only one
                     // lifecycle callback.
                     registerAuthPageLifecycle()  // 注册 Activity 生命周期，监听授权页销毁
@@ -662,7 +662,7 @@ class AliPhoneAuthPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                     getStringValue(config.get("appPrivacyOneUrl"))
                 )
                 .setAppPrivacyTwo(getStringValue(config.get("appPrivacyTwoName")), getStringValue(config.get("appPrivacyTwoUrl")))
-                .setAppPrivacyColor(Color.GRAY, getColorValue(config.get("appPrivacyColor")))
+                .setAppPrivacyColor(Color.GRAY, getColorValue(config.get("appPrivacyColor"), -301555))
                 .setLogoHeight(getIntValue(config.get("logoHeight"),40))
                 .setLogoWidth(getIntValue(config.get("logoHeight"),40))
                 .setLogoImgPath(getStringValue(config.get("logoImgPath")))
