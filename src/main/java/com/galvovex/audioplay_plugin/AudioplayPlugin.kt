@@ -184,7 +184,11 @@ class AudioplayPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     }
     // Registered on the activity context held in mContext, so unregistering must use that same
     // context.
-    mContext.registerReceiver(receiver, intentFilter)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+      mContext.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+    } else {
+      mContext.registerReceiver(receiver, intentFilter)
+    }
     hasRegisterReceiver = true
   }
 
@@ -297,8 +301,8 @@ class AudioplayPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     }
 
     // Built once and reused: the remoteView and smallRemoteView getters run only here, which is
-    // what first initializes mRemoteViews and mSmallRemoteViews. Later calls mutate those same
-    // views and re-post.
+    // what first initializes mRemoteViews and mSmallRemoteViews. Later calls swap in fresh views
+    // and re-post.
     if (notification == null) {
       notification = NotificationCompat.Builder(mContext, CHANNEL)
         .setWhen(System.currentTimeMillis())
@@ -314,9 +318,13 @@ class AudioplayPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
         .setChannelId(CHANNEL)
         .setContentIntent(contentIntent)
         .build()
+    } else {
+      notification?.bigContentView = remoteView
+      notification?.contentView = smallRemoteView
     }
-    // Must follow the build above, since it writes into the views that build created.
+    // Must follow the block above, since it writes into the views created there.
     updateRemoteView()
+    registerBroadcast()
     mNotificationManager.notify(NOTIFICATION_ID, notification)
     isShow = true
     // Started after notify so title and buttons appear at once while the cover downloads.
@@ -401,8 +409,8 @@ class AudioplayPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     }
 
   /**
-   * Called on every update, so all text, icons and click targets are rewritten each time on the
-   * same views.
+   * Called on every update, so all text, icons and click targets are written each time on the
+   * views attached by updateNotify.
    */
   private fun updateRemoteView() {
     updateSmallRemoteView()
@@ -653,14 +661,18 @@ class AudioplayPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     // The activity serves as both the context and the activity for all later notification work.
     mContext=binding.activity
     mActivity=binding.activity
+    if (isShow && ::mNotificationManager.isInitialized) registerBroadcast()
   }
 
   override fun onDetachedFromActivityForConfigChanges() {
+    onDetachedFromActivity()
   }
 
   override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+    onAttachedToActivity(binding)
   }
 
   override fun onDetachedFromActivity() {
+    unRegisterBroadcast()
   }
 }
