@@ -528,18 +528,20 @@ class AppPlugin: MethodCallHandler, FlutterPlugin, ActivityAware {
     }
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
-        // This is the only place that sets mActivity. The detach and reattach callbacks leave it
-        // untouched.
+        // mActivity is set here and on reattach, and cleared by the detach callbacks.
         mActivity = binding.activity
     }
 
     override fun onDetachedFromActivityForConfigChanges() {
+        mActivity = null
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        mActivity = binding.activity
     }
 
     override fun onDetachedFromActivity() {
+        mActivity = null
     }
 
     /**
@@ -551,11 +553,11 @@ class AppPlugin: MethodCallHandler, FlutterPlugin, ActivityAware {
         // 设置基础背景色
         window?.setNavigationBarColor(0xFF00000F.toInt())
 
-        // Android 8.0及以上设置浅色导航条标志（深色图标）
+        // Android 8.0及以上清除浅色导航条标志（浅色图标）
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val decorView = window?.decorView
             val flags = decorView?.systemUiVisibility
-            decorView?.systemUiVisibility = flags?.or(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR) ?: 0
+            decorView?.systemUiVisibility = flags?.and(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR.inv()) ?: 0
         }
 
         // Android 11 (API 30) 及以上版本适配
@@ -564,8 +566,8 @@ class AppPlugin: MethodCallHandler, FlutterPlugin, ActivityAware {
             // navigation bar icons. The mask limits the change to the navigation bar appearance
             // bit.
             window?.insetsController?.setSystemBarsAppearance(
-                WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS, // 仅影响导航条区域
-                WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS  // 要设置的标志
+                0, // 要设置的标志
+                WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS  // 仅影响导航条区域
             )
         }
     }
@@ -577,13 +579,19 @@ class AppPlugin: MethodCallHandler, FlutterPlugin, ActivityAware {
         // 1. 设置导航条颜色为白色
         mActivity?.window?.setNavigationBarColor(Color.WHITE)
 
-        // 2. 清除浅色导航条标志（仅Android 8.0+生效）
+        // 2. 设置浅色导航条标志（深色图标，仅Android 8.0+生效）
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val window = mActivity?.window
             val decorView = window?.decorView
             val flags = decorView?.systemUiVisibility ?: 0
-            // Only the light navigation bar bit is cleared. All other visibility flags are kept.
-            decorView?.systemUiVisibility = flags and View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR.inv()
+            // Only the light navigation bar bit is set. All other visibility flags are kept.
+            decorView?.systemUiVisibility = flags or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            mActivity?.window?.insetsController?.setSystemBarsAppearance(
+                WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS,
+                WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS
+            )
         }
     }
 
