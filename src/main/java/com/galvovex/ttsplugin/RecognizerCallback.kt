@@ -21,6 +21,10 @@ class RecognizerCallback : RecognizerListener {
 
     override fun onError(error: SpeechError?) {
         Log.i(TtsPlugin.TAG, "Recognizer onError -- ${error?.message}")
+        TtsPlugin.channel?.invokeMethod(
+            "ttsSpeechRecognizerComplete",
+            null
+        )
     }
 
     override fun onEvent(p0: Int, p1: Int, p2: Int, p3: Bundle?) {
