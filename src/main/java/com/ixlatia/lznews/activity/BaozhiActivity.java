@@ -110,6 +110,7 @@ public class BaozhiActivity extends BaseActivity {
     private int lastIndex;
     private String magazineListCacheKey;
     private String loadmagazinelistCacheKey;
+    private String magazineListUrl;
 
     private String subQikanDateLzrb;
     private String subQikanDateLzwb;
@@ -225,8 +226,8 @@ public class BaozhiActivity extends BaseActivity {
     }
 
     private void initBaokanDate(String baokanType) {
-        // A cached issue date is used without any age check. Only a missing cache entry triggers a
-        // network request for the newest date.
+        // A cached issue date is shown at once, and the newest date is still requested from the
+        // network.
         if (App.instance().isReadDataCache(newDatecacheKey + baokanType)) {
             BaokanIndex baokanIndex = (BaokanIndex) App.instance().readObject(newDatecacheKey + baokanType);
             if (baokanType.equals("lzrb")) {
@@ -235,6 +236,7 @@ public class BaozhiActivity extends BaseActivity {
                 subQikanDateLzwb = baokanIndex.getPubdate();
             }
             getNewDateResult(baokanType, baokanIndex);
+            apiBaokanDate(baokanType);
         } else {
             apiBaokanDate(baokanType);
         }
@@ -244,18 +246,22 @@ public class BaozhiActivity extends BaseActivity {
     void apiBaokanDate(String baokanType) {
 
         try {
-            // Runs on a background thread. Exceptions are printed and dropped, so the tab stays
-            // empty until it is selected again.
+            // Runs on a background thread. Exceptions are printed and dropped, so without a cached
+            // date the tab stays empty until it is selected again.
             String star_result = HttpUtil.getByHttpClient(BaozhiActivity.this, "http://newspaper.example/appapi/mpapi.ashx?api=baozi&baokan=" + baokanType + "&execute=index");
             BaokanIndex baokanIndex = MagazineListJson.instance(BaozhiActivity.this).readJsonBaokanIndex(star_result);
             if (baokanIndex != null) {
                 App.instance().saveObject(baokanIndex, newDatecacheKey + baokanType);
+                String oldDate = baokanType.equals("lzrb") ? subQikanDateLzrb : subQikanDateLzwb;
                 if (baokanType.equals("lzrb")) {
                     subQikanDateLzrb = baokanIndex.getPubdate();
                 } else {
                     subQikanDateLzwb = baokanIndex.getPubdate();
                 }
-                getNewDateResult(baokanType, baokanIndex);
+                // The cached date is already shown; only a newer one reloads the paper.
+                if (!baokanIndex.getPubdate().equals(oldDate)) {
+                    getNewDateResult(baokanType, baokanIndex);
+                }
             } else {
                 // a toast has to be shown from the UI thread
                 runOnUiThread(new Runnable() {
@@ -461,8 +467,11 @@ public class BaozhiActivity extends BaseActivity {
         // Both keys include the tab index and the month searched, so each paper and month has its
         // own cache entry and refresh time. For example, tab 1 in March 2021 gives
         // "magazinelist_1_2021-03-01".
-        magazineListCacheKey = "magazinelist_" + index + "_" + searchTime;
-        loadmagazinelistCacheKey = "loadmagazinelist_" + index + "_" + searchTime;
+        synchronized (this) {
+            magazineListCacheKey = "magazinelist_" + index + "_" + searchTime;
+            loadmagazinelistCacheKey = "loadmagazinelist_" + index + "_" + searchTime;
+            magazineListUrl = "http://newspaper.example/appapi/mpapi.ashx?api=search&baokan=" + (index == 0 ? "lzrb" : "lzwb") + "&pubdate=" + searchTime;
+        }
         // Recording the tab here lets the menu's onOpened listener reload only when the tab has
         // changed since the last load.
         lastIndex = index;
@@ -482,7 +491,7 @@ public class BaozhiActivity extends BaseActivity {
             getMagazineResult(baokanType, list);
         } else {
             mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
-            loadMagezines(baokanType, "http://newspaper.example/appapi/mpapi.ashx?api=search&baokan=" + baokanType + "&pubdate=" + searchTime);
+            loadMagezines(baokanType, magazineListUrl);
         }
     }
 
@@ -491,23 +500,42 @@ public class BaozhiActivity extends BaseActivity {
         // The refresh time is stamped before the request, so a failed or empty fetch still counts
         // as fresh for an hour. While the list cache is missing, the cache branch is not taken and
         // the fetch is retried anyway.
-        App.setRefreshTime(loadmagazinelistCacheKey, System.currentTimeMillis());
+        synchronized (this) {
+            if (url.equals(magazineListUrl)) {
+                App.setRefreshTime(loadmagazinelistCacheKey, System.currentTimeMillis());
+            }
+        }
         try {
             String star_result = HttpUtil.getByHttpClient(BaozhiActivity.this, url);
             List<MagazineModle> list = MagazineListJson.instance(BaozhiActivity.this).readJsonLzMagazineModles(star_result);
             // An empty list is not saved, so there is no list cache to read and the next call
             // fetches again. The list is reversed only when saving, so the stored copy and the
             // shown copy share one order.
-            if (list.size() > 0) {
-                Collections.reverse(list);
-                App.instance().saveObject((Serializable) list, magazineListCacheKey);
+            synchronized (this) {
+                if (!url.equals(magazineListUrl)) {
+                    return;
+                }
+                if (list.size() > 0) {
+                    Collections.reverse(list);
+                    App.instance().saveObject((Serializable) list, magazineListCacheKey);
+                }
             }
 
             // This also runs for an empty list, so the grid is cleared and the menu shows NODATA.
-            // If the request throws, this line is skipped and the menu stays in NETWORK_LOADING.
+            // If the request throws, this line is skipped and the menu shows NODATA with a toast.
             getMagazineResult(baokanType, list);
         } catch (Exception e) {
             e.printStackTrace();
+            if (url.equals(magazineListUrl)) {
+                runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        mErrorLayout.setErrorType(EmptyLayout.NODATA);
+                        Toast.makeText(BaozhiActivity.this, "加载失败", Toast.LENGTH_LONG).show();
+                    }
+                });
+            }
         }
     }
 
