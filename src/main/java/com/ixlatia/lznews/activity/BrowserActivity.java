@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -143,7 +144,11 @@ public class BrowserActivity extends BaseActivity implements LDJSActivityInterfa
     //控制是否可以左划滑出
         PageSlideControlManager.Instance.getPageSlideControlWithActivityName(this.getClass().getSimpleName()).setHasMap(true);
 
-        registerReceiver(wxPayReceiver, new IntentFilter("com.ixlatia.lznews.WXPayAction"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(wxPayReceiver, new IntentFilter("com.ixlatia.lznews.WXPayAction"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(wxPayReceiver, new IntentFilter("com.ixlatia.lznews.WXPayAction"));
+        }
     }
 
     /** WXPayEntryActivity broadcasts the WeChat pay result; it is taken as the pay request's result. */
