@@ -232,7 +232,7 @@ public class DetailsActivity extends BaseActivity implements ImageLoadingListene
             if (App.instance().isReadDataCache(cacheKey) && !refresh) {
                 newsDetailModle = (NewsDetailModle) App.instance().readObject(cacheKey);
             } else {
-                String url = "http://www.daily-site.example/ajax/ajax_longsun.ashx?api=getnewscontent&id=" + newID;
+                String url = newUrl;
                 String result = HttpUtil.getByHttpClient(DetailsActivity.this, url);
                 newsDetailModle = NewsDetailJson.instance(DetailsActivity.this).readJsonNewsModles(result);
                 if (newsDetailModle != null)
@@ -241,6 +241,7 @@ public class DetailsActivity extends BaseActivity implements ImageLoadingListene
             getResult();
         } catch (Exception e) {
             e.printStackTrace();
+            getResult();
         }
     }
 
@@ -834,6 +835,7 @@ public class DetailsActivity extends BaseActivity implements ImageLoadingListene
             getResultComment(list);
         } catch (Exception e) {
             e.printStackTrace();
+            getResultComment(null);
         }
     }
 
@@ -859,8 +861,10 @@ public class DetailsActivity extends BaseActivity implements ImageLoadingListene
                     mAdapter.setState(1);
                 }
 
-                mState = STATE_NONE;
+            } else if (mState == STATE_LOADMORE) {
+                mCurrentPage--;
             }
+            mState = STATE_NONE;
         } catch (Exception e) {
             e.printStackTrace();
         }
