@@ -272,11 +272,12 @@ public class DetailsVideoActivity extends BaseActivity implements
 					App.instance().saveObject(newsDetailModle, cacheKey);
 				}
 			}
-			// This hands off to the UI thread; an exception above skips it, so the loading state
-			// stays on screen.
+			// This hands off to the UI thread; an exception above also hands off from the catch,
+			// so the result state replaces the loading state.
 			getResult();
 		} catch (Exception e) {
 			e.printStackTrace();
+			getResult();
 		}
 	}
 
@@ -1016,6 +1017,9 @@ public class DetailsVideoActivity extends BaseActivity implements
 			List<Comment> list;
 			if (App.instance().isReadDataCache(cacheKeyPage) && !refresh) {
 				list = (List<Comment>) App.instance().readObject(cacheKeyPage);
+				if (list != null && list.size() > 0) {
+					lastid=String.valueOf(list.get(list.size()-1).getId());
+				}
 			} else {
 				String nid = newsDetailModle.getDocid();
 				String result = HttpUtil
@@ -1025,8 +1029,8 @@ public class DetailsVideoActivity extends BaseActivity implements
 										+ nid + param);
 				list = CommentListJson.instance(this)
 						.readJsonLzCommentListModles(result);
-				// lastid moves forward only after a non-empty network page. A page read from the
-				// cache leaves it unchanged.
+				// lastid moves forward after a non-empty network page. A non-empty page read from
+				// the cache moves it too.
 				if (list.size() >0) {
 					App.instance().saveObject((Serializable) list, cacheKeyPage);
 					lastid=String.valueOf(list.get(list.size()-1).getId());
@@ -1035,6 +1039,7 @@ public class DetailsVideoActivity extends BaseActivity implements
 			getResultComment(list);
 		} catch (Exception e) {
 			e.printStackTrace();
+			getResultComment(null);
 		}
 	}
 
@@ -1062,11 +1067,10 @@ public class DetailsVideoActivity extends BaseActivity implements
 				} else {
 					mAdapter.setState(1);
 				}
-				// Resetting mState here lets the scroll listener start the next page. A null list
-				// leaves the state unchanged, so paging stops.
-				mState = STATE_NONE;
-
 			}
+			// Resetting mState here lets the scroll listener start the next page, also after a
+			// failed load.
+			mState = STATE_NONE;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
