@@ -241,11 +241,12 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 			NameValuePair param = new BasicNameValuePair("sex", String.valueOf(sex));
 			String result = HttpUtil.postByHttpClient(this, "https://yun.app-backend.example/api.php?ctl=center&act=editinfo",
 					param);
-			// If the request throws, this is never reached and the wait dialog opened before the
-			// request stays visible.
+			// If the request throws, the catch passes an empty result so the wait dialog opened
+			// before the request is still closed.
 			onEditSexResult(result, sex);
 		} catch (Exception e) {
 			e.printStackTrace();
+			onEditSexResult(null, sex);
 		}
 	}
 
@@ -264,6 +265,8 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 			} else {
 				showShortToast(res.getErrorMessage());
 			}
+		} else {
+			showShortToast(getString(R.string.msg_submit_fail));
 		}
 	}
 
@@ -327,7 +330,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 	private void uploadImg() {
 		showWaitDialog(R.string.progress_upload);
 
-		File imgFile = new File(protraitPath);
+		File imgFile = StringUtils.isEmpty(protraitPath) ? null : new File(protraitPath);
 		Log.i("uploadThumb", "准备上传" + protraitPath);
 
 		// The crop may be cancelled or fail, so the file is checked for existence before upload
@@ -351,6 +354,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 			onUploadResult(result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			onUploadResult(null);
 		}
 	}
 
