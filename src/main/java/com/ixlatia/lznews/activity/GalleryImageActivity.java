@@ -170,6 +170,10 @@ public class GalleryImageActivity extends BaseActivity {
         super.onResume();
         MobclickAgent.onPageStart(TAG);
         MobclickAgent.onResume(this);
+        if (pager_num == adPoint.size()) {
+            timeHandler.removeCallbacks(runnable);
+            timeHandler.postDelayed(runnable, 3000);
+        }
     }
 
     @Override
@@ -177,6 +181,7 @@ public class GalleryImageActivity extends BaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd(TAG);
         MobclickAgent.onPause(this);
+        timeHandler.removeCallbacks(runnable);
     }
 
 
