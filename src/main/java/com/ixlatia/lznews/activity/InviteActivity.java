@@ -76,6 +76,7 @@ public class InviteActivity extends BaseActivity {
             onSubmitResult(result);
         } catch (Exception e) {
             e.printStackTrace();
+            onSubmitResult(null);
         }
     }
 
