@@ -114,6 +114,7 @@ public class LoginActivity extends BaseActivity {
             onLoginResult(result,null,pwd);
         } catch (Exception e) {
             e.printStackTrace();
+            onLoginResult(null,null,pwd);
         }
     }
     
@@ -315,6 +316,7 @@ public class LoginActivity extends BaseActivity {
 			onLoginResult(result,platform,username,face);
 		} catch (Exception e) {
 			e.printStackTrace();
+			onLoginResult(null,platform,username,face);
 		}
 	}
 
