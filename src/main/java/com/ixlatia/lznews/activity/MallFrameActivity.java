@@ -84,7 +84,7 @@ public class MallFrameActivity extends BaseActivity {
 					.getCookies();
 			// 将已保存的cookie添加到Webview的cookie中
 			for (org.apache.http.cookie.Cookie cookie : cookies) {
-				if (urlString.getHost().equals(cookie.getDomain())) {
+				if (domainMatches(urlString.getHost(), cookie.getDomain())) {
 					String cookieValue = String.format(cookie.getName() + "=%s", cookie
 							.getValue())
 							+ String.format(";domain=%s", cookie.getDomain())
@@ -97,5 +97,17 @@ public class MallFrameActivity extends BaseActivity {
 			AppDebug.instance.Log_e("Nat: webView.syncCookie failed", e
 					.toString());
 		}
+	}
+
+	public static boolean domainMatches(String host, String domain) {
+		if (host == null || domain == null) {
+			return false;
+		}
+		String h = host.toLowerCase();
+		String d = domain.toLowerCase();
+		if (d.startsWith(".")) {
+			d = d.substring(1);
+		}
+		return h.equals(d) || h.endsWith("." + d);
 	}
 }
