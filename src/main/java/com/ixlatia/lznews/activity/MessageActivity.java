@@ -149,6 +149,7 @@ public class MessageActivity extends BaseActivity implements
 			getResult(list);
 		} catch (Exception e) {
 			e.printStackTrace();
+			getResult(null);
 		}
 	}
 
@@ -174,8 +175,10 @@ public class MessageActivity extends BaseActivity implements
 				} else {
 					mAdapter.setState(1);
 				}
-				executeOnLoadFinish();
+			} else {
+				mErrorLayout.setErrorType(mAdapter.getCount() == 0 ? 3 : 4);
 			}
+			executeOnLoadFinish();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
