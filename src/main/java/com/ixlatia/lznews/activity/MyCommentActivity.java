@@ -136,6 +136,7 @@ public class MyCommentActivity extends BaseActivity implements PullToRefreshBase
 			getResult(list);
 		} catch (Exception e) {
 			e.printStackTrace();
+			getResult(new ArrayList<Comment>());
 		}
 	}
     
@@ -243,6 +244,7 @@ public class MyCommentActivity extends BaseActivity implements PullToRefreshBase
 			onDelResult(result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			onDelResult(null);
 		}
 	}
 	
