@@ -112,6 +112,7 @@ public class RegActivity extends BaseActivity {
             onRegResult(ret, password);
         } catch (Exception e) {
             e.printStackTrace();
+            onRegResult(null, password);
         }
     }
 
@@ -201,8 +202,9 @@ public class RegActivity extends BaseActivity {
     }
 
     /**
-     * The button is disabled before the request; it is re-enabled only by the countdown or by
-     * editing the phone number, so a failed send leaves it disabled until the number changes.
+     * The button is disabled before the request; it is re-enabled by the countdown, by a send that
+     * gets no reply, or by editing the phone number; a send the server refuses leaves it disabled
+     * until the number changes.
      */
     @Click(R.id.btn_request_verification_code)
     void click_request_verification_code(){
@@ -212,7 +214,7 @@ public class RegActivity extends BaseActivity {
     }
 
     /**
-     * Exceptions are only printed, leaving the wait dialog open and the button disabled.
+     * Exceptions are printed and then handled as a failed send.
      */
     @Background
     void onSendCode(String  mobile) {
@@ -225,6 +227,7 @@ public class RegActivity extends BaseActivity {
             onSendResult(ret);
         } catch (Exception e) {
             e.printStackTrace();
+            onSendResult(null);
         }
     }
 
@@ -244,6 +247,7 @@ public class RegActivity extends BaseActivity {
             }
         }else {
             showShortToast("发送失败");
+            mBtnRequest.setEnabled(true);
         }
     }
 
@@ -317,6 +321,8 @@ public class RegActivity extends BaseActivity {
         };
         count = 60;
         mBtnRequest.setEnabled(false);
+        if(timer != null)
+            timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
