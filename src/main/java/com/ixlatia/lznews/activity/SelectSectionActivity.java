@@ -129,18 +129,19 @@ public class SelectSectionActivity extends BaseActivity implements
                 if (list.size() > 0)
                     App.instance().saveObject((Serializable) list, key);
             }
-            // Any exception above is swallowed before this call, so on failure getResult never
-            // runs and mState stays at REFRESH or LOADMORE.
+            // Any exception above is caught below, and getResult then runs with a null list so
+            // that the loading state ends.
             getResult(list);
         } catch (Exception e) {
             e.printStackTrace();
+            getResult(null);
         }
     }
 
     @UiThread
     void getResult(List<ForumModle> list) {
         try {
-            if (mState == STATE_REFRESH) {
+            if (mState == STATE_REFRESH && list != null) {
                 // The list is cleared only on refresh; load-more appends to it.
                 mAdapter.clear();
             }
@@ -161,10 +162,14 @@ public class SelectSectionActivity extends BaseActivity implements
                 } else {
                     mAdapter.setState(1);
                 }
-                // Reached only when the list is non-null, so a null list leaves mState unchanged
-                // and blocks onLastItemVisible.
-                executeOnLoadFinish();
+            } else {
+                if (mState == STATE_LOADMORE) {
+                    mCurrentPage--;
+                }
+                mErrorLayout.setErrorType(mAdapter.getCount() == 0 ? 3 : 4);
             }
+            // Reached for a null list as well, so mState returns to idle after a failed load.
+            executeOnLoadFinish();
         } catch (Exception e) {
             e.printStackTrace();
         }
