@@ -120,9 +120,8 @@ public class SpecialTabActivity extends BaseActivity implements PullToRefreshBas
 				String str = HttpUtil.getByHttpClient(this, tempUrl);
 				list = new NewsListJson(this).readJsonLzSpecialModles(str);
 				
-				// An empty parse result is not cached. If the parser returns null, size() throws
-				// and the result is never delivered.
-				if (list.size() > 0) {
+				// An empty or null parse result is not cached.
+				if (list != null && list.size() > 0) {
 					App.instance().saveObject((Serializable) list, cacheKeyPage);
 				}
 			}
@@ -130,6 +129,7 @@ public class SpecialTabActivity extends BaseActivity implements PullToRefreshBas
 			getResult(list);
 		} catch (Exception e) {
 			e.printStackTrace();
+			getResult(null);
 		}
 	}
 
@@ -161,6 +161,9 @@ public class SpecialTabActivity extends BaseActivity implements PullToRefreshBas
 					mAdapter.setState(1);
 				}
 
+				executeOnLoadFinish();
+			} else {
+				mErrorLayout.setErrorType(3);
 				executeOnLoadFinish();
 			}
 		} catch (Exception e) {
