@@ -218,6 +218,7 @@ public class ThreadDetialActivity extends BaseActivity {
             getResult(subthreadModle);
         } catch (Exception e) {
             e.printStackTrace();
+            getResult(null);
         }
     }
 
@@ -229,6 +230,12 @@ public class ThreadDetialActivity extends BaseActivity {
     @UiThread
     void getResult(ThreadModle subthreadModle) {
         try {
+
+            if (subthreadModle == null) {
+                mErrorLayout.setErrorType(4);
+                showShortToast(getString(R.string.tip_network_error));
+                return;
+            }
 
             //只更新内容
             threadModle.setContent(subthreadModle.getContent());
@@ -259,13 +266,14 @@ public class ThreadDetialActivity extends BaseActivity {
             } else {
                 String result = HttpUtil.getByHttpClient(this, getThreadComment("" + mCurrentPage, threadModle.getFid(), threadModle.getTid()));
                 list = CommentListJson.instance(this).readJsonCommentListModles(result);
-                if (list.size() > 0) {
+                if (list != null && list.size() > 0) {
                     App.instance().saveObject((Serializable) list, cacheKeyPage);
                 }
             }
             getResultComment(list);
         } catch (Exception e) {
             e.printStackTrace();
+            getResultComment(null);
         }
     }
 
@@ -294,8 +302,10 @@ public class ThreadDetialActivity extends BaseActivity {
                 } else {
                     mAdapter.setState(1);
                 }
-                mState = STATE_NONE;
+            } else if (mState == STATE_LOADMORE) {
+                mCurrentPage--;
             }
+            mState = STATE_NONE;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -407,6 +417,7 @@ public class ThreadDetialActivity extends BaseActivity {
             onCommentResult(result);
         } catch (Exception e) {
             e.printStackTrace();
+            onCommentResult(null);
         }
     }
 
@@ -418,8 +429,10 @@ public class ThreadDetialActivity extends BaseActivity {
     @UiThread
     void onCommentResult(String result) {
         hideWaitDialog();
-        Result res = ResultJson.instance(this).readJsonResultModles(result);
-        if (res.OK()) {
+        Result res = result == null ? null : ResultJson.instance(this).readJsonResultModles(result);
+        if (res == null) {
+            showShortToast(getString(R.string.tip_network_error));
+        } else if (res.OK()) {
             showShortToast(getString(R.string.comment_success));
             //刷新评论列表
             mCurrentPage = 1;
