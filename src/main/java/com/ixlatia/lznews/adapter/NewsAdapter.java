@@ -247,9 +247,9 @@ public class NewsAdapter extends ListBaseAdapter {
 			break;
 		case 2:
 			viewHolderSimple.titleItem.setText(item.getTitle());
-			// endsWith is called before the empty check, so a null image source throws here before
-			// the check is reached.
-			if (item.getImgsrc().endsWith("default.png") || StringUtils.isEmpty(item.getImgsrc())) {
+			// The empty check runs before endsWith, so a null image source selects the placeholder
+			// image.
+			if (StringUtils.isEmpty(item.getImgsrc()) || item.getImgsrc().endsWith("default.png")) {
 				viewHolderSimple.item_image
 						.setImageResource(R.drawable.list_photo_default_image);
 			} else {
@@ -352,9 +352,9 @@ public class NewsAdapter extends ListBaseAdapter {
 
 			if (!"".equals(item.getImgsrc())) {
 				vieHolderNomal.leftImage.setVisibility(View.VISIBLE);
-                 // An empty image source never reaches this point because of the outer check, so
-                 // only the default.png suffix selects the placeholder image.
-                 if (item.getImgsrc().endsWith("default.png") || StringUtils.isEmpty(item.getImgsrc())) {
+                 // An empty image source never reaches this point because of the outer check; a
+                 // null source or the default.png suffix selects the placeholder image.
+                 if (StringUtils.isEmpty(item.getImgsrc()) || item.getImgsrc().endsWith("default.png")) {
 					vieHolderNomal.leftImage
 							.setImageResource(R.drawable.list_photo_default_image);
 				} else {
