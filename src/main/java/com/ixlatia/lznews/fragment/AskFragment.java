@@ -162,16 +162,17 @@ public class AskFragment extends BaseTabFragment implements
 			}
 			getResult(list);
 		} catch (Exception e) {
-			// On failure getResult is never called, so mState stays REFRESH or LOADMORE and the
-			// pull indicator is not completed.
+			// On failure getResult gets null, which keeps the shown rows and completes the pull
+			// indicator.
 			e.printStackTrace();
+			getResult(null);
 		}
 	}
 
 	@UiThread
 	void getResult(List<QuestionModle> list) {
 		try {
-			if (mState == STATE_REFRESH) {
+			if (mState == STATE_REFRESH && list != null) {
 				mAdapter.clear();
 			}
 			if (list != null) {
@@ -193,6 +194,12 @@ public class AskFragment extends BaseTabFragment implements
 				}
 				// Resets mState to NONE, which onLastItemVisible needs before it can request the
 				// next page.
+				executeOnLoadFinish();
+			} else {
+				if (mState == STATE_LOADMORE) {
+					mCurrentPage--;
+				}
+				mErrorLayout.setErrorType(4);
 				executeOnLoadFinish();
 			}
 		} catch (Exception e) {
