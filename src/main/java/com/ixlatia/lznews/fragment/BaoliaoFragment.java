@@ -165,6 +165,7 @@ public class BaoliaoFragment extends BaseTabFragment implements PullToRefreshBas
 			getResult(lzBaoliaoModle);
 		} catch (Exception e) {
 			e.printStackTrace();
+			getResult(null);
 		}
 
 	}
@@ -173,7 +174,7 @@ public class BaoliaoFragment extends BaseTabFragment implements PullToRefreshBas
 	void getResult(LzBaoliaoModle lzBaoliaoModle) {
 		try {
 			// A refresh replaces the list; a load-more appends to it.
-			if (mState == STATE_REFRESH) {
+			if (mState == STATE_REFRESH && lzBaoliaoModle != null) {
 				mAdapter.clear();
 			}
 			if (lzBaoliaoModle != null) {
@@ -197,8 +198,8 @@ public class BaoliaoFragment extends BaseTabFragment implements PullToRefreshBas
 					// State 1 is the only adapter state that lets onLastItemVisible request more.
 					mAdapter.setState(1);
 				}
-				executeOnLoadFinish();
 			}
+			executeOnLoadFinish();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

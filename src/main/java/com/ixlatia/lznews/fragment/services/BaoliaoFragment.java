@@ -497,7 +497,9 @@ public class BaoliaoFragment extends BaseFragment implements View.OnClickListene
                                 theThumbnail = largeFilePath;
                                 imgFile = new File(theThumbnail);
                             } else {
-                                String thumbFileName = "thumb_" + largeFileName;
+                                String thumbFileName = "thumb_"
+                                        + Integer.toHexString(theLarge.hashCode()) + "_"
+                                        + new File(theLarge).lastModified() + "_" + largeFileName;
                                 theThumbnail = savePath + thumbFileName;
                                 if (new File(theThumbnail).exists()) {
                                     imgFile = new File(theThumbnail);
