@@ -241,6 +241,18 @@ public class CurrentPoliticsFragment extends BaseTabFragment implements PullToRe
 			this.getNewsResult(newsListModle);
 		} catch (Exception e) {
 			e.printStackTrace();
+			viewHandler.post(new Runnable() {
+				public void run() {
+					if (mState == STATE_LOADMORE) {
+						mCurrentPage--;
+					}
+					if (mErrorLayout == null) {
+						return;
+					}
+					mErrorLayout.setErrorType(4);
+					executeOnLoadFinish();
+				}
+			});
 		}
 	}
 
@@ -410,7 +422,7 @@ public class CurrentPoliticsFragment extends BaseTabFragment implements PullToRe
 					this.mThread = new Thread(new Runnable() {
 						public void run() {
 
-							while (true) {
+							while (!Thread.currentThread().isInterrupted()) {
 								if (isContinue) {
 									// Posts the current index to the main-thread handler, then
 									// advances it and sleeps 4 seconds.
@@ -442,7 +454,18 @@ public class CurrentPoliticsFragment extends BaseTabFragment implements PullToRe
 		try {
 			Thread.sleep(4000L);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mThread != null) {
+			mThread.interrupt();
+			mThread = null;
+		}
+		viewHandler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
 	}
 
 	/**
