@@ -261,7 +261,9 @@ public class NewsFragment extends BaseTabFragment implements
 				int height = 0;  
 				for (int i = 0; i < mCurrentfirstVisibleItem; i++) {  
 					ItemRecod itemRecod = (ItemRecod) recordSp.get(i);  
-					height += itemRecod.height;  
+					if (null != itemRecod) {
+						height += itemRecod.height;
+					}
 				}  
 				ItemRecod itemRecod = (ItemRecod) recordSp.get(mCurrentfirstVisibleItem);  
 	
@@ -388,6 +390,19 @@ public class NewsFragment extends BaseTabFragment implements
 			getNewsResult(newsListModle);
 		} catch (Exception e) {
 			e.printStackTrace();
+			viewHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (mState == STATE_LOADMORE) {
+						mCurrentPage--;
+					}
+					if (mErrorLayout == null) {
+						return;
+					}
+					mErrorLayout.setErrorType(4);
+					executeOnLoadFinish();
+				}
+			});
 		}
 	}
 
@@ -521,7 +536,7 @@ public class NewsFragment extends BaseTabFragment implements
 					mThread = new Thread(new Runnable() {
 			      
 					    public void run() {
-						    while (true) {
+						    while (!Thread.currentThread().isInterrupted()) {
 						    	if(isContinue) {
 						    		viewHandler.sendEmptyMessage(what.get());
 						    		whatOption(headList.size());
@@ -545,6 +560,7 @@ public class NewsFragment extends BaseTabFragment implements
         try {   
       	    Thread.sleep(4000);   
         } catch (InterruptedException e) {   
+            Thread.currentThread().interrupt();
         }   
     }
 	
@@ -615,6 +631,16 @@ public class NewsFragment extends BaseTabFragment implements
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("MainScreen");
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mThread != null) {
+			mThread.interrupt();
+			mThread = null;
+		}
+		viewHandler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
 	}
 
 	@Override
