@@ -145,11 +145,16 @@ public class PaperMainFragment extends BaseFragment{
 			getLayoutResult(layoutList);
 		} catch (Exception e) {
 			e.printStackTrace();
+			getLayoutResult(new ArrayList<LayoutModle>());
 		} 
 	}
 
 	@UiThread
 	void getLayoutResult(List<LayoutModle> layoutList) {
+        if (mlyViewPager == null || mErrorLayout == null) {
+        	BaozhiActivity.isLoading=false;
+        	return;
+        }
         // The first page starts selected, to match setCurrentItem(0) in initFragment.
         if(!layoutList.isEmpty()){
         	((LayoutModle)layoutList.get(0)).setSelect(true);
