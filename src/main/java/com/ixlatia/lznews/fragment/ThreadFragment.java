@@ -150,16 +150,17 @@ public class ThreadFragment extends BaseTabFragment implements
 
 			getResult(list);
 		} catch (Exception e) {
-			// Any failure, cache or network, is only logged; getResult is not called, so mState
-			// stays at its loading value and further load-more is blocked until a refresh.
+			// Any failure, cache or network, is logged, and getResult(null) ends the load on the
+			// UI thread so mState returns to none and later loads can run.
 			e.printStackTrace();
+			getResult(null);
 		}
 	}
 
 	@UiThread
 	void getResult(List<ThreadModle> list) {
 		try {
-			if (mState == STATE_REFRESH) {
+			if (mState == STATE_REFRESH && list != null) {
 				mAdapter.clear();
 			}
 
@@ -184,6 +185,11 @@ public class ThreadFragment extends BaseTabFragment implements
 
 				executeOnLoadFinish();
 
+			} else {
+				if (mState == STATE_LOADMORE) {
+					mCurrentPage--;
+				}
+				executeOnLoadFinish();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
