@@ -276,13 +276,14 @@ public class VideoFragment extends BaseTabFragment implements
             getResult(mainList);
         } catch (Exception e) {
             e.printStackTrace();
+            getResult(null);
         }
     }
 
     @UiThread
     void getResult(List<NewsModle> videoListModle) {
         try {
-            if (mState == STATE_REFRESH) {
+            if (mState == STATE_REFRESH && videoListModle != null) {
                 mAdapter.clear();
             }
 
@@ -302,9 +303,10 @@ public class VideoFragment extends BaseTabFragment implements
                     mAdapter.setState(1);
                 }
 
-                executeOnLoadFinish();
-
+            } else if (mState == STATE_LOADMORE) {
+                mCurrentPage--;
             }
+            executeOnLoadFinish();
         } catch (Exception e) {
             e.printStackTrace();
         }
