@@ -172,6 +172,8 @@ public class BaoliaoFragment extends BaseFragment implements View.OnClickListene
             NameValuePair  param1 = new BasicNameValuePair("title", title);
             NameValuePair  param2 = new BasicNameValuePair("content", content);
             NameValuePair  param3 = new BasicNameValuePair("token", App.instance().getToken());
+            NameValuePair  paramName = new BasicNameValuePair("name", name);
+            NameValuePair  paramMobile = new BasicNameValuePair("mobile", mobile);
             String imageString = "";
             for(int i=0;i<mImages.size() ; i++) {
                 if (i>0){
@@ -198,7 +200,7 @@ public class BaoliaoFragment extends BaseFragment implements View.OnClickListene
                 File file1 = new File(soundPath);
                 files.put("Files",file1);
             }
-            String result = HttpUtil.uploadByHttpClient(getMyActivity(),"http://api.newsdesk.example/api/mobileappapi.ashx?api=uploadbaoliao", files, param1, param2, param3, param4);
+            String result = HttpUtil.uploadByHttpClient(getMyActivity(),"http://api.newsdesk.example/api/mobileappapi.ashx?api=uploadbaoliao", files, param1, param2, param3, param4, paramName, paramMobile);
             // an empty result is reported as a failed submit
             onSubmitResult(result);
         } catch (Exception e) {
@@ -412,6 +414,9 @@ public class BaoliaoFragment extends BaseFragment implements View.OnClickListene
                             bitmap = ImageUtils.loadPicasaImageFromGalley(
                                     selectedImageUri, getActivity());
                         }
+                        if (theLarge == null) {
+                            return;
+                        }
                         // 获取缩略图
                         if (App.isMethodsCompat(android.os.Build.VERSION_CODES.ECLAIR_MR1)) {
                             String imaName = FileUtils
@@ -435,6 +440,9 @@ public class BaoliaoFragment extends BaseFragment implements View.OnClickListene
                         Uri uri = data.getData();
                         {
                             File file = getFileByUri(uri);
+                            if (file == null) {
+                                return;
+                            }
                              /*get thumbnail for video*/
                             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                             mmr.setDataSource(file.getAbsolutePath());
@@ -454,6 +462,9 @@ public class BaoliaoFragment extends BaseFragment implements View.OnClickListene
                         Uri uri = data.getData();
                         {
                             File file = getFileByUri(uri);
+                            if (file == null) {
+                                return;
+                            }
                             soundPath = file.getPath();
                         }
                     }else if (requestCode == 6){  // sound
@@ -564,11 +575,13 @@ public class BaoliaoFragment extends BaseFragment implements View.OnClickListene
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getActivity().getContentResolver().query(uri, proj, null, null, null);
             if (cursor.moveToFirst()) {
-                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                path = cursor.getString(columnIndex);
+                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (columnIndex >= 0) {
+                    path = cursor.getString(columnIndex);
+                }
             }
             cursor.close();
-            return new File(path);
+            return path != null ? new File(path) : null;
         } else {
             AppDebug.instance.Log_i(TAG, "Uri Scheme:" + uri.getScheme());
         }
