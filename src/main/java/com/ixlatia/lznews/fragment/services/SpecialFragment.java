@@ -157,6 +157,7 @@ public class SpecialFragment extends BaseFragment
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			getResult(null);
 		}
 	}
 
@@ -165,11 +166,12 @@ public class SpecialFragment extends BaseFragment
 		try {
 			// Runs on the UI thread, so a refresh clears old rows only once the new page has
 			// arrived.
-			if (mState == STATE_REFRESH) {
+			if (mState == STATE_REFRESH && list != null) {
 				mAdapter.clear();
 			}
 
-			// A null list leaves mState unchanged and does not call onRefreshComplete.
+			// A null list keeps the current rows, steps the page back after a failed load-more,
+			// and still finishes the request.
 			if (list != null) {
 				mAdapter.addData(list);
 				mErrorLayout.setErrorType(4);
@@ -185,6 +187,11 @@ public class SpecialFragment extends BaseFragment
 
 				} else {
 					mAdapter.setState(1);
+				}
+				executeOnLoadFinish();
+			} else {
+				if (mState == STATE_LOADMORE) {
+					mCurrentPage--;
 				}
 				executeOnLoadFinish();
 			}
