@@ -176,9 +176,9 @@ public class BaoliaoJson extends JsonPacket {
 	}
 	
 	public List<BaoliaoModle> readJsonLzMyBaoliaoModles(String content) {
-		// Clears the shared list instead of replacing it. Any list returned by an earlier call on
-		// this singleton is emptied and refilled too.
-		baoliaoModles.clear();
+		// Replaces the shared list, so a list returned by an earlier call on this singleton is
+		// left as it was.
+		baoliaoModles = new ArrayList<BaoliaoModle>();
 		try {
 			if (content != null && !content.equals("")) {
 				// This response is a bare top-level array, not wrapped in "data".
