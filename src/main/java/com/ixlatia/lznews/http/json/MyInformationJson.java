@@ -26,11 +26,12 @@ public class MyInformationJson extends JsonPacket {
 	}
 
 	/**
-	 * Null comes back for empty input or a nonzero status. If a field fails to read, a partly
-	 * filled object is returned instead.
+	 * Null comes back for empty input, a nonzero status, or a response that is not JSON or lacks
+	 * status or userinfor. If a field fails to read, a partly filled object is returned instead.
 	 */
 	public MyInformation readJsonMyinformationModles(String jsonString) {
 		MyInformation myInformation = new MyInformation();
+		JSONObject jsonObject = null;
 		try {
 			if (jsonString == null || jsonString.equals("")) {
 				return null;
@@ -40,7 +41,7 @@ public class MyInformationJson extends JsonPacket {
 			if (status != 0) {
 				return null;
 			}
-			JSONObject jsonObject = resultJson.getJSONObject("userinfor");
+			jsonObject = resultJson.getJSONObject("userinfor");
 			// This uses the strict org.json getters, not the base helpers, so any missing key or
 			// wrong type throws and stops the remaining fields.
 			myInformation.setUid(jsonObject.getInt("uid"));
@@ -62,7 +63,7 @@ public class MyInformationJson extends JsonPacket {
 		} finally {
 			System.gc();
 		}
-		return myInformation;
+		return jsonObject == null ? null : myInformation;
 	}
 
 }
