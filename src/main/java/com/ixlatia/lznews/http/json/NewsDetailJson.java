@@ -36,9 +36,8 @@ public class NewsDetailJson extends JsonPacket {
     }
 
     /**
-     * Returns null for null or empty input. If parsing fails, the exception is swallowed and the
-     * model from the previous successful call is returned, since the field is only overwritten on
-     * success.
+     * Returns null for null or empty input. If parsing fails, the exception is swallowed and null
+     * is returned.
      */
     public NewsDetailModle readJsonNewsModles(String jsonStr) {
         try {
@@ -50,7 +49,7 @@ public class NewsDetailJson extends JsonPacket {
             // Only the "data" object is read; any other top-level keys are ignored.
             newsDetailModle = readNewsModle(result);
         } catch (Exception e) {
-
+            newsDetailModle = null;
         } finally {
             System.gc();
         }
