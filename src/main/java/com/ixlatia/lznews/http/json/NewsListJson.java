@@ -307,7 +307,6 @@ public class NewsListJson extends JsonPacket {
 		// six-digit colors carry no alpha part
 		int a = str.length() > 6 ? Integer.valueOf(str.substring(str.length() - 8 < 0?0:str.length() - 8, str.length() - 6),16) : 0xff;
 		color = Color.argb( a, r, g, b);
-		color |= 0xffffffff;
 		return color;
 	}
 }
