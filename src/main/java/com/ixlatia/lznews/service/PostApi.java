@@ -192,7 +192,9 @@ public class PostApi {
 			String theThumbnail = largeFilePath;
 			imgFile = new File(theThumbnail);
 		} else {
-			String thumbFileName = "thumb_" + largeFileName;
+			String thumbFileName = "thumb_"
+					+ Integer.toHexString(theLarge.hashCode()) + "_"
+					+ new File(theLarge).lastModified() + "_" + largeFileName;
 			String theThumbnail = savePath + thumbFileName;
 
 			// 如果有缩略图则直接使用缩略图
