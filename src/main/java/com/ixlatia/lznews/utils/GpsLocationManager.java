@@ -26,6 +26,7 @@ public class GpsLocationManager {
 	private LocationManager locationManager;
 
 	EnterOrEscDialog dialog = null;
+	private Activity dialogActivity = null;
 	private boolean isOpenLocationListener = false;
 
 	private GpsLocationManager(Context context) {
@@ -64,9 +65,11 @@ public class GpsLocationManager {
 	}
 
 	public void openSettingGpsActivity(final Activity activity, final int requestCode) {
-		// The dialog is built once, so later calls reuse the first activity and requestCode.
-		if (dialog == null) {
+		// The dialog is rebuilt when the activity changes; calls from the same activity reuse its
+		// first requestCode.
+		if (dialog == null || dialogActivity != activity) {
 
+			dialogActivity = activity;
 			dialog = new EnterOrEscDialog(activity);
 			dialog.setDialogTitleMsg("页面请求获取位置信息,去开启?").setEnterTitle("设置").setEscTitle("取消")
 					.setOnEnterOrEscClickListener(new EnterOrEscDialog.OnEnterOrEscClickListener() {
