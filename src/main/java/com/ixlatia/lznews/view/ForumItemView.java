@@ -56,7 +56,7 @@ public class ForumItemView extends LinearLayout {
 		// a network load.
 		if (!"".equals(forumModle.getIcon())) {
 			final String icon = forumModle.getIcon();
-			if (icon.endsWith("default.png") || StringUtils.isEmpty(icon)) {
+			if (StringUtils.isEmpty(icon) || icon.endsWith("default.png")) {
 				leftImage.setImageResource(R.drawable.list_photo_default_image);
 			} else {
 				imageLoader.displayImage(forumModle.getIcon(), leftImage,
