@@ -51,8 +51,10 @@ public class QuestionItemView extends LinearLayout {
         // Shown as answers/views, for example "3/120".
         tvAnswerViewCount.setText(question.getAnswers() + "/"
                 + question.getViews());
-        // The avatar is loaded only for a non-default face URL; otherwise the ImageView keeps
-        // whatever it showed before, which may be a recycled avatar.
+        // The avatar is loaded only for a non-default face URL; otherwise the ImageView shows the
+        // default avatar.
+        ImageLoader.getInstance().cancelDisplayTask(ivAvatar);
+        ivAvatar.setImageResource(R.drawable.left_menu_me);
         if (!"".equals(question.getFace())) {
             if (!question.getFace().endsWith("default.png")
                     && !StringUtils.isEmpty(question.getFace())) {
