@@ -47,11 +47,12 @@ public class ServiceIndexItemView extends FrameLayout {
         // A module id of "-1" marks the "more" entry: the normal icon area is hidden and the more
         // overlay is shown. getModle_id() must not be null.
         if (serviceItem.getModle_id().equals("-1")) {
-            // Neither branch restores the other state, so a recycled view that once showed "more"
-            // keeps the icon area hidden.
+            // Each branch sets both views, so a recycled view always shows the state of its item.
             lyItem.setVisibility(View.GONE);
             fyMore.setVisibility(View.VISIBLE);
         } else {
+            lyItem.setVisibility(View.VISIBLE);
+            fyMore.setVisibility(View.GONE);
             imageLoader.displayImage(
                     serviceItem.getIcon(), imgItem, options);
         }
