@@ -57,7 +57,7 @@ public class SoundRecordDialog extends Dialog {
 	private static final int STATE_RECORD_END = 30;// 手指离开按钮，放弃录音
 	private static final int STATE_RECORD_FINISH = 40;// 结束录音,得到录音结果
 	private int state = STATE_NOT;
-	private boolean isRecord = false;// 录音中的状态标识
+	private volatile boolean isRecord = false;// 录音中的状态标识
 	private OnSoundRecordListener onSoundRecordListener = null;
 	private String soundSavaPath = null;
 	private String savaFileName = "";// 原始的保存文件名称
@@ -316,6 +316,7 @@ public class SoundRecordDialog extends Dialog {
 	private void writeDateTOFile() {
 		// new一个byte数组用来存一些字节数据，大小为缓冲区大小
 		byte[] audiodata = new byte[bufferSizeInBytes];
+		AudioRecord record = audioRecord;
 		FileOutputStream fos = null;
 		try {
 			File file = new File(soundSavaPath + "/" + savaFileName);
@@ -325,10 +326,11 @@ public class SoundRecordDialog extends Dialog {
 			fos = new FileOutputStream(file);// 建立一个可存取字节的文件
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		int readsize = 0;
-		while (isRecord == true) {
-			readsize = audioRecord.read(audiodata, 0, bufferSizeInBytes);
+		while (isRecord == true && record != null) {
+			readsize = record.read(audiodata, 0, bufferSizeInBytes);
 			if (AudioRecord.ERROR_INVALID_OPERATION != readsize) {
 				try {
 					fos.write(audiodata);
