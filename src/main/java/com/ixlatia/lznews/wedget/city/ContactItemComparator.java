@@ -15,12 +15,14 @@ public class ContactItemComparator implements Comparator<ContactItemInterface> {
 	@Override
 	public int compare(ContactItemInterface lhs, ContactItemInterface rhs) {
 		
-		// Stays -1 when either item's index key is null, so lhs sorts first even if only rhs has a
-		// key.
+		// Items with a null index key sort before items that have a key; two null keys are equal.
 		int result = -1;
 		
-		if ((lhs.getItemForIndex() != null)
-			&& (rhs.getItemForIndex() != null)){
+		if (lhs.getItemForIndex() == null) {
+			result = (rhs.getItemForIndex() == null) ? 0 : -1;
+		} else if (rhs.getItemForIndex() == null) {
+			result = 1;
+		} else {
 			
 			result = lhs.getItemForIndex().compareTo(rhs.getItemForIndex());
 		}
