@@ -498,7 +498,7 @@ public class BrowserActivity extends BaseActivity implements LDJSActivityInterfa
             List<Cookie> cookies = myCookieStore.getCookies();
 
             for (Cookie cookie : cookies) {
-                if (urlString.getHost().equals(cookie.getDomain())) {
+                if (MallFrameActivity.domainMatches(urlString.getHost(), cookie.getDomain())) {
                     String cookieString = (String.format(cookie.getName() + "=%s", cookie.getValue())
                             + String.format(";domain=%s", cookie.getDomain())
                             + String.format(";path=%s", cookie.getPath()));

@@ -301,7 +301,7 @@ public class BrowserLzActivity extends BaseActivity {
             PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
             List<Cookie> cookies = myCookieStore.getCookies();
             for (Cookie cookie : cookies) {
-                if (urlString.getHost().equals(cookie.getDomain())) {
+                if (MallFrameActivity.domainMatches(urlString.getHost(), cookie.getDomain())) {
                     // 写入到cookies中的需要用分号表示
                     String value = String.format(cookie.getName() + "=%s", cookie.getValue())
                             + String.format(";domain=%s", cookie.getDomain())

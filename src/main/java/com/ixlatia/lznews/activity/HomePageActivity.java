@@ -284,7 +284,7 @@ public class HomePageActivity extends BaseActivity {
             PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
             List<Cookie> cookies = myCookieStore.getCookies();
             for (Cookie cookie : cookies) {
-                if (urlString.getHost().equals(cookie.getDomain())) {
+                if (MallFrameActivity.domainMatches(urlString.getHost(), cookie.getDomain())) {
                     String cookieString = String.format(cookie.getName() + "=%s", cookie.getValue());
                     cookieString += String.format(";domain=%s", cookie.getDomain());
                     cookieString += String.format(";path=%s", cookie.getPath());

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.ixlatia.lznews.AppDebug;
 import com.ixlatia.lznews.R;
 import com.ixlatia.lznews.activity.BaseActivity;
+import com.ixlatia.lznews.activity.MallFrameActivity;
 import com.ixlatia.lznews.fragment.BaseFragment;
 import com.ixlatia.lznews.jsbridge.wxpay.OnWeChatPayListenr;
 import com.ixlatia.lznews.utils.ImageUtils;
@@ -282,7 +283,7 @@ public class TestJSSDKBrowserActivity extends BaseActivity implements LDJSActivi
 			
 			for (Cookie cookie : cookies) {
 				
-				if (urlString.getHost().equals(cookie.getDomain())) {
+				if (MallFrameActivity.domainMatches(urlString.getHost(), cookie.getDomain())) {
 					String myCookie = String.format(cookie.getName() + "=%s", cookie.getValue());
 					myCookie += String.format(";domain=%s", cookie.getDomain());
 					myCookie += String.format(";path=%s", cookie.getPath());
