@@ -569,7 +569,9 @@ public class PostAskActivity  extends BaseActivity {
                             PostAskActivity.this.theThumbnail = largeFilePath;
                         } else {
                             // 生成上传的800宽度图片
-                            String thumbFileName = "thumb_" + largeFileName;
+                            String thumbFileName = "thumb_"
+                                    + Integer.toHexString(PostAskActivity.this.theLarge.hashCode()) + "_"
+                                    + new File(PostAskActivity.this.theLarge).lastModified() + "_" + largeFileName;
                             PostAskActivity.this.theThumbnail = savePath
                                     + thumbFileName;
                             // An existing thumbnail with the same name is kept as is. Otherwise
