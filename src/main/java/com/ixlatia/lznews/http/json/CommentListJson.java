@@ -30,9 +30,9 @@ public class CommentListJson extends JsonPacket {
 	}
 
 	public List<Comment> readJsonCommentListModles(String content) {
-		// The clear affects the very list object that earlier calls returned, so callers holding
-		// it see it emptied and refilled.
-		commentModles.clear();
+		// A new list each call, so callers holding one that an earlier call returned keep it as
+		// it was.
+		commentModles = new ArrayList<Comment>();
 		try {
 			if (content != null && !content.equals("")) {
 				JSONObject jsonObject = new JSONObject(content);
@@ -100,7 +100,7 @@ public class CommentListJson extends JsonPacket {
 	}
 
 	public List<Comment> readJsonLzCommentListModles(String content) {
-		commentModles.clear();
+		commentModles = new ArrayList<Comment>();
 		try {
 			if (content != null && !content.equals("")) {
 				JSONObject jsonObject = new JSONObject(content);
@@ -140,7 +140,7 @@ public class CommentListJson extends JsonPacket {
 	}
 
 	public List<Comment> readJsonLzMyCommentListModles(String content) {
-		commentModles.clear();
+		commentModles = new ArrayList<Comment>();
 		try {
 			if (content != null && !content.equals("")) {
 				// This response is a bare array. The "pl_cotent" key is read as it stands.

@@ -37,12 +37,11 @@ public class LaigaoCommentListJson extends JsonPacket {
 	public List<Comment> commentModles = new ArrayList<Comment>();
 
 	/**
-	 * Clears and refills the same shared list on every call, so a list returned earlier changes
-	 * when this runs again. Returns null for null or empty input. A parse error partway keeps the
-	 * comments read before it.
+	 * Fills a new list on every call, so a list returned earlier stays as it was. Returns null for
+	 * null or empty input. A parse error partway keeps the comments read before it.
 	 */
 	public List<Comment> readJsonCommentListModles(String jsonString) {
-		commentModles.clear();
+		commentModles = new ArrayList<Comment>();
 		try {
 			if (jsonString == null || jsonString.equals("")) {
 				return null;

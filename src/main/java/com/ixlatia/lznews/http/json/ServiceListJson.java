@@ -31,12 +31,12 @@ public class ServiceListJson extends JsonPacket {
     }
 
     /**
-     * Clears and refills the one shared list, so a list returned by an earlier call changes with
-     * the next call. Returns null for null or empty input, an empty list for an empty array, and
-     * the items read so far if parsing fails partway.
+     * Fills a new list on every call, so a list returned by an earlier call stays as it was.
+     * Returns null for null or empty input, an empty list for an empty array, and the items read
+     * so far if parsing fails partway.
      */
     public List<ServiceItem> readJsonServiceListModles(String jsonString) {
-        serviceModles.clear();
+        serviceModles = new ArrayList<ServiceItem>();
         if (jsonString == null || jsonString.equals("")) {
             System.gc();
             return null;
