@@ -136,11 +136,19 @@ public class MyBaoliaoActivity extends BaseActivity implements PullToRefreshBase
 			getResult(list);
 		} catch (Exception e) {
 			e.printStackTrace();
+			getResult(null);
 		}
 	}
     
     @UiThread
     void getResult(List<BaoliaoModle> list){
+        if (list == null) {
+            if (mState == STATE_LOADMORE) {
+                mCurrentPage--;
+            }
+            executeOnLoadFinish();
+            return;
+        }
     	if (mState == STATE_REFRESH) {
             mAdapter.clear();
         }
