@@ -160,13 +160,14 @@ public class MyFavoriteActivity extends BaseActivity implements PullToRefreshBas
             getResult(list);
         } catch (Exception e) {
             e.printStackTrace();
+            getResult(null);
         }
     }
 
     @UiThread
     void getResult(List<NewsModle> list) {
         try {
-            if (mState == STATE_REFRESH) {
+            if (mState == STATE_REFRESH && list != null) {
                 mAdapter.clear();
             }
 
@@ -187,6 +188,11 @@ public class MyFavoriteActivity extends BaseActivity implements PullToRefreshBas
                     mAdapter.setState(1);
                 }
 
+                executeOnLoadFinish();
+            } else {
+                if (mState == STATE_LOADMORE) {
+                    mCurrentPage--;
+                }
                 executeOnLoadFinish();
             }
         } catch (Exception e) {
