@@ -126,13 +126,14 @@ public class MySubscribeActivity extends BaseActivity implements PullToRefreshBa
             getResult(list);
         } catch (Exception e) {
             e.printStackTrace();
+            getResult(null);
         }
     }
 
     @UiThread
     void getResult(List<MediaMemberModle> list) {
         try {
-            if (mState == STATE_REFRESH) {
+            if (mState == STATE_REFRESH && list != null) {
                 mAdapter.clear();
             }
 
@@ -153,6 +154,11 @@ public class MySubscribeActivity extends BaseActivity implements PullToRefreshBa
                     mAdapter.setState(1);
                 }
 
+                executeOnLoadFinish();
+            } else {
+                if (mState == STATE_LOADMORE) {
+                    mCurrentPage--;
+                }
                 executeOnLoadFinish();
             }
         } catch (Exception e) {
