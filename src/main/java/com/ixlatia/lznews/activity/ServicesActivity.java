@@ -147,17 +147,18 @@ public class ServicesActivity extends BaseActivity implements
                 if (list.size() > 0)
                     App.instance().saveObject((Serializable) list, key);
             }
-            // Exceptions skip this call, which leaves mState set and keeps further paging blocked.
+            // On an exception the catch below passes null instead, so the load still ends.
             getResult(list);
         } catch (Exception e) {
             e.printStackTrace();
+            getResult(null);
         }
     }
 
     @UiThread
     void getResult(List<ServiceItem> list) {
         try {
-            if (mState == STATE_REFRESH) {
+            if (mState == STATE_REFRESH && list != null) {
                 mAdapter.clear();
             }
             if (list != null) {
@@ -179,6 +180,11 @@ public class ServicesActivity extends BaseActivity implements
                 }
                 // Resets the state to NONE, which onLastItemVisible requires before it loads the
                 // next page.
+                executeOnLoadFinish();
+            } else {
+                if (mState == STATE_LOADMORE) {
+                    mCurrentPage--;
+                }
                 executeOnLoadFinish();
             }
         } catch (Exception e) {
