@@ -214,16 +214,17 @@ public class SpecialActivity extends BaseActivity implements
 				}
 			}
 			// 运行在UI线程中，Background执行后，需要操作的UI操作
-			getResult();
+			getResult(specialModle);
 		} catch (Exception e) {
 			e.printStackTrace();
+			getResult(null);
 		}
 	}
 
 	@UiThread
-	public void getResult() {
+	public void getResult(SpecialModle specialModle) {
 		// A refresh replaces the list, while a load-more appends to what is already shown.
-		if (mState == STATE_REFRESH) {
+		if (mState == STATE_REFRESH && specialModle != null) {
 			mAdapter.clear();
 		}
 		if (specialModle != null) {
@@ -257,6 +258,8 @@ public class SpecialActivity extends BaseActivity implements
 			if (minId == null) {
 				fillUi();
 			}
+		} else {
+			executeOnLoadFinish();
 		}
 	}
 
