@@ -107,7 +107,7 @@ public class VrTabActivity extends BaseActivity implements
 	/**
 	 * Runs off the UI thread. With boo false a cached page is used if App reports one; with true
 	 * the network is always hit and the cache overwritten. Any exception, such as a null model at
-	 * getVersion, is only printed, so the list keeps its old rows.
+	 * getVersion, is printed and passed on as getResult(null), so the list keeps its old rows.
 	 */
 	@Background
 	void requestData(boolean boo) {
@@ -129,12 +129,20 @@ public class VrTabActivity extends BaseActivity implements
 			getResult(imListModle);
 		} catch (Exception e) {
 			e.printStackTrace();
+			getResult(null);
 		}
 	}
 
 	@UiThread
 	void getResult(VideoListModle imListModle) {
 		try {
+			if (imListModle == null) {
+				if (mState == STATE_LOADMORE) {
+					mCurrentPage--;
+				}
+				executeOnLoadFinish();
+				return;
+			}
 			// Page 1 replaces the list instead of appending, even when not reached by a refresh.
 			if (mState == STATE_REFRESH||mCurrentPage == 1) {
 				mAdapter.clear();
