@@ -124,6 +124,7 @@ public class LiveCommentsFragment extends BaseTabFragment implements
 			getResult(list);
 		} catch (Exception e) {
 			e.printStackTrace();
+			getResult(null);
 		}
 	}
 
@@ -132,7 +133,7 @@ public class LiveCommentsFragment extends BaseTabFragment implements
 		try {
 
 			// Refresh replaces the list; a load-more result is appended to what is shown.
-			if (mState == STATE_REFRESH) {
+			if (mState == STATE_REFRESH && list != null) {
 				mAdapter.clear();
 			}
 			if (list != null) {
@@ -148,6 +149,11 @@ public class LiveCommentsFragment extends BaseTabFragment implements
 						mAdapter.setState(2);
 				} else {
 					mAdapter.setState(1);
+				}
+				executeOnLoadFinish();
+			} else {
+				if (mState == STATE_LOADMORE) {
+					mCurrentPage--;
 				}
 				executeOnLoadFinish();
 			}
