@@ -143,6 +143,7 @@ public class LiveHallFragment extends BaseTabFragment implements
 			getResult(list);
 		} catch (Exception e) {
 			e.printStackTrace();
+			getResult(null);
 		}
 	}
 
@@ -150,7 +151,7 @@ public class LiveHallFragment extends BaseTabFragment implements
 	void getResult(List<LiveDataModle> list) {
 		try {
 
-			if (mState == STATE_REFRESH) {
+			if (mState == STATE_REFRESH && list != null) {
 				mAdapter.clear();
 			}
 			if (list != null) {
@@ -173,6 +174,11 @@ public class LiveHallFragment extends BaseTabFragment implements
 				// server's latest id against it.
 				if (mCurrentPage == 1 && list.size() > 0)
 					lastId = list.get(0).getId();
+				executeOnLoadFinish();
+			} else {
+				if (mState == STATE_LOADMORE) {
+					mCurrentPage--;
+				}
 				executeOnLoadFinish();
 			}
 		} catch (Exception e) {
