@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -99,7 +100,11 @@ public class AskFragment extends BaseTabFragment implements
 		filter.addAction("com.ixlatia.lznews.action.QUESTION_UPDATE");
 		// Registered on the activity, not the view, so it must be unregistered in onDestroy; it
 		// stays live while the view is destroyed and recreated.
-		getActivity().registerReceiver(refreshReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(refreshReceiver, filter);
+		}
 	}
 
 	@AfterViews//控件实例化后执行方法

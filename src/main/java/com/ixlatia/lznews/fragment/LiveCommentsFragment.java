@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -70,7 +71,11 @@ public class LiveCommentsFragment extends BaseTabFragment implements
 		filter.addAction("com.ixlatia.lznews.action.LIVE_COMMENT_UPDATE");
 		// The receiver is registered on the host activity; a broadcast with MSG_WHAT 1 and an OK
 		// result reloads from page 1.
-		getActivity().registerReceiver(refreshReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(refreshReceiver, filter);
+		}
 	}
 
 	@AfterViews

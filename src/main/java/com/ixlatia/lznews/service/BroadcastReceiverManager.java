@@ -1,7 +1,9 @@
 package com.ixlatia.lznews.service;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -175,7 +177,11 @@ public class BroadcastReceiverManager {
             intentFilter.addAction(tserviceType);
             // Registered on the activity, so the activity must unregister before it is destroyed
             // or the receiver leaks.
-            tActivity.registerReceiver(tBroadcastReceiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                tActivity.registerReceiver(tBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                tActivity.registerReceiver(tBroadcastReceiver, intentFilter);
+            }
         }
 
         /**
