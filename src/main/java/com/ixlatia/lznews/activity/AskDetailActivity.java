@@ -196,7 +196,7 @@ public class AskDetailActivity extends BaseActivity implements
 			questionModle = (QuestionModle) App.instance().readObject(cacheKey);
 			fillUi();
 		} else {
-			mErrorLayout.setErrorType(2);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			loadBaoliaoDetailData();
 		}
 
@@ -288,9 +288,9 @@ public class AskDetailActivity extends BaseActivity implements
 
 
 		if (TextUtils.isEmpty(questionModle.getContent())) {
-			mErrorLayout.setErrorType(3);
+			mErrorLayout.setErrorType(EmptyLayout.NODATA);
 		} else {
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		}
 
 	}

@@ -222,7 +222,7 @@ public class DetailsActivity extends BaseActivity implements ImageLoadingListene
 
         mListView.addHeaderView(header);
 
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         sendRequestDetail(HttpUtil.isWifiDataEnable(this));
     }
 
@@ -249,10 +249,10 @@ public class DetailsActivity extends BaseActivity implements ImageLoadingListene
     public void getResult() {
         if (newsDetailModle != null) {
             fillUi();
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             checkZanOrCai();//每次加载时侯检查当前用户对当前新闻是否有点赞缓存
         } else {
-            mErrorLayout.setErrorType(3);
+            mErrorLayout.setErrorType(EmptyLayout.NODATA);
         }
     }
 
@@ -344,9 +344,9 @@ public class DetailsActivity extends BaseActivity implements ImageLoadingListene
 
         fillWebViewBody();
         if (TextUtils.isEmpty(newsDetailModle.getBody())) {
-            mErrorLayout.setErrorType(3);
+            mErrorLayout.setErrorType(EmptyLayout.NODATA);
         } else {
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         }
         if (newsDetailModle.getRelatives() != null && newsDetailModle.getRelatives().size() > 0) {
             mLlRelBlock.setVisibility(View.VISIBLE);

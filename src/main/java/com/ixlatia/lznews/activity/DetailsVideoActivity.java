@@ -250,7 +250,7 @@ public class DetailsVideoActivity extends BaseActivity implements
 		mListView.addHeaderView(headerDetail);
 
 		// 加载中
-		mErrorLayout.setErrorType(2);
+		mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		// On Wi-Fi this forces a network fetch; on other connections a cached detail is used if
 		// one exists.
 		sendRequestDetail(HttpUtil.isWifiDataEnable(this));
@@ -286,11 +286,11 @@ public class DetailsVideoActivity extends BaseActivity implements
 		if (newsDetailModle != null) {
 			fillUi();
 			// 填充页面数据
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			checkZanOrCai();
 		} else {
 			// 如果没有任何数据
-			mErrorLayout.setErrorType(3);
+			mErrorLayout.setErrorType(EmptyLayout.NODATA);
 		}
 	}
 
@@ -390,9 +390,9 @@ public class DetailsVideoActivity extends BaseActivity implements
 			}
 		});
 		if (TextUtils.isEmpty(newsDetailModle.getBody())) {
-			mErrorLayout.setErrorType(3);
+			mErrorLayout.setErrorType(EmptyLayout.NODATA);
 		} else {
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		}
 
 		// A new related header is added on every call, so calling fillUi twice adds two headers.

@@ -103,7 +103,7 @@ public class MessageActivity extends BaseActivity implements
 		mListView.setOnLastItemVisibleListener(this);
 		if (mAdapter != null) {
 			mListView.setAdapter(mAdapter);
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		} else {
 			mAdapter = getListAdapter();
 			mListView.setAdapter(mAdapter);
@@ -111,10 +111,10 @@ public class MessageActivity extends BaseActivity implements
 			if (requestDataIfViewCreated()) {
 				mCurrentPage = 1;
 				mState = STATE_REFRESH;
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				requestData(HttpUtil.isWifiDataEnable(this));
 			} else {
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}
 			if (mStoreEmptyState != -1)
 				mErrorLayout.setErrorType(mStoreEmptyState);
@@ -161,11 +161,11 @@ public class MessageActivity extends BaseActivity implements
 			}
 			if (list != null) {
 				mAdapter.addData(list);
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 				if (list.size() == 0 && mState == STATE_REFRESH) {
 					mAdapter
 							.setState(3);
-					mErrorLayout.setErrorType(3);
+					mErrorLayout.setErrorType(EmptyLayout.NODATA);
 				} else if (list.size() < TDevice.getPageSize()) {
 					if (mState == STATE_REFRESH) {
 						mAdapter.setState(2);
@@ -176,7 +176,7 @@ public class MessageActivity extends BaseActivity implements
 					mAdapter.setState(1);
 				}
 			} else {
-				mErrorLayout.setErrorType(mAdapter.getCount() == 0 ? 3 : 4);
+				mErrorLayout.setErrorType(mAdapter.getCount() == 0 ? EmptyLayout.NODATA : EmptyLayout.HIDE_LAYOUT);
 			}
 			executeOnLoadFinish();
 		} catch (Exception e) {

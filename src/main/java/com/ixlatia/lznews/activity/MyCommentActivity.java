@@ -79,7 +79,7 @@ public class MyCommentActivity extends BaseActivity implements PullToRefreshBase
     	
 		if (mAdapter != null) {
 			mListView.setAdapter(mAdapter);
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			
 		}else{
 			mAdapter = getListAdapter();
@@ -87,10 +87,10 @@ public class MyCommentActivity extends BaseActivity implements PullToRefreshBase
             if (requestDataIfViewCreated()) {
                 mCurrentPage = 0;
                 mState = STATE_REFRESH;
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 requestData(HttpUtil.isWifiDataEnable(MyCommentActivity.this));
             }else{
-                mErrorLayout.setErrorType(4);
+                mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             }
             
             if(mStoreEmptyState != -1)
@@ -150,11 +150,11 @@ public class MyCommentActivity extends BaseActivity implements PullToRefreshBase
         mAdapter.addData(list);
         listsModles.addAll(list);
         
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
         if (list.size() == 0 && mState == STATE_REFRESH) {
             mAdapter.setState(3);
-            mErrorLayout.setErrorType(3);
+            mErrorLayout.setErrorType(EmptyLayout.NODATA);
         }
         
         executeOnLoadFinish();

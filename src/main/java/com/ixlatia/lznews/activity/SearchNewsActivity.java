@@ -99,7 +99,7 @@ public class SearchNewsActivity extends BaseActivity implements PullToRefreshBas
                     keyword = mKeyword.getText().toString();
                     mCurrentPage = 1;
                     mState = STATE_REFRESH;
-                    mErrorLayout.setErrorType(2);
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                     requestNewsData(true);
                 }
 
@@ -112,7 +112,7 @@ public class SearchNewsActivity extends BaseActivity implements PullToRefreshBas
         // made.
         if (mNewsAdapter != null) {
             mListView.setAdapter(mNewsAdapter);
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         } else {
             mNewsAdapter = getListAdapter();
             mListView.setAdapter(mNewsAdapter);
@@ -177,12 +177,12 @@ public class SearchNewsActivity extends BaseActivity implements PullToRefreshBas
             final List<NewsModle> list = newsListModle.getMainList();
             if (list != null) {
                 mNewsAdapter.addData(list);
-                mErrorLayout.setErrorType(4);
+                mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 // An empty first page shows the empty-result state. A short page marks the end of
                 // data (state 2). A full page (state 1) allows onLastItemVisible to load more.
                 if (list.size() == 0 && (mState == STATE_REFRESH)) {
                     mNewsAdapter.setState(3);
-                    mErrorLayout.setErrorType(3);
+                    mErrorLayout.setErrorType(EmptyLayout.NODATA);
                 } else if (list.size() < TDevice.getPageSize()) {
                     if (mState == STATE_REFRESH) {
                         mNewsAdapter.setState(2);

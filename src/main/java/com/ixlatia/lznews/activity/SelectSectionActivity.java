@@ -87,7 +87,7 @@ public class SelectSectionActivity extends BaseActivity implements
         // state is not shown.
         if (mAdapter != null) {
             mListView.setAdapter(mAdapter);
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         } else {
             mAdapter = getListAdapter();
             mListView.setAdapter(mAdapter);
@@ -95,10 +95,10 @@ public class SelectSectionActivity extends BaseActivity implements
                 mCurrentPage = 1;
                 mState = STATE_REFRESH;
                 // Shows the loading state until getResult replaces it.
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 requestData(false);
             } else {
-                mErrorLayout.setErrorType(4);
+                mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             }
             if (mStoreEmptyState != -1) {
                 mErrorLayout.setErrorType(mStoreEmptyState);
@@ -147,12 +147,12 @@ public class SelectSectionActivity extends BaseActivity implements
             }
             if (list != null) {
                 mAdapter.addData(list);
-                mErrorLayout.setErrorType(4);
+                mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 // An empty first page shows the empty state (3), while an empty later page only
                 // stops further paging.
                 if (list.size() == 0 && mState == STATE_REFRESH) {
                     mAdapter.setState(3);
-                    mErrorLayout.setErrorType(3);
+                    mErrorLayout.setErrorType(EmptyLayout.NODATA);
                 } else if (list.size() < TDevice.getPageSize()) {
                     if (mState == STATE_REFRESH) {
                         mAdapter.setState(2);
@@ -166,7 +166,7 @@ public class SelectSectionActivity extends BaseActivity implements
                 if (mState == STATE_LOADMORE) {
                     mCurrentPage--;
                 }
-                mErrorLayout.setErrorType(mAdapter.getCount() == 0 ? 3 : 4);
+                mErrorLayout.setErrorType(mAdapter.getCount() == 0 ? EmptyLayout.NODATA : EmptyLayout.HIDE_LAYOUT);
             }
             // Reached for a null list as well, so mState returns to idle after a failed load.
             executeOnLoadFinish();

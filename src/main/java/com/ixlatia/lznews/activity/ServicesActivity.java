@@ -90,16 +90,16 @@ public class ServicesActivity extends BaseActivity implements
         // A restored adapter is reattached without a new request.
         if (mAdapter != null) {
             mGridView.setAdapter(mAdapter);
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         } else {
             mAdapter = getListAdapter();
             mGridView.setAdapter(mAdapter);
             if (requestDataIfViewCreated()) {
                 mCurrentPage = 1;
                 mState = STATE_REFRESH;
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 requestData(false);
-            } else mErrorLayout.setErrorType(4);
+            } else mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             // A state stored in onDestroy replaces the state set above, including the loading
             // state.
             if (mStoreEmptyState != -1)
@@ -163,12 +163,12 @@ public class ServicesActivity extends BaseActivity implements
             }
             if (list != null) {
                 mAdapter.addData(list);
-                mErrorLayout.setErrorType(4);
+                mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 // Only an empty first page shows the empty layout; a later empty page only marks
                 // the end.
                 if (list.size() == 0 && mState == STATE_REFRESH) {
                     mAdapter.setState(3);
-                    mErrorLayout.setErrorType(3);
+                    mErrorLayout.setErrorType(EmptyLayout.NODATA);
                 } else if (list.size() < TDevice.getPageSize()) {
                     if (mState == STATE_REFRESH) {
                         mAdapter.setState(2);

@@ -115,18 +115,18 @@ public class SpecialActivity extends BaseActivity implements
 		// request.
 		if (mAdapter != null) {
 			mListView.setAdapter(mAdapter);
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		} else {
 			mAdapter = getListAdapter();
 			mListView.setAdapter(mAdapter);
 			if (requestDataIfViewCreated()) {
 				mState = STATE_REFRESH;
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				// On Wi-Fi the request bypasses the cache (refresh = true). Otherwise cached data
 				// is preferred.
 				requestData(HttpUtil.isWifiDataEnable(this));
 			} else {
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}
 			if (mStoreEmptyState != -1) {
 				mErrorLayout.setErrorType(mStoreEmptyState);
@@ -231,7 +231,7 @@ public class SpecialActivity extends BaseActivity implements
 			if (specialModle.getNewsList() != null) {
 
 				mAdapter.addData(specialModle.getNewsList());
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
 				// The adapter state is chosen by page size. An empty first page shows the empty
 				// layout (3), a short page marks the end of data (2), and a full page allows more
@@ -239,7 +239,7 @@ public class SpecialActivity extends BaseActivity implements
 				if (specialModle.getNewsList().size() == 0
 						&& mState == STATE_REFRESH) {
 					mAdapter.setState(3);
-					mErrorLayout.setErrorType(3);
+					mErrorLayout.setErrorType(EmptyLayout.NODATA);
 				} else if (specialModle.getNewsList().size() < TDevice
 						.getPageSize()) {
 					if (mState == STATE_REFRESH) {

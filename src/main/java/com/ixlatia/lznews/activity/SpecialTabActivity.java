@@ -80,18 +80,18 @@ public class SpecialTabActivity extends BaseActivity implements PullToRefreshBas
 		mListView.setOnRefreshListener(this);
 		if (mAdapter != null) {
 			mListView.setAdapter(mAdapter);
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		} else {
 			mAdapter = getListAdapter();
 			mListView.setAdapter(mAdapter);
 			if (requestDataIfViewCreated()) {
 				mState = STATE_REFRESH;
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				// On Wi-Fi the cache is skipped and fresh data is fetched. Otherwise the cached
 				// list is used if it is available.
 				requestData(HttpUtil.isWifiDataEnable(this));
 			} else {
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}
 			if (mStoreEmptyState != -1) {
 				mErrorLayout.setErrorType(mStoreEmptyState);
@@ -144,13 +144,13 @@ public class SpecialTabActivity extends BaseActivity implements PullToRefreshBas
 			if (list != null) {
 
 				mAdapter.addData(list);
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
 				// This uses the same state rules as SpecialActivity: 3 for an empty first load, 2
 				// for a short list, 1 for a full page.
 				if (list.size() == 0 && mState == STATE_REFRESH) {
 					mAdapter.setState(3);
-					mErrorLayout.setErrorType(3);
+					mErrorLayout.setErrorType(EmptyLayout.NODATA);
 				} else if (list.size() < TDevice.getPageSize()) {
 					if (mState == STATE_REFRESH) {
 						mAdapter.setState(2);
@@ -163,7 +163,7 @@ public class SpecialTabActivity extends BaseActivity implements PullToRefreshBas
 
 				executeOnLoadFinish();
 			} else {
-				mErrorLayout.setErrorType(3);
+				mErrorLayout.setErrorType(EmptyLayout.NODATA);
 				executeOnLoadFinish();
 			}
 		} catch (Exception e) {

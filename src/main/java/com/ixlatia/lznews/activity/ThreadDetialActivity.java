@@ -156,7 +156,7 @@ public class ThreadDetialActivity extends BaseActivity {
         initWebView(mContent);
 
         mListView.addHeaderView(header);
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
         sendRequestDetail(false);
         if (mAdapter != null) {
@@ -232,7 +232,7 @@ public class ThreadDetialActivity extends BaseActivity {
         try {
 
             if (subthreadModle == null) {
-                mErrorLayout.setErrorType(4);
+                mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 showShortToast(getString(R.string.tip_network_error));
                 return;
             }
@@ -242,7 +242,7 @@ public class ThreadDetialActivity extends BaseActivity {
             threadModle.setSectionName(subthreadModle.getSectionName());
 
             fillUI();
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -81,17 +81,17 @@ public class VrTabActivity extends BaseActivity implements
 
 		if (mAdapter != null) {
 			mListView.setAdapter(mAdapter);
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		} else {
 			mAdapter = getListAdapter();
 			mListView.setAdapter(mAdapter);
 			if (requestDataIfViewCreated()) {
 				mCurrentPage = 1;
 				mState = STATE_REFRESH;
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				requestData(false);
 			} else {
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}
 			if (mStoreEmptyState != -1)
 				mErrorLayout.setErrorType(mStoreEmptyState);
@@ -149,10 +149,10 @@ public class VrTabActivity extends BaseActivity implements
 			}
 			if (imListModle.getList() != null) {
 				mAdapter.addData(imListModle.getList());
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 				if (imListModle.getList().size()==0&&mState == STATE_REFRESH) {
 					mAdapter.setState(3);
-					mErrorLayout.setErrorType(3);
+					mErrorLayout.setErrorType(EmptyLayout.NODATA);
 				}else if (imListModle.getList().size() < TDevice.getPageSize()) {
 					if (mState == STATE_REFRESH) {
 						mAdapter

@@ -116,17 +116,17 @@ public class AskFragment extends BaseTabFragment implements
 		// reattached without a new request.
 		if (mAdapter != null) {
 			mListView.setAdapter(mAdapter);
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		} else {
 			mAdapter = getListAdapter();
 			mListView.setAdapter(mAdapter);
 			if (requestDataIfViewCreated()) {
 				mCurrentPage = 1;
 				mState = STATE_REFRESH;
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				requestData(HttpUtil.isWifiDataEnable(getActivity()));
 			} else {
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}
 			// Replaces the loading state set just above with any state saved by onDestroyView.
 			if (mStoreEmptyState != -1)
@@ -182,12 +182,12 @@ public class AskFragment extends BaseTabFragment implements
 			}
 			if (list != null) {
 				mAdapter.addData(list);
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 				// An empty first page shows the empty state; an empty load-more page only marks
 				// the end of the list.
 				if (list.size() == 0 && mState == STATE_REFRESH) {
 					mAdapter.setState(3);
-					mErrorLayout.setErrorType(3);
+					mErrorLayout.setErrorType(EmptyLayout.NODATA);
 				} else if (list.size() < TDevice.getPageSize()) {
 					if (mState == STATE_REFRESH) {
 						mAdapter.setState(2);
@@ -204,7 +204,7 @@ public class AskFragment extends BaseTabFragment implements
 				if (mState == STATE_LOADMORE) {
 					mCurrentPage--;
 				}
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 				executeOnLoadFinish();
 			}
 		} catch (Exception e) {

@@ -101,18 +101,18 @@ public class BaoliaoFragment extends BaseTabFragment implements PullToRefreshBas
 		// without a new request.
 		if (mAdapter != null) {
 			mListView.setAdapter(mAdapter);
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		} else {
 			mAdapter = getListAdapter();
 			mListView.setAdapter(mAdapter);
 			if (requestDataIfViewCreated()) {
 				mState = STATE_REFRESH;
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				// The refresh flag is the Wi-Fi/data check, so when it is false a cached first
 				// page may be shown in place of a network call.
 				requestData(HttpUtil.isWifiDataEnable(getActivity()));
 			} else {
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}
 			if (mStoreEmptyState != -1) {
 				mErrorLayout.setErrorType(mStoreEmptyState);
@@ -182,12 +182,12 @@ public class BaoliaoFragment extends BaseTabFragment implements PullToRefreshBas
 				// after this one.
 				minId = lzBaoliaoModle.getMinId();
 				mAdapter.addData(lzBaoliaoModle.getBaoliaoModles());
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 				// An empty first page shows the empty layout; an empty load-more only marks the
 				// list as finished.
 				if (lzBaoliaoModle.getBaoliaoModles().size() == 0 && mState == STATE_REFRESH) {
 					mAdapter.setState(3);
-					mErrorLayout.setErrorType(3);
+					mErrorLayout.setErrorType(EmptyLayout.NODATA);
 				} else if (lzBaoliaoModle.getBaoliaoModles().size() < 10) {
 					if (mState == STATE_REFRESH) {
 						mAdapter.setState(2);

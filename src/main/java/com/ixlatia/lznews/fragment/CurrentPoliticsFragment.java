@@ -151,17 +151,17 @@ public class CurrentPoliticsFragment extends BaseTabFragment implements PullToRe
 		}
 		if (mNewsAdapter != null) {
 			mListView.setAdapter(mNewsAdapter);
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		} else {
 			mNewsAdapter = getListAdapter();
 			mListView.setAdapter(mNewsAdapter);
 			if (requestDataIfViewCreated()) {
 				mCurrentPage = 1;
 				mState = STATE_REFRESH;
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				requestNewsData(HttpUtil.isWifiDataEnable(getActivity()));
 			} else {
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}
 			if (mStoreEmptyState != -1)
 				mErrorLayout.setErrorType(mStoreEmptyState);
@@ -249,7 +249,7 @@ public class CurrentPoliticsFragment extends BaseTabFragment implements PullToRe
 					if (mErrorLayout == null) {
 						return;
 					}
-					mErrorLayout.setErrorType(4);
+					mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 					executeOnLoadFinish();
 				}
 			});
@@ -274,13 +274,13 @@ public class CurrentPoliticsFragment extends BaseTabFragment implements PullToRe
 				List<NewsModle> lists = newsListModle.getMainList();
 				if (lists != null) {
 					mNewsAdapter.addData(lists);
-					mErrorLayout.setErrorType(4);
+					mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 					// An empty first page shows the empty state; a page shorter than
 					// TDevice.getPageSize() marks the end of data (state 2), and only state 1 lets
 					// onLastItemVisible fetch the next page.
 					if (lists.size() == 0 && mState == STATE_REFRESH) {
 						mNewsAdapter.setState(3);
-						mErrorLayout.setErrorType(3);
+						mErrorLayout.setErrorType(EmptyLayout.NODATA);
 					} else if (lists.size() < TDevice.getPageSize()) {
 						if (mState == STATE_REFRESH) {
 							mNewsAdapter.setState(2);

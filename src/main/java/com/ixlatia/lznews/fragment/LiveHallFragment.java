@@ -89,17 +89,17 @@ public class LiveHallFragment extends BaseTabFragment implements
 		// A kept adapter means the view was recreated; its data is reused and no request is sent.
 		if (mAdapter != null) {
 			mListView.setAdapter(mAdapter);
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		} else {
 			mAdapter = getListAdapter();
 			mListView.setAdapter(mAdapter);
 			if (requestDataIfViewCreated()) {
 				mCurrentPage = 1;
 				mState = STATE_REFRESH;
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				requestData(false);
 			} else {
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}
 
 			// A stored state from an earlier view wins over the one just set above.
@@ -158,10 +158,10 @@ public class LiveHallFragment extends BaseTabFragment implements
 
 				mAdapter.addData(list);
 				// The error layout is hidden before a possible switch to the empty state 3 below.
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 				if (list.size() == 0 && mState == STATE_REFRESH) {
 					mAdapter.setState(3);
-					mErrorLayout.setErrorType(3);
+					mErrorLayout.setErrorType(EmptyLayout.NODATA);
 				} else if (list.size() < getPageSize()) {
 					if (mState == STATE_REFRESH)
 						mAdapter.setState(2);

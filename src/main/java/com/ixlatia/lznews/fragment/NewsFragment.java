@@ -191,17 +191,17 @@ public class NewsFragment extends BaseTabFragment implements
 		}
 		if(mNewsAdapter != null) {
 			mListView.setAdapter(mNewsAdapter);
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		} else {
 			mNewsAdapter = getListAdapter();
 			mListView.setAdapter(mNewsAdapter);
 			if(requestDataIfViewCreated()) {
 				mCurrentPage = 1;
 				mState = STATE_REFRESH;
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				requestNewsData(HttpUtil.isWifiDataEnable(getActivity()));
 			} else {
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}
             if (mStoreEmptyState != -1) {
             	mErrorLayout.setErrorType(mStoreEmptyState);
@@ -399,7 +399,7 @@ public class NewsFragment extends BaseTabFragment implements
 					if (mErrorLayout == null) {
 						return;
 					}
-					mErrorLayout.setErrorType(4);
+					mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 					executeOnLoadFinish();
 				}
 			});
@@ -422,10 +422,10 @@ public class NewsFragment extends BaseTabFragment implements
 				
 				if (null != list) {
 					mNewsAdapter.addData(list);
-					mErrorLayout.setErrorType(4);
+					mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 					if(list.size() == 0 && mState == STATE_REFRESH) {
 						mNewsAdapter.setState(3);
-						mErrorLayout.setErrorType(3);
+						mErrorLayout.setErrorType(EmptyLayout.NODATA);
 					} else if(list.size()<TDevice.getPageSize()) {
 						if(mState == STATE_REFRESH) {
 							mNewsAdapter.setState(2);

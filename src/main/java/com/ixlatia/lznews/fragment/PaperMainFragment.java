@@ -113,7 +113,7 @@ public class PaperMainFragment extends BaseFragment{
 			// "layoutlist_<type>_2016-01-05".
 			layoutListCackeKey = "layoutlist_" + baokanType + "_" + pubDate.replaceAll("/", "-");
 			AppDebug.instance.Log_i(TAG,"loadLayout_"+layoutListCackeKey);
-			mErrorLayout.setErrorType(2);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			// On a cache hit no network request is made; on a miss the fetch runs on a background
 			// thread.
 			if (!App.instance().isReadDataCache(layoutListCackeKey)){
@@ -174,7 +174,7 @@ public class PaperMainFragment extends BaseFragment{
         } finally{
 			// Runs even when building the fragments fails, so the loading state and isLoading are
 			// always cleared.
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			BaozhiActivity.isLoading=false;
 		}		
 	}

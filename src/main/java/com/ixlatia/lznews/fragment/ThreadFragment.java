@@ -91,7 +91,7 @@ public class ThreadFragment extends BaseTabFragment implements
 		// network request.
 		if (mAdapter != null) {
 			mListView.setAdapter(mAdapter);
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		} else {
 
 			mAdapter = getListAdapter();
@@ -99,10 +99,10 @@ public class ThreadFragment extends BaseTabFragment implements
 			if (requestDataIfViewCreated()) {
 				mCurrentPage = 1;
 				mState = STATE_REFRESH;
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				requestData(false);
 			} else {
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}
 
 			// Restores the error layout state saved in onDestroyView, overriding the loading state
@@ -166,13 +166,13 @@ public class ThreadFragment extends BaseTabFragment implements
 
 			if (list != null) {
 				mAdapter.addData(list);
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
 				// Empty first page shows the empty state; an empty later page falls through to the
 				// short-page branch.
 				if (list.size() == 0 && mState == STATE_REFRESH) {
 					mAdapter.setState(3);
-					mErrorLayout.setErrorType(3);
+					mErrorLayout.setErrorType(EmptyLayout.NODATA);
 				} else if (list.size() < TDevice.getPageSize()) {
 					if (mState == STATE_REFRESH)
 						mAdapter.setState(2);

@@ -141,7 +141,7 @@ public class VideoFragment extends BaseTabFragment implements
 
         if (mAdapter != null) {
             mListView.setAdapter(mAdapter);
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         } else {
 
             mAdapter = getListAdapter();
@@ -149,12 +149,12 @@ public class VideoFragment extends BaseTabFragment implements
             if (requestDataIfViewCreated()) {
                 mCurrentPage = 1;
                 mState = STATE_REFRESH;
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 // On Wi-Fi the first load bypasses the cache and fetches fresh data; on mobile
                 // data it reads the cache when available.
                 requestData(HttpUtil.isWifiDataEnable(getActivity()));
             } else {
-                mErrorLayout.setErrorType(4);
+                mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             }
 
             if (mStoreEmptyState != -1) {
@@ -289,11 +289,11 @@ public class VideoFragment extends BaseTabFragment implements
 
             if (videoListModle != null) {
                 mAdapter.addData(videoListModle);
-                mErrorLayout.setErrorType(4);
+                mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
                 if (videoListModle.size() == 0 && mState == STATE_REFRESH) {
                     mAdapter.setState(3);
-                    mErrorLayout.setErrorType(3);
+                    mErrorLayout.setErrorType(EmptyLayout.NODATA);
                 } else if (videoListModle.size() < TDevice.getPageSize()) {
                     if (mState == STATE_REFRESH)
                         mAdapter.setState(2);

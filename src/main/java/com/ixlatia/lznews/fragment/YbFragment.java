@@ -51,7 +51,7 @@ public class YbFragment extends BaseTabFragment {
 	@AfterViews
 	protected void initView() {
 		// Error type 3 is the same empty state the list fragments show for an empty first page.
-		mErrorLayout.setErrorType(3);
+		mErrorLayout.setErrorType(EmptyLayout.NODATA);
 	}
 
 	@Override
