@@ -355,15 +355,15 @@ public class BaoliaoDetailActivity extends BaseActivity implements
 			if (list != null) {
 				mAdapter.addData(list);
 				if (list.size() == 0 && this.mState == STATE_REFRESH) {
-					mAdapter.setState(3);
+					mAdapter.setState(ListBaseAdapter.STATE_NO_DATA);
 				} else if (list.size() < 10) {
 					if (this.mState == STATE_REFRESH) {
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 					} else {
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 					}
 				} else {
-					mAdapter.setState(1);
+					mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 				}
 				this.mState = STATE_NONE;
 			}

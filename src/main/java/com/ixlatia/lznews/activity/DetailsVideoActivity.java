@@ -1056,16 +1056,16 @@ public class DetailsVideoActivity extends BaseActivity implements
 				// Adapter states are 1 for more to load, 2 for the end of the list, and 3 for
 				// empty.
 				if (list.size() == 0 && mState == STATE_REFRESH) {
-					mAdapter.setState(3);
+					mAdapter.setState(ListBaseAdapter.STATE_NO_DATA);
 
 				} else if (list.size() < 10) {
 					if (mState == STATE_REFRESH) {
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 					} else {
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 					}
 				} else {
-					mAdapter.setState(1);
+					mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 				}
 			}
 			// Resetting mState here lets the scroll listener start the next page, also after a

@@ -164,16 +164,16 @@ public class MessageActivity extends BaseActivity implements
 				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 				if (list.size() == 0 && mState == STATE_REFRESH) {
 					mAdapter
-							.setState(3);
+							.setState(ListBaseAdapter.STATE_NO_DATA);
 					mErrorLayout.setErrorType(EmptyLayout.NODATA);
 				} else if (list.size() < TDevice.getPageSize()) {
 					if (mState == STATE_REFRESH) {
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 					} else {
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 					}
 				} else {
-					mAdapter.setState(1);
+					mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 				}
 			} else {
 				mErrorLayout.setErrorType(mAdapter.getCount() == 0 ? EmptyLayout.NODATA : EmptyLayout.HIDE_LAYOUT);

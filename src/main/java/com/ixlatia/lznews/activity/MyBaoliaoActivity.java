@@ -160,7 +160,7 @@ public class MyBaoliaoActivity extends BaseActivity implements PullToRefreshBase
         mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
         if (list.size() == 0 && mState == STATE_REFRESH) {
-            mAdapter.setState(3);
+            mAdapter.setState(ListBaseAdapter.STATE_NO_DATA);
             mErrorLayout.setErrorType(EmptyLayout.NODATA);
         }
         

@@ -176,16 +176,16 @@ public class MyFavoriteActivity extends BaseActivity implements PullToRefreshBas
                 mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 if (list.size() == 0 && mState == STATE_REFRESH) {
                     // 数据为空
-                    mAdapter.setState(3);
+                    mAdapter.setState(ListBaseAdapter.STATE_NO_DATA);
                     mErrorLayout.setErrorType(EmptyLayout.NODATA);
                 } else if (list.size() < TDevice.getPageSize()) {
                     if (mState == STATE_REFRESH) {
-                        mAdapter.setState(2);
+                        mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
                     } else {
-                        mAdapter.setState(2);
+                        mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
                     }
                 } else {
-                    mAdapter.setState(1);
+                    mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
                 }
 
                 executeOnLoadFinish();

@@ -181,16 +181,16 @@ public class SearchNewsActivity extends BaseActivity implements PullToRefreshBas
                 // An empty first page shows the empty-result state. A short page marks the end of
                 // data (state 2). A full page (state 1) allows onLastItemVisible to load more.
                 if (list.size() == 0 && (mState == STATE_REFRESH)) {
-                    mNewsAdapter.setState(3);
+                    mNewsAdapter.setState(ListBaseAdapter.STATE_NO_DATA);
                     mErrorLayout.setErrorType(EmptyLayout.NODATA);
                 } else if (list.size() < TDevice.getPageSize()) {
                     if (mState == STATE_REFRESH) {
-                        mNewsAdapter.setState(2);
+                        mNewsAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
                     } else {
-                        mNewsAdapter.setState(2);
+                        mNewsAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
                     }
                 } else {
-                    mNewsAdapter.setState(1);
+                    mNewsAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
                 }
                 executeOnLoadFinish();
             }

@@ -151,16 +151,16 @@ public class SelectSectionActivity extends BaseActivity implements
                 // An empty first page shows the empty state (3), while an empty later page only
                 // stops further paging.
                 if (list.size() == 0 && mState == STATE_REFRESH) {
-                    mAdapter.setState(3);
+                    mAdapter.setState(ListBaseAdapter.STATE_NO_DATA);
                     mErrorLayout.setErrorType(EmptyLayout.NODATA);
                 } else if (list.size() < TDevice.getPageSize()) {
                     if (mState == STATE_REFRESH) {
-                        mAdapter.setState(2);
+                        mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
                     } else {
-                        mAdapter.setState(2);
+                        mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
                     }
                 } else {
-                    mAdapter.setState(1);
+                    mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
                 }
             } else {
                 if (mState == STATE_LOADMORE) {

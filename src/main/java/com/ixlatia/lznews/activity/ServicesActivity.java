@@ -11,6 +11,7 @@ import com.ixlatia.lznews.App;
 import com.ixlatia.lznews.R;
 import com.ixlatia.lznews.adapter.ServiceAdapter;
 import com.ixlatia.lznews.base.GridBaseAdapter;
+import com.ixlatia.lznews.base.ListBaseAdapter;
 import com.ixlatia.lznews.bean.ServiceItem;
 import com.ixlatia.lznews.http.HttpUtil;
 import com.ixlatia.lznews.http.json.ServiceListJson;
@@ -167,16 +168,16 @@ public class ServicesActivity extends BaseActivity implements
                 // Only an empty first page shows the empty layout; a later empty page only marks
                 // the end.
                 if (list.size() == 0 && mState == STATE_REFRESH) {
-                    mAdapter.setState(3);
+                    mAdapter.setState(ListBaseAdapter.STATE_NO_DATA);
                     mErrorLayout.setErrorType(EmptyLayout.NODATA);
                 } else if (list.size() < TDevice.getPageSize()) {
                     if (mState == STATE_REFRESH) {
-                        mAdapter.setState(2);
+                        mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
                     } else {
-                        mAdapter.setState(2);
+                        mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
                     }
                 } else {
-                    mAdapter.setState(1);
+                    mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
                 }
                 // Resets the state to NONE, which onLastItemVisible requires before it loads the
                 // next page.

@@ -238,17 +238,17 @@ public class SpecialActivity extends BaseActivity implements
 				// loading (1), which onLastItemVisible checks.
 				if (specialModle.getNewsList().size() == 0
 						&& mState == STATE_REFRESH) {
-					mAdapter.setState(3);
+					mAdapter.setState(ListBaseAdapter.STATE_NO_DATA);
 					mErrorLayout.setErrorType(EmptyLayout.NODATA);
 				} else if (specialModle.getNewsList().size() < TDevice
 						.getPageSize()) {
 					if (mState == STATE_REFRESH) {
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 					} else {
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 					}
 				} else {
-					mAdapter.setState(1);
+					mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 				}
 
 				executeOnLoadFinish();

@@ -11,6 +11,7 @@ import com.ixlatia.lznews.App;
 import com.ixlatia.lznews.R;
 import com.ixlatia.lznews.adapter.SpecialAdapter;
 import com.ixlatia.lznews.base.GridBaseAdapter;
+import com.ixlatia.lznews.base.ListBaseAdapter;
 import com.ixlatia.lznews.bean.NewsModle;
 import com.ixlatia.lznews.http.HttpUtil;
 import com.ixlatia.lznews.http.json.NewsListJson;
@@ -149,16 +150,16 @@ public class SpecialTabActivity extends BaseActivity implements PullToRefreshBas
 				// This uses the same state rules as SpecialActivity: 3 for an empty first load, 2
 				// for a short list, 1 for a full page.
 				if (list.size() == 0 && mState == STATE_REFRESH) {
-					mAdapter.setState(3);
+					mAdapter.setState(ListBaseAdapter.STATE_NO_DATA);
 					mErrorLayout.setErrorType(EmptyLayout.NODATA);
 				} else if (list.size() < TDevice.getPageSize()) {
 					if (mState == STATE_REFRESH) {
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 					} else {
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 					}
 				} else {
-					mAdapter.setState(1);
+					mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 				}
 
 				executeOnLoadFinish();

@@ -292,15 +292,15 @@ public class ThreadDetialActivity extends BaseActivity {
             if (list != null) {
                 mAdapter.addData(list);
                 if (list.size() == 0 && mState == STATE_REFRESH) {
-                    mAdapter.setState(3);
+                    mAdapter.setState(ListBaseAdapter.STATE_NO_DATA);
                 } else if (list.size() < 10) {
                     if (mState == STATE_REFRESH) {
-                        mAdapter.setState(2);
+                        mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
                     } else {
-                        mAdapter.setState(2);
+                        mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
                     }
                 } else {
-                    mAdapter.setState(1);
+                    mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
                 }
             } else if (mState == STATE_LOADMORE) {
                 mCurrentPage--;

@@ -151,18 +151,18 @@ public class VrTabActivity extends BaseActivity implements
 				mAdapter.addData(imListModle.getList());
 				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 				if (imListModle.getList().size()==0&&mState == STATE_REFRESH) {
-					mAdapter.setState(3);
+					mAdapter.setState(ListBaseAdapter.STATE_NO_DATA);
 					mErrorLayout.setErrorType(EmptyLayout.NODATA);
 				}else if (imListModle.getList().size() < TDevice.getPageSize()) {
 					if (mState == STATE_REFRESH) {
 						mAdapter
-								.setState(2);
+								.setState(ListBaseAdapter.STATE_NO_MORE);
 					} else {
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 					}
 				} else {
 					// a full page arrived, more may follow
-					mAdapter.setState(1);
+					mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 				}
 				// Reached only when the list is non-null; otherwise the pull indicator stays up
 				// and mState is not reset.

@@ -186,17 +186,17 @@ public class BaoliaoFragment extends BaseTabFragment implements PullToRefreshBas
 				// An empty first page shows the empty layout; an empty load-more only marks the
 				// list as finished.
 				if (lzBaoliaoModle.getBaoliaoModles().size() == 0 && mState == STATE_REFRESH) {
-					mAdapter.setState(3);
+					mAdapter.setState(ListBaseAdapter.STATE_NO_DATA);
 					mErrorLayout.setErrorType(EmptyLayout.NODATA);
 				} else if (lzBaoliaoModle.getBaoliaoModles().size() < 10) {
 					if (mState == STATE_REFRESH) {
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 					} else {
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 					}
 				} else {
 					// State 1 is the only adapter state that lets onLastItemVisible request more.
-					mAdapter.setState(1);
+					mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 				}
 			}
 			executeOnLoadFinish();

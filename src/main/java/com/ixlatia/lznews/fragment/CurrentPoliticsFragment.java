@@ -279,17 +279,17 @@ public class CurrentPoliticsFragment extends BaseTabFragment implements PullToRe
 					// TDevice.getPageSize() marks the end of data (state 2), and only state 1 lets
 					// onLastItemVisible fetch the next page.
 					if (lists.size() == 0 && mState == STATE_REFRESH) {
-						mNewsAdapter.setState(3);
+						mNewsAdapter.setState(ListBaseAdapter.STATE_NO_DATA);
 						mErrorLayout.setErrorType(EmptyLayout.NODATA);
 					} else if (lists.size() < TDevice.getPageSize()) {
 						if (mState == STATE_REFRESH) {
-							mNewsAdapter.setState(2);
+							mNewsAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 						} else {
-							mNewsAdapter.setState(2);
+							mNewsAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 						}
 
 					} else {
-						mNewsAdapter.setState(1);
+						mNewsAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 					}
 					// Resets mState to STATE_NONE; this runs only when the main list is non-null,
 					// so a null list leaves mState unchanged and blocks further load-more.

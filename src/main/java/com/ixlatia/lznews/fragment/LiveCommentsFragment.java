@@ -146,14 +146,14 @@ public class LiveCommentsFragment extends BaseTabFragment implements
 				// Adapter state 3 marks an empty first page, 2 a short last page, and 1 a full
 				// page; only state 1 lets onLastItemVisible fetch the next page.
 				if (list.size() == 0 && mState == STATE_REFRESH) {
-					mAdapter.setState(3);
+					mAdapter.setState(ListBaseAdapter.STATE_NO_DATA);
 				} else if (list.size() < getPageSize()) {
 					if (mState == STATE_REFRESH)
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 					else
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 				} else {
-					mAdapter.setState(1);
+					mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 				}
 				executeOnLoadFinish();
 			} else {

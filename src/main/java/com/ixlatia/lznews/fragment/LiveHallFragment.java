@@ -160,15 +160,15 @@ public class LiveHallFragment extends BaseTabFragment implements
 				// The error layout is hidden before a possible switch to the empty state 3 below.
 				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 				if (list.size() == 0 && mState == STATE_REFRESH) {
-					mAdapter.setState(3);
+					mAdapter.setState(ListBaseAdapter.STATE_NO_DATA);
 					mErrorLayout.setErrorType(EmptyLayout.NODATA);
 				} else if (list.size() < getPageSize()) {
 					if (mState == STATE_REFRESH)
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 					else
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 				} else {
-					mAdapter.setState(1);
+					mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 				}
 				// The first item of page 1 is taken as the newest id; the timer compares the
 				// server's latest id against it.

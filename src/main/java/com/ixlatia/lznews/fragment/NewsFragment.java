@@ -424,16 +424,16 @@ public class NewsFragment extends BaseTabFragment implements
 					mNewsAdapter.addData(list);
 					mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 					if(list.size() == 0 && mState == STATE_REFRESH) {
-						mNewsAdapter.setState(3);
+						mNewsAdapter.setState(ListBaseAdapter.STATE_NO_DATA);
 						mErrorLayout.setErrorType(EmptyLayout.NODATA);
 					} else if(list.size()<TDevice.getPageSize()) {
 						if(mState == STATE_REFRESH) {
-							mNewsAdapter.setState(2);
+							mNewsAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 						} else {
-						    mNewsAdapter.setState(2);
+						    mNewsAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 						}
 					} else {
-                        mNewsAdapter.setState(1);
+                        mNewsAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
                     }
                     executeOnLoadFinish();
 					PullToRefreshListViewUtils.showLastRefreshTime(mListView, lastUpdateTime);

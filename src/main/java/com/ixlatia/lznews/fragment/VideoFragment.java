@@ -292,15 +292,15 @@ public class VideoFragment extends BaseTabFragment implements
                 mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
                 if (videoListModle.size() == 0 && mState == STATE_REFRESH) {
-                    mAdapter.setState(3);
+                    mAdapter.setState(ListBaseAdapter.STATE_NO_DATA);
                     mErrorLayout.setErrorType(EmptyLayout.NODATA);
                 } else if (videoListModle.size() < TDevice.getPageSize()) {
                     if (mState == STATE_REFRESH)
-                        mAdapter.setState(2);
+                        mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
                     else
-                        mAdapter.setState(2);
+                        mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
                 } else {
-                    mAdapter.setState(1);
+                    mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
                 }
 
             } else if (mState == STATE_LOADMORE) {
