@@ -4,20 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.ixlatia.lznews.activity.CommunityScreens;
 import com.ixlatia.lznews.activity.MainActivity;
+import com.ixlatia.lznews.adapter.NewsAdapter;
 import com.ixlatia.lznews.bean.NewsModle;
+import com.ixlatia.lznews.fragment.NewsFragment;
 import com.ixlatia.lznews.http.HttpUtil;
+import com.ixlatia.lznews.http.json.NewsListJson;
 import com.ixlatia.lznews.utils.FileUtils;
 import com.ixlatia.lznews.view.empty.EmptyLayout;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -28,6 +37,7 @@ import newsserver.NewsServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,6 +118,36 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void failedNewsLoadFinishes() throws Exception {
+        String before = System.getProperty(HttpUtil.SERVER_PROPERTY);
+        System.setProperty(HttpUtil.SERVER_PROPERTY, "http://127.0.0.1:1");
+        try {
+            MainActivity home = LzNewsStart.openHome();
+            LzNewsStart.waitForNews(home, 0);
+            NewsFragment news = (NewsFragment) ((FragmentPagerAdapter) LzNewsStart.pager(home).getAdapter()).getItem(0);
+            Field state = NewsFragment.class.getDeclaredField("mState");
+            state.setAccessible(true);
+            news.onRefresh(null);
+            CommunityScreens.await(() -> getInt(state, news) == 0);
+            EmptyLayout error = (EmptyLayout) LzNewsStart.tabPage(home, 0).findViewById(R.id.error_layout);
+            assertEquals(EmptyLayout.HIDE_LAYOUT, error.getErrorState());
+        } finally {
+            if (before == null) System.clearProperty(HttpUtil.SERVER_PROPERTY); else System.setProperty(HttpUtil.SERVER_PROPERTY, before);
+        }
+    }
+
+    @Test
+    public void feedTitleBackgroundColourIsShown() {
+        Context context = RuntimeEnvironment.getApplication();
+        NewsAdapter adapter = new NewsAdapter();
+        adapter.addData(new NewsListJson(context).readJsonNewsModles(
+                "{\"data\":[{\"title\":\"Red\",\"background_color\":\"#CC0000\"}]}"));
+        View row = adapter.getView(0, null, new FrameLayout(context));
+        ColorDrawable background = (ColorDrawable) row.findViewById(R.id.item_title).getBackground();
+        assertEquals(0xFFCC0000, background.getColor());
+    }
+
+    @Test
     public void menuOpensUserMenuAndBackTwiceLeaves() throws Exception {
         NewsServer server = NewsServer.start();
         System.setProperty(HttpUtil.SERVER_PROPERTY, server.baseUrl());
@@ -126,6 +166,14 @@ public class HomeScreenTest {
             assertTrue(home.isFinishing());
         } finally {
             server.stop();
+        }
+    }
+
+    private static int getInt(Field field, Object owner) {
+        try {
+            return field.getInt(owner);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
         }
     }
 
