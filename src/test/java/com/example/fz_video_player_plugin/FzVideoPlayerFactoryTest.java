@@ -122,6 +122,29 @@ public class FzVideoPlayerFactoryTest {
     }
 
     @Test
+    public void createsViewsFromAnIntegerSpeedAndAnEmptyResolutionList() {
+        PlatformView normal = show(1, "playerType", 1, "url", URL, "speed", 2, "resolutionUrls", new ArrayList<>());
+        assertEquals(FzVideoView.class, normal.getClass());
+        assertEquals(URL, source(normal));
+        assertEquals(2.0f, call(1, "getSpeed", null));
+
+        PlatformView living = show(3, "playerType", 3, "url", URL, "resolutionUrls", new ArrayList<>());
+        assertEquals(FzLivingVideoView.class, living.getClass());
+        assertEquals(URL, source(living));
+    }
+
+    @Test
+    public void playAfterTheVideoEndedStartsItAgain() {
+        show(1, "playerType", 1, "url", URL);
+        idle(121_000);
+        assertTrue(events.contains("playDidEnd"));
+        assertEquals("video start", call(1, "play", null));
+        // It plays from the start again rather than staying at the end (120 s).
+        idle(2500);
+        assertEquals(2, call(1, "getProgress", null));
+    }
+
+    @Test
     public void playPauseSeekAndProgressOverTheChannel() {
         show(1, "playerType", 1, "url", URL, "title", "Clip", "seekTime", 10);
         assertTrue(events.contains("playing"));
