@@ -110,6 +110,17 @@ class FlutterPluginsTest {
     assertTrue(dart.heard("audioplay_plugin.audio_pause"))
   }
 
+  @Test
+  fun buttonsOfANotificationPostedAgainAfterCloseStillReachDart() {
+    dart.call("audioplay_plugin", "showAudioNotification", mapOf("title" to "One", "imageUrl" to "", "singleFlag" to false, "isPlaying" to true))
+    dart.call("audioplay_plugin", "close")
+    dart.call("audioplay_plugin", "play")
+    assertEquals("One", shownTitle())
+    activity.sendBroadcast(Intent(AudioplayPlugin.ACTION_PLAY))
+    dart.idle()
+    assertTrue(dart.heard("audioplay_plugin.audio_pause"))
+  }
+
   private fun shownTitle(): String {
     val manager = activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     val views = shadowOf(manager).getNotification(AudioplayPlugin.NOTIFICATION_ID).bigContentView
