@@ -1,6 +1,8 @@
 package cn.com.zennotor.ct.sdk
 
+import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.FrameLayout
@@ -17,6 +19,7 @@ import cn.com.zennotor.ct.sdk.fusion.model.IFeedType
 import cn.com.zennotor.ct.sdk.fusion.model.ISdkFeedLoader
 import cn.com.zennotor.ct.sdk.fusion.page.CtTopicActivity
 import cn.com.zennotor.ct.sdk.fusion.page.CtWebActivity
+import cn.com.zennotor.ct.sdk.fusion.web.WebViewX
 import cn.com.zennotor.ct.sdk.helper.decodeBase64
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import ctexample.CtExampleActivity
@@ -127,6 +130,17 @@ class CtSdkJobsTest {
         assertTrue((FloatWindLoader.getPopupWin()!!.contentView.findViewById<View>(R.id.img) as android.widget.ImageView).drawable != null)
         Fusion.closeFloatWindow()
         assertFalse(FloatWindLoader.getPopupWin()!!.isShowing)
+    }
+
+    @Test
+    fun bridgeMessageThatIsNotJsonIsIgnored() {
+        val page = Robolectric.buildActivity(Activity::class.java).setup()
+        val web = WebViewX(page.get()).also { page.get().setContentView(it) }
+        val bridge = shadowOf(web).getJavascriptInterface("ctsdkBridge")
+        bridge.javaClass.getMethod("postMessage", String::class.java).apply { isAccessible = true }.invoke(bridge, "not json")
+        // the message is dropped instead of throwing on the UI thread
+        shadowOf(Looper.getMainLooper()).idle()
+        page.destroy()
     }
 
     private fun <T> withHost(block: (CtExampleActivity) -> T): T {
