@@ -196,7 +196,7 @@ public class AskDetailActivity extends BaseActivity implements
 			questionModle = (QuestionModle) App.instance().readObject(cacheKey);
 			fillUi();
 		} else {
-			mErrorLayout.setErrorType(2);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			loadBaoliaoDetailData();
 		}
 
@@ -288,9 +288,9 @@ public class AskDetailActivity extends BaseActivity implements
 
 
 		if (TextUtils.isEmpty(questionModle.getContent())) {
-			mErrorLayout.setErrorType(3);
+			mErrorLayout.setErrorType(EmptyLayout.NODATA);
 		} else {
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		}
 
 	}
@@ -359,15 +359,15 @@ public class AskDetailActivity extends BaseActivity implements
 				mAdapter.addData(list);
 
 				if (list.size() == 0 && mState == STATE_REFRESH) {
-					mAdapter.setState(3);
+					mAdapter.setState(ListBaseAdapter.STATE_NO_DATA);
 				} else if (list.size() < 10) {
 					if (mState == STATE_REFRESH) {
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 					} else {
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 					}
 				} else {
-					mAdapter.setState(1);
+					mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 				}
 				mState = STATE_NONE;
 			}

@@ -222,7 +222,7 @@ public class DetailsActivity extends BaseActivity implements ImageLoadingListene
 
         mListView.addHeaderView(header);
 
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         sendRequestDetail(HttpUtil.isWifiDataEnable(this));
     }
 
@@ -232,7 +232,7 @@ public class DetailsActivity extends BaseActivity implements ImageLoadingListene
             if (App.instance().isReadDataCache(cacheKey) && !refresh) {
                 newsDetailModle = (NewsDetailModle) App.instance().readObject(cacheKey);
             } else {
-                String url = "http://www.daily-site.example/ajax/ajax_longsun.ashx?api=getnewscontent&id=" + newID;
+                String url = newUrl;
                 String result = HttpUtil.getByHttpClient(DetailsActivity.this, url);
                 newsDetailModle = NewsDetailJson.instance(DetailsActivity.this).readJsonNewsModles(result);
                 if (newsDetailModle != null)
@@ -241,6 +241,7 @@ public class DetailsActivity extends BaseActivity implements ImageLoadingListene
             getResult();
         } catch (Exception e) {
             e.printStackTrace();
+            getResult();
         }
     }
 
@@ -248,10 +249,10 @@ public class DetailsActivity extends BaseActivity implements ImageLoadingListene
     public void getResult() {
         if (newsDetailModle != null) {
             fillUi();
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             checkZanOrCai();//每次加载时侯检查当前用户对当前新闻是否有点赞缓存
         } else {
-            mErrorLayout.setErrorType(3);
+            mErrorLayout.setErrorType(EmptyLayout.NODATA);
         }
     }
 
@@ -343,9 +344,9 @@ public class DetailsActivity extends BaseActivity implements ImageLoadingListene
 
         fillWebViewBody();
         if (TextUtils.isEmpty(newsDetailModle.getBody())) {
-            mErrorLayout.setErrorType(3);
+            mErrorLayout.setErrorType(EmptyLayout.NODATA);
         } else {
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         }
         if (newsDetailModle.getRelatives() != null && newsDetailModle.getRelatives().size() > 0) {
             mLlRelBlock.setVisibility(View.VISIBLE);
@@ -834,6 +835,7 @@ public class DetailsActivity extends BaseActivity implements ImageLoadingListene
             getResultComment(list);
         } catch (Exception e) {
             e.printStackTrace();
+            getResultComment(null);
         }
     }
 
@@ -848,19 +850,21 @@ public class DetailsActivity extends BaseActivity implements ImageLoadingListene
             if (list != null) {
                 mAdapter.addData(list);
                 if (list.size() == 0 && mState == STATE_REFRESH) {
-                    mAdapter.setState(3);
+                    mAdapter.setState(ListBaseAdapter.STATE_NO_DATA);
                 } else if (list.size() < 10) {
                     if (mState == STATE_REFRESH) {
-                        mAdapter.setState(2);
+                        mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
                     } else {
-                        mAdapter.setState(2);
+                        mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
                     }
                 } else {
-                    mAdapter.setState(1);
+                    mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
                 }
 
-                mState = STATE_NONE;
+            } else if (mState == STATE_LOADMORE) {
+                mCurrentPage--;
             }
+            mState = STATE_NONE;
         } catch (Exception e) {
             e.printStackTrace();
         }

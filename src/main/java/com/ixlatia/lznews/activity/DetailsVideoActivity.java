@@ -250,7 +250,7 @@ public class DetailsVideoActivity extends BaseActivity implements
 		mListView.addHeaderView(headerDetail);
 
 		// 加载中
-		mErrorLayout.setErrorType(2);
+		mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		// On Wi-Fi this forces a network fetch; on other connections a cached detail is used if
 		// one exists.
 		sendRequestDetail(HttpUtil.isWifiDataEnable(this));
@@ -272,11 +272,12 @@ public class DetailsVideoActivity extends BaseActivity implements
 					App.instance().saveObject(newsDetailModle, cacheKey);
 				}
 			}
-			// This hands off to the UI thread; an exception above skips it, so the loading state
-			// stays on screen.
+			// This hands off to the UI thread; an exception above also hands off from the catch,
+			// so the result state replaces the loading state.
 			getResult();
 		} catch (Exception e) {
 			e.printStackTrace();
+			getResult();
 		}
 	}
 
@@ -285,11 +286,11 @@ public class DetailsVideoActivity extends BaseActivity implements
 		if (newsDetailModle != null) {
 			fillUi();
 			// 填充页面数据
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			checkZanOrCai();
 		} else {
 			// 如果没有任何数据
-			mErrorLayout.setErrorType(3);
+			mErrorLayout.setErrorType(EmptyLayout.NODATA);
 		}
 	}
 
@@ -389,9 +390,9 @@ public class DetailsVideoActivity extends BaseActivity implements
 			}
 		});
 		if (TextUtils.isEmpty(newsDetailModle.getBody())) {
-			mErrorLayout.setErrorType(3);
+			mErrorLayout.setErrorType(EmptyLayout.NODATA);
 		} else {
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		}
 
 		// A new related header is added on every call, so calling fillUi twice adds two headers.
@@ -1016,6 +1017,9 @@ public class DetailsVideoActivity extends BaseActivity implements
 			List<Comment> list;
 			if (App.instance().isReadDataCache(cacheKeyPage) && !refresh) {
 				list = (List<Comment>) App.instance().readObject(cacheKeyPage);
+				if (list != null && list.size() > 0) {
+					lastid=String.valueOf(list.get(list.size()-1).getId());
+				}
 			} else {
 				String nid = newsDetailModle.getDocid();
 				String result = HttpUtil
@@ -1025,8 +1029,8 @@ public class DetailsVideoActivity extends BaseActivity implements
 										+ nid + param);
 				list = CommentListJson.instance(this)
 						.readJsonLzCommentListModles(result);
-				// lastid moves forward only after a non-empty network page. A page read from the
-				// cache leaves it unchanged.
+				// lastid moves forward after a non-empty network page. A non-empty page read from
+				// the cache moves it too.
 				if (list.size() >0) {
 					App.instance().saveObject((Serializable) list, cacheKeyPage);
 					lastid=String.valueOf(list.get(list.size()-1).getId());
@@ -1035,6 +1039,7 @@ public class DetailsVideoActivity extends BaseActivity implements
 			getResultComment(list);
 		} catch (Exception e) {
 			e.printStackTrace();
+			getResultComment(null);
 		}
 	}
 
@@ -1051,22 +1056,21 @@ public class DetailsVideoActivity extends BaseActivity implements
 				// Adapter states are 1 for more to load, 2 for the end of the list, and 3 for
 				// empty.
 				if (list.size() == 0 && mState == STATE_REFRESH) {
-					mAdapter.setState(3);
+					mAdapter.setState(ListBaseAdapter.STATE_NO_DATA);
 
 				} else if (list.size() < 10) {
 					if (mState == STATE_REFRESH) {
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 					} else {
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 					}
 				} else {
-					mAdapter.setState(1);
+					mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 				}
-				// Resetting mState here lets the scroll listener start the next page. A null list
-				// leaves the state unchanged, so paging stops.
-				mState = STATE_NONE;
-
 			}
+			// Resetting mState here lets the scroll listener start the next page, also after a
+			// failed load.
+			mState = STATE_NONE;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -103,7 +103,7 @@ public class MessageActivity extends BaseActivity implements
 		mListView.setOnLastItemVisibleListener(this);
 		if (mAdapter != null) {
 			mListView.setAdapter(mAdapter);
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		} else {
 			mAdapter = getListAdapter();
 			mListView.setAdapter(mAdapter);
@@ -111,10 +111,10 @@ public class MessageActivity extends BaseActivity implements
 			if (requestDataIfViewCreated()) {
 				mCurrentPage = 1;
 				mState = STATE_REFRESH;
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				requestData(HttpUtil.isWifiDataEnable(this));
 			} else {
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}
 			if (mStoreEmptyState != -1)
 				mErrorLayout.setErrorType(mStoreEmptyState);
@@ -149,6 +149,7 @@ public class MessageActivity extends BaseActivity implements
 			getResult(list);
 		} catch (Exception e) {
 			e.printStackTrace();
+			getResult(null);
 		}
 	}
 
@@ -160,22 +161,24 @@ public class MessageActivity extends BaseActivity implements
 			}
 			if (list != null) {
 				mAdapter.addData(list);
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 				if (list.size() == 0 && mState == STATE_REFRESH) {
 					mAdapter
-							.setState(3);
-					mErrorLayout.setErrorType(3);
+							.setState(ListBaseAdapter.STATE_NO_DATA);
+					mErrorLayout.setErrorType(EmptyLayout.NODATA);
 				} else if (list.size() < TDevice.getPageSize()) {
 					if (mState == STATE_REFRESH) {
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 					} else {
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 					}
 				} else {
-					mAdapter.setState(1);
+					mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 				}
-				executeOnLoadFinish();
+			} else {
+				mErrorLayout.setErrorType(mAdapter.getCount() == 0 ? EmptyLayout.NODATA : EmptyLayout.HIDE_LAYOUT);
 			}
+			executeOnLoadFinish();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -71,17 +71,17 @@ public class MySubscribeActivity extends BaseActivity implements PullToRefreshBa
 
         if (mAdapter != null) {
             mListView.setAdapter(mAdapter);
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         } else {
             mAdapter = getListAdapter();
             mListView.setAdapter(mAdapter);
             if (requestDataIfViewCreated()) {
                 mCurrentPage = 1;
                 mState = STATE_REFRESH;
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 requestData(false);
             } else {
-                mErrorLayout.setErrorType(4);
+                mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             }
             if (mStoreEmptyState != -1) {
                 mErrorLayout.setErrorType(mStoreEmptyState);
@@ -126,33 +126,39 @@ public class MySubscribeActivity extends BaseActivity implements PullToRefreshBa
             getResult(list);
         } catch (Exception e) {
             e.printStackTrace();
+            getResult(null);
         }
     }
 
     @UiThread
     void getResult(List<MediaMemberModle> list) {
         try {
-            if (mState == STATE_REFRESH) {
+            if (mState == STATE_REFRESH && list != null) {
                 mAdapter.clear();
             }
 
             if (list != null) {
                 mAdapter.addData(list);
-                mErrorLayout.setErrorType(4);
+                mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 if (list.size() == 0 && mState == STATE_REFRESH) {
                     // 数据为空
-                    mAdapter.setState(3);
-                    mErrorLayout.setErrorType(3);
+                    mAdapter.setState(ListBaseAdapter.STATE_NO_DATA);
+                    mErrorLayout.setErrorType(EmptyLayout.NODATA);
                 } else if (list.size() < TDevice.getPageSize()) {
                     if (mState == STATE_REFRESH) {
-                        mAdapter.setState(2);
+                        mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
                     } else {
-                        mAdapter.setState(2);
+                        mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
                     }
                 } else {
-                    mAdapter.setState(1);
+                    mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
                 }
 
+                executeOnLoadFinish();
+            } else {
+                if (mState == STATE_LOADMORE) {
+                    mCurrentPage--;
+                }
                 executeOnLoadFinish();
             }
         } catch (Exception e) {

@@ -87,7 +87,7 @@ public class SelectSectionActivity extends BaseActivity implements
         // state is not shown.
         if (mAdapter != null) {
             mListView.setAdapter(mAdapter);
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         } else {
             mAdapter = getListAdapter();
             mListView.setAdapter(mAdapter);
@@ -95,10 +95,10 @@ public class SelectSectionActivity extends BaseActivity implements
                 mCurrentPage = 1;
                 mState = STATE_REFRESH;
                 // Shows the loading state until getResult replaces it.
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 requestData(false);
             } else {
-                mErrorLayout.setErrorType(4);
+                mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             }
             if (mStoreEmptyState != -1) {
                 mErrorLayout.setErrorType(mStoreEmptyState);
@@ -129,42 +129,47 @@ public class SelectSectionActivity extends BaseActivity implements
                 if (list.size() > 0)
                     App.instance().saveObject((Serializable) list, key);
             }
-            // Any exception above is swallowed before this call, so on failure getResult never
-            // runs and mState stays at REFRESH or LOADMORE.
+            // Any exception above is caught below, and getResult then runs with a null list so
+            // that the loading state ends.
             getResult(list);
         } catch (Exception e) {
             e.printStackTrace();
+            getResult(null);
         }
     }
 
     @UiThread
     void getResult(List<ForumModle> list) {
         try {
-            if (mState == STATE_REFRESH) {
+            if (mState == STATE_REFRESH && list != null) {
                 // The list is cleared only on refresh; load-more appends to it.
                 mAdapter.clear();
             }
             if (list != null) {
                 mAdapter.addData(list);
-                mErrorLayout.setErrorType(4);
+                mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 // An empty first page shows the empty state (3), while an empty later page only
                 // stops further paging.
                 if (list.size() == 0 && mState == STATE_REFRESH) {
-                    mAdapter.setState(3);
-                    mErrorLayout.setErrorType(3);
+                    mAdapter.setState(ListBaseAdapter.STATE_NO_DATA);
+                    mErrorLayout.setErrorType(EmptyLayout.NODATA);
                 } else if (list.size() < TDevice.getPageSize()) {
                     if (mState == STATE_REFRESH) {
-                        mAdapter.setState(2);
+                        mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
                     } else {
-                        mAdapter.setState(2);
+                        mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
                     }
                 } else {
-                    mAdapter.setState(1);
+                    mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
                 }
-                // Reached only when the list is non-null, so a null list leaves mState unchanged
-                // and blocks onLastItemVisible.
-                executeOnLoadFinish();
+            } else {
+                if (mState == STATE_LOADMORE) {
+                    mCurrentPage--;
+                }
+                mErrorLayout.setErrorType(mAdapter.getCount() == 0 ? EmptyLayout.NODATA : EmptyLayout.HIDE_LAYOUT);
             }
+            // Reached for a null list as well, so mState returns to idle after a failed load.
+            executeOnLoadFinish();
         } catch (Exception e) {
             e.printStackTrace();
         }

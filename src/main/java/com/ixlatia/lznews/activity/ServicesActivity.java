@@ -11,6 +11,7 @@ import com.ixlatia.lznews.App;
 import com.ixlatia.lznews.R;
 import com.ixlatia.lznews.adapter.ServiceAdapter;
 import com.ixlatia.lznews.base.GridBaseAdapter;
+import com.ixlatia.lznews.base.ListBaseAdapter;
 import com.ixlatia.lznews.bean.ServiceItem;
 import com.ixlatia.lznews.http.HttpUtil;
 import com.ixlatia.lznews.http.json.ServiceListJson;
@@ -90,16 +91,16 @@ public class ServicesActivity extends BaseActivity implements
         // A restored adapter is reattached without a new request.
         if (mAdapter != null) {
             mGridView.setAdapter(mAdapter);
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         } else {
             mAdapter = getListAdapter();
             mGridView.setAdapter(mAdapter);
             if (requestDataIfViewCreated()) {
                 mCurrentPage = 1;
                 mState = STATE_REFRESH;
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 requestData(false);
-            } else mErrorLayout.setErrorType(4);
+            } else mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             // A state stored in onDestroy replaces the state set above, including the loading
             // state.
             if (mStoreEmptyState != -1)
@@ -147,38 +148,44 @@ public class ServicesActivity extends BaseActivity implements
                 if (list.size() > 0)
                     App.instance().saveObject((Serializable) list, key);
             }
-            // Exceptions skip this call, which leaves mState set and keeps further paging blocked.
+            // On an exception the catch below passes null instead, so the load still ends.
             getResult(list);
         } catch (Exception e) {
             e.printStackTrace();
+            getResult(null);
         }
     }
 
     @UiThread
     void getResult(List<ServiceItem> list) {
         try {
-            if (mState == STATE_REFRESH) {
+            if (mState == STATE_REFRESH && list != null) {
                 mAdapter.clear();
             }
             if (list != null) {
                 mAdapter.addData(list);
-                mErrorLayout.setErrorType(4);
+                mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 // Only an empty first page shows the empty layout; a later empty page only marks
                 // the end.
                 if (list.size() == 0 && mState == STATE_REFRESH) {
-                    mAdapter.setState(3);
-                    mErrorLayout.setErrorType(3);
+                    mAdapter.setState(ListBaseAdapter.STATE_NO_DATA);
+                    mErrorLayout.setErrorType(EmptyLayout.NODATA);
                 } else if (list.size() < TDevice.getPageSize()) {
                     if (mState == STATE_REFRESH) {
-                        mAdapter.setState(2);
+                        mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
                     } else {
-                        mAdapter.setState(2);
+                        mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
                     }
                 } else {
-                    mAdapter.setState(1);
+                    mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
                 }
                 // Resets the state to NONE, which onLastItemVisible requires before it loads the
                 // next page.
+                executeOnLoadFinish();
+            } else {
+                if (mState == STATE_LOADMORE) {
+                    mCurrentPage--;
+                }
                 executeOnLoadFinish();
             }
         } catch (Exception e) {

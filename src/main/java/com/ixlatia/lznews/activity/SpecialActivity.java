@@ -115,18 +115,18 @@ public class SpecialActivity extends BaseActivity implements
 		// request.
 		if (mAdapter != null) {
 			mListView.setAdapter(mAdapter);
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		} else {
 			mAdapter = getListAdapter();
 			mListView.setAdapter(mAdapter);
 			if (requestDataIfViewCreated()) {
 				mState = STATE_REFRESH;
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				// On Wi-Fi the request bypasses the cache (refresh = true). Otherwise cached data
 				// is preferred.
 				requestData(HttpUtil.isWifiDataEnable(this));
 			} else {
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}
 			if (mStoreEmptyState != -1) {
 				mErrorLayout.setErrorType(mStoreEmptyState);
@@ -214,40 +214,41 @@ public class SpecialActivity extends BaseActivity implements
 				}
 			}
 			// 运行在UI线程中，Background执行后，需要操作的UI操作
-			getResult();
+			getResult(specialModle);
 		} catch (Exception e) {
 			e.printStackTrace();
+			getResult(null);
 		}
 	}
 
 	@UiThread
-	public void getResult() {
+	public void getResult(SpecialModle specialModle) {
 		// A refresh replaces the list, while a load-more appends to what is already shown.
-		if (mState == STATE_REFRESH) {
+		if (mState == STATE_REFRESH && specialModle != null) {
 			mAdapter.clear();
 		}
 		if (specialModle != null) {
 			if (specialModle.getNewsList() != null) {
 
 				mAdapter.addData(specialModle.getNewsList());
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
 				// The adapter state is chosen by page size. An empty first page shows the empty
 				// layout (3), a short page marks the end of data (2), and a full page allows more
 				// loading (1), which onLastItemVisible checks.
 				if (specialModle.getNewsList().size() == 0
 						&& mState == STATE_REFRESH) {
-					mAdapter.setState(3);
-					mErrorLayout.setErrorType(3);
+					mAdapter.setState(ListBaseAdapter.STATE_NO_DATA);
+					mErrorLayout.setErrorType(EmptyLayout.NODATA);
 				} else if (specialModle.getNewsList().size() < TDevice
 						.getPageSize()) {
 					if (mState == STATE_REFRESH) {
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 					} else {
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 					}
 				} else {
-					mAdapter.setState(1);
+					mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 				}
 
 				executeOnLoadFinish();
@@ -257,6 +258,8 @@ public class SpecialActivity extends BaseActivity implements
 			if (minId == null) {
 				fillUi();
 			}
+		} else {
+			executeOnLoadFinish();
 		}
 	}
 

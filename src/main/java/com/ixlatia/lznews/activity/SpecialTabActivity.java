@@ -11,6 +11,7 @@ import com.ixlatia.lznews.App;
 import com.ixlatia.lznews.R;
 import com.ixlatia.lznews.adapter.SpecialAdapter;
 import com.ixlatia.lznews.base.GridBaseAdapter;
+import com.ixlatia.lznews.base.ListBaseAdapter;
 import com.ixlatia.lznews.bean.NewsModle;
 import com.ixlatia.lznews.http.HttpUtil;
 import com.ixlatia.lznews.http.json.NewsListJson;
@@ -80,18 +81,18 @@ public class SpecialTabActivity extends BaseActivity implements PullToRefreshBas
 		mListView.setOnRefreshListener(this);
 		if (mAdapter != null) {
 			mListView.setAdapter(mAdapter);
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		} else {
 			mAdapter = getListAdapter();
 			mListView.setAdapter(mAdapter);
 			if (requestDataIfViewCreated()) {
 				mState = STATE_REFRESH;
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				// On Wi-Fi the cache is skipped and fresh data is fetched. Otherwise the cached
 				// list is used if it is available.
 				requestData(HttpUtil.isWifiDataEnable(this));
 			} else {
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}
 			if (mStoreEmptyState != -1) {
 				mErrorLayout.setErrorType(mStoreEmptyState);
@@ -120,9 +121,8 @@ public class SpecialTabActivity extends BaseActivity implements PullToRefreshBas
 				String str = HttpUtil.getByHttpClient(this, tempUrl);
 				list = new NewsListJson(this).readJsonLzSpecialModles(str);
 				
-				// An empty parse result is not cached. If the parser returns null, size() throws
-				// and the result is never delivered.
-				if (list.size() > 0) {
+				// An empty or null parse result is not cached.
+				if (list != null && list.size() > 0) {
 					App.instance().saveObject((Serializable) list, cacheKeyPage);
 				}
 			}
@@ -130,6 +130,7 @@ public class SpecialTabActivity extends BaseActivity implements PullToRefreshBas
 			getResult(list);
 		} catch (Exception e) {
 			e.printStackTrace();
+			getResult(null);
 		}
 	}
 
@@ -144,23 +145,26 @@ public class SpecialTabActivity extends BaseActivity implements PullToRefreshBas
 			if (list != null) {
 
 				mAdapter.addData(list);
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
 				// This uses the same state rules as SpecialActivity: 3 for an empty first load, 2
 				// for a short list, 1 for a full page.
 				if (list.size() == 0 && mState == STATE_REFRESH) {
-					mAdapter.setState(3);
-					mErrorLayout.setErrorType(3);
+					mAdapter.setState(ListBaseAdapter.STATE_NO_DATA);
+					mErrorLayout.setErrorType(EmptyLayout.NODATA);
 				} else if (list.size() < TDevice.getPageSize()) {
 					if (mState == STATE_REFRESH) {
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 					} else {
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 					}
 				} else {
-					mAdapter.setState(1);
+					mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 				}
 
+				executeOnLoadFinish();
+			} else {
+				mErrorLayout.setErrorType(EmptyLayout.NODATA);
 				executeOnLoadFinish();
 			}
 		} catch (Exception e) {

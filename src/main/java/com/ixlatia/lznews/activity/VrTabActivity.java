@@ -81,17 +81,17 @@ public class VrTabActivity extends BaseActivity implements
 
 		if (mAdapter != null) {
 			mListView.setAdapter(mAdapter);
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		} else {
 			mAdapter = getListAdapter();
 			mListView.setAdapter(mAdapter);
 			if (requestDataIfViewCreated()) {
 				mCurrentPage = 1;
 				mState = STATE_REFRESH;
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				requestData(false);
 			} else {
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}
 			if (mStoreEmptyState != -1)
 				mErrorLayout.setErrorType(mStoreEmptyState);
@@ -107,7 +107,7 @@ public class VrTabActivity extends BaseActivity implements
 	/**
 	 * Runs off the UI thread. With boo false a cached page is used if App reports one; with true
 	 * the network is always hit and the cache overwritten. Any exception, such as a null model at
-	 * getVersion, is only printed, so the list keeps its old rows.
+	 * getVersion, is printed and passed on as getResult(null), so the list keeps its old rows.
 	 */
 	@Background
 	void requestData(boolean boo) {
@@ -129,32 +129,40 @@ public class VrTabActivity extends BaseActivity implements
 			getResult(imListModle);
 		} catch (Exception e) {
 			e.printStackTrace();
+			getResult(null);
 		}
 	}
 
 	@UiThread
 	void getResult(VideoListModle imListModle) {
 		try {
+			if (imListModle == null) {
+				if (mState == STATE_LOADMORE) {
+					mCurrentPage--;
+				}
+				executeOnLoadFinish();
+				return;
+			}
 			// Page 1 replaces the list instead of appending, even when not reached by a refresh.
 			if (mState == STATE_REFRESH||mCurrentPage == 1) {
 				mAdapter.clear();
 			}
 			if (imListModle.getList() != null) {
 				mAdapter.addData(imListModle.getList());
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 				if (imListModle.getList().size()==0&&mState == STATE_REFRESH) {
-					mAdapter.setState(3);
-					mErrorLayout.setErrorType(3);
+					mAdapter.setState(ListBaseAdapter.STATE_NO_DATA);
+					mErrorLayout.setErrorType(EmptyLayout.NODATA);
 				}else if (imListModle.getList().size() < TDevice.getPageSize()) {
 					if (mState == STATE_REFRESH) {
 						mAdapter
-								.setState(2);
+								.setState(ListBaseAdapter.STATE_NO_MORE);
 					} else {
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 					}
 				} else {
 					// a full page arrived, more may follow
-					mAdapter.setState(1);
+					mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 				}
 				// Reached only when the list is non-null; otherwise the pull indicator stays up
 				// and mState is not reset.

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -99,7 +100,11 @@ public class AskFragment extends BaseTabFragment implements
 		filter.addAction("com.ixlatia.lznews.action.QUESTION_UPDATE");
 		// Registered on the activity, not the view, so it must be unregistered in onDestroy; it
 		// stays live while the view is destroyed and recreated.
-		getActivity().registerReceiver(refreshReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(refreshReceiver, filter);
+		}
 	}
 
 	@AfterViews//控件实例化后执行方法
@@ -111,17 +116,17 @@ public class AskFragment extends BaseTabFragment implements
 		// reattached without a new request.
 		if (mAdapter != null) {
 			mListView.setAdapter(mAdapter);
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		} else {
 			mAdapter = getListAdapter();
 			mListView.setAdapter(mAdapter);
 			if (requestDataIfViewCreated()) {
 				mCurrentPage = 1;
 				mState = STATE_REFRESH;
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				requestData(HttpUtil.isWifiDataEnable(getActivity()));
 			} else {
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}
 			// Replaces the loading state set just above with any state saved by onDestroyView.
 			if (mStoreEmptyState != -1)
@@ -162,37 +167,44 @@ public class AskFragment extends BaseTabFragment implements
 			}
 			getResult(list);
 		} catch (Exception e) {
-			// On failure getResult is never called, so mState stays REFRESH or LOADMORE and the
-			// pull indicator is not completed.
+			// On failure getResult gets null, which keeps the shown rows and completes the pull
+			// indicator.
 			e.printStackTrace();
+			getResult(null);
 		}
 	}
 
 	@UiThread
 	void getResult(List<QuestionModle> list) {
 		try {
-			if (mState == STATE_REFRESH) {
+			if (mState == STATE_REFRESH && list != null) {
 				mAdapter.clear();
 			}
 			if (list != null) {
 				mAdapter.addData(list);
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 				// An empty first page shows the empty state; an empty load-more page only marks
 				// the end of the list.
 				if (list.size() == 0 && mState == STATE_REFRESH) {
-					mAdapter.setState(3);
-					mErrorLayout.setErrorType(3);
+					mAdapter.setState(ListBaseAdapter.STATE_NO_DATA);
+					mErrorLayout.setErrorType(EmptyLayout.NODATA);
 				} else if (list.size() < TDevice.getPageSize()) {
 					if (mState == STATE_REFRESH) {
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 					} else {
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 					}
 				} else {
-					mAdapter.setState(1);
+					mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 				}
 				// Resets mState to NONE, which onLastItemVisible needs before it can request the
 				// next page.
+				executeOnLoadFinish();
+			} else {
+				if (mState == STATE_LOADMORE) {
+					mCurrentPage--;
+				}
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 				executeOnLoadFinish();
 			}
 		} catch (Exception e) {

@@ -151,17 +151,17 @@ public class CurrentPoliticsFragment extends BaseTabFragment implements PullToRe
 		}
 		if (mNewsAdapter != null) {
 			mListView.setAdapter(mNewsAdapter);
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		} else {
 			mNewsAdapter = getListAdapter();
 			mListView.setAdapter(mNewsAdapter);
 			if (requestDataIfViewCreated()) {
 				mCurrentPage = 1;
 				mState = STATE_REFRESH;
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				requestNewsData(HttpUtil.isWifiDataEnable(getActivity()));
 			} else {
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}
 			if (mStoreEmptyState != -1)
 				mErrorLayout.setErrorType(mStoreEmptyState);
@@ -241,6 +241,18 @@ public class CurrentPoliticsFragment extends BaseTabFragment implements PullToRe
 			this.getNewsResult(newsListModle);
 		} catch (Exception e) {
 			e.printStackTrace();
+			viewHandler.post(new Runnable() {
+				public void run() {
+					if (mState == STATE_LOADMORE) {
+						mCurrentPage--;
+					}
+					if (mErrorLayout == null) {
+						return;
+					}
+					mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
+					executeOnLoadFinish();
+				}
+			});
 		}
 	}
 
@@ -262,22 +274,22 @@ public class CurrentPoliticsFragment extends BaseTabFragment implements PullToRe
 				List<NewsModle> lists = newsListModle.getMainList();
 				if (lists != null) {
 					mNewsAdapter.addData(lists);
-					mErrorLayout.setErrorType(4);
+					mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 					// An empty first page shows the empty state; a page shorter than
 					// TDevice.getPageSize() marks the end of data (state 2), and only state 1 lets
 					// onLastItemVisible fetch the next page.
 					if (lists.size() == 0 && mState == STATE_REFRESH) {
-						mNewsAdapter.setState(3);
-						mErrorLayout.setErrorType(3);
+						mNewsAdapter.setState(ListBaseAdapter.STATE_NO_DATA);
+						mErrorLayout.setErrorType(EmptyLayout.NODATA);
 					} else if (lists.size() < TDevice.getPageSize()) {
 						if (mState == STATE_REFRESH) {
-							mNewsAdapter.setState(2);
+							mNewsAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 						} else {
-							mNewsAdapter.setState(2);
+							mNewsAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 						}
 
 					} else {
-						mNewsAdapter.setState(1);
+						mNewsAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 					}
 					// Resets mState to STATE_NONE; this runs only when the main list is non-null,
 					// so a null list leaves mState unchanged and blocks further load-more.
@@ -410,7 +422,7 @@ public class CurrentPoliticsFragment extends BaseTabFragment implements PullToRe
 					this.mThread = new Thread(new Runnable() {
 						public void run() {
 
-							while (true) {
+							while (!Thread.currentThread().isInterrupted()) {
 								if (isContinue) {
 									// Posts the current index to the main-thread handler, then
 									// advances it and sleeps 4 seconds.
@@ -442,7 +454,18 @@ public class CurrentPoliticsFragment extends BaseTabFragment implements PullToRe
 		try {
 			Thread.sleep(4000L);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mThread != null) {
+			mThread.interrupt();
+			mThread = null;
+		}
+		viewHandler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -70,7 +71,11 @@ public class LiveCommentsFragment extends BaseTabFragment implements
 		filter.addAction("com.ixlatia.lznews.action.LIVE_COMMENT_UPDATE");
 		// The receiver is registered on the host activity; a broadcast with MSG_WHAT 1 and an OK
 		// result reloads from page 1.
-		getActivity().registerReceiver(refreshReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(refreshReceiver, filter);
+		}
 	}
 
 	@AfterViews
@@ -124,6 +129,7 @@ public class LiveCommentsFragment extends BaseTabFragment implements
 			getResult(list);
 		} catch (Exception e) {
 			e.printStackTrace();
+			getResult(null);
 		}
 	}
 
@@ -132,7 +138,7 @@ public class LiveCommentsFragment extends BaseTabFragment implements
 		try {
 
 			// Refresh replaces the list; a load-more result is appended to what is shown.
-			if (mState == STATE_REFRESH) {
+			if (mState == STATE_REFRESH && list != null) {
 				mAdapter.clear();
 			}
 			if (list != null) {
@@ -140,14 +146,19 @@ public class LiveCommentsFragment extends BaseTabFragment implements
 				// Adapter state 3 marks an empty first page, 2 a short last page, and 1 a full
 				// page; only state 1 lets onLastItemVisible fetch the next page.
 				if (list.size() == 0 && mState == STATE_REFRESH) {
-					mAdapter.setState(3);
+					mAdapter.setState(ListBaseAdapter.STATE_NO_DATA);
 				} else if (list.size() < getPageSize()) {
 					if (mState == STATE_REFRESH)
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 					else
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 				} else {
-					mAdapter.setState(1);
+					mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
+				}
+				executeOnLoadFinish();
+			} else {
+				if (mState == STATE_LOADMORE) {
+					mCurrentPage--;
 				}
 				executeOnLoadFinish();
 			}

@@ -89,17 +89,17 @@ public class LiveHallFragment extends BaseTabFragment implements
 		// A kept adapter means the view was recreated; its data is reused and no request is sent.
 		if (mAdapter != null) {
 			mListView.setAdapter(mAdapter);
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		} else {
 			mAdapter = getListAdapter();
 			mListView.setAdapter(mAdapter);
 			if (requestDataIfViewCreated()) {
 				mCurrentPage = 1;
 				mState = STATE_REFRESH;
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				requestData(false);
 			} else {
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}
 
 			// A stored state from an earlier view wins over the one just set above.
@@ -143,6 +143,7 @@ public class LiveHallFragment extends BaseTabFragment implements
 			getResult(list);
 		} catch (Exception e) {
 			e.printStackTrace();
+			getResult(null);
 		}
 	}
 
@@ -150,29 +151,34 @@ public class LiveHallFragment extends BaseTabFragment implements
 	void getResult(List<LiveDataModle> list) {
 		try {
 
-			if (mState == STATE_REFRESH) {
+			if (mState == STATE_REFRESH && list != null) {
 				mAdapter.clear();
 			}
 			if (list != null) {
 
 				mAdapter.addData(list);
 				// The error layout is hidden before a possible switch to the empty state 3 below.
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 				if (list.size() == 0 && mState == STATE_REFRESH) {
-					mAdapter.setState(3);
-					mErrorLayout.setErrorType(3);
+					mAdapter.setState(ListBaseAdapter.STATE_NO_DATA);
+					mErrorLayout.setErrorType(EmptyLayout.NODATA);
 				} else if (list.size() < getPageSize()) {
 					if (mState == STATE_REFRESH)
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 					else
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 				} else {
-					mAdapter.setState(1);
+					mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 				}
 				// The first item of page 1 is taken as the newest id; the timer compares the
 				// server's latest id against it.
 				if (mCurrentPage == 1 && list.size() > 0)
 					lastId = list.get(0).getId();
+				executeOnLoadFinish();
+			} else {
+				if (mState == STATE_LOADMORE) {
+					mCurrentPage--;
+				}
 				executeOnLoadFinish();
 			}
 		} catch (Exception e) {

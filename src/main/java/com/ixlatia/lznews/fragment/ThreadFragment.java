@@ -91,7 +91,7 @@ public class ThreadFragment extends BaseTabFragment implements
 		// network request.
 		if (mAdapter != null) {
 			mListView.setAdapter(mAdapter);
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		} else {
 
 			mAdapter = getListAdapter();
@@ -99,10 +99,10 @@ public class ThreadFragment extends BaseTabFragment implements
 			if (requestDataIfViewCreated()) {
 				mCurrentPage = 1;
 				mState = STATE_REFRESH;
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				requestData(false);
 			} else {
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}
 
 			// Restores the error layout state saved in onDestroyView, overriding the loading state
@@ -150,40 +150,46 @@ public class ThreadFragment extends BaseTabFragment implements
 
 			getResult(list);
 		} catch (Exception e) {
-			// Any failure, cache or network, is only logged; getResult is not called, so mState
-			// stays at its loading value and further load-more is blocked until a refresh.
+			// Any failure, cache or network, is logged, and getResult(null) ends the load on the
+			// UI thread so mState returns to none and later loads can run.
 			e.printStackTrace();
+			getResult(null);
 		}
 	}
 
 	@UiThread
 	void getResult(List<ThreadModle> list) {
 		try {
-			if (mState == STATE_REFRESH) {
+			if (mState == STATE_REFRESH && list != null) {
 				mAdapter.clear();
 			}
 
 			if (list != null) {
 				mAdapter.addData(list);
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
 				// Empty first page shows the empty state; an empty later page falls through to the
 				// short-page branch.
 				if (list.size() == 0 && mState == STATE_REFRESH) {
-					mAdapter.setState(3);
-					mErrorLayout.setErrorType(3);
+					mAdapter.setState(ListBaseAdapter.STATE_NO_DATA);
+					mErrorLayout.setErrorType(EmptyLayout.NODATA);
 				} else if (list.size() < TDevice.getPageSize()) {
 					if (mState == STATE_REFRESH)
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 					else
-						mAdapter.setState(2);
+						mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
 				} else {
 					// A full page (state 1) allows onLastItemVisible to request the next one.
-					mAdapter.setState(1);
+					mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 				}
 
 				executeOnLoadFinish();
 
+			} else {
+				if (mState == STATE_LOADMORE) {
+					mCurrentPage--;
+				}
+				executeOnLoadFinish();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
