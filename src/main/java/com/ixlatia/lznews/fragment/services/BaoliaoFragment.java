@@ -172,8 +172,6 @@ public class BaoliaoFragment extends BaseFragment implements View.OnClickListene
             NameValuePair  param1 = new BasicNameValuePair("title", title);
             NameValuePair  param2 = new BasicNameValuePair("content", content);
             NameValuePair  param3 = new BasicNameValuePair("token", App.instance().getToken());
-            NameValuePair  paramName = new BasicNameValuePair("name", name);
-            NameValuePair  paramMobile = new BasicNameValuePair("mobile", mobile);
             String imageString = "";
             for(int i=0;i<mImages.size() ; i++) {
                 if (i>0){
@@ -200,7 +198,7 @@ public class BaoliaoFragment extends BaseFragment implements View.OnClickListene
                 File file1 = new File(soundPath);
                 files.put("Files",file1);
             }
-            String result = HttpUtil.uploadByHttpClient(getMyActivity(),"http://api.newsdesk.example/api/mobileappapi.ashx?api=uploadbaoliao", files, param1, param2, param3, param4, paramName, paramMobile);
+            String result = HttpUtil.uploadByHttpClient(getMyActivity(),"http://api.newsdesk.example/api/mobileappapi.ashx?api=uploadbaoliao", files, param1, param2, param3, param4);
             // an empty result is reported as a failed submit
             onSubmitResult(result);
         } catch (Exception e) {
