@@ -236,10 +236,8 @@ public class BaozhiActivity extends BaseActivity {
                 subQikanDateLzwb = baokanIndex.getPubdate();
             }
             getNewDateResult(baokanType, baokanIndex);
-            apiBaokanDate(baokanType);
-        } else {
-            apiBaokanDate(baokanType);
         }
+        apiBaokanDate(baokanType);
     }
 
     @Background

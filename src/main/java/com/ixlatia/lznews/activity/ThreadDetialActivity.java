@@ -429,7 +429,7 @@ public class ThreadDetialActivity extends BaseActivity {
     @UiThread
     void onCommentResult(String result) {
         hideWaitDialog();
-        Result res = result == null ? null : ResultJson.instance(this).readJsonResultModles(result);
+        Result res = ResultJson.instance(this).readJsonResultModles(result);
         if (res == null) {
             showShortToast(getString(R.string.tip_network_error));
         } else if (res.OK()) {
