@@ -187,14 +187,10 @@ public class MyFavoriteActivity extends BaseActivity implements PullToRefreshBas
                 } else {
                     mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
                 }
-
-                executeOnLoadFinish();
-            } else {
-                if (mState == STATE_LOADMORE) {
-                    mCurrentPage--;
-                }
-                executeOnLoadFinish();
+            } else if (mState == STATE_LOADMORE) {
+                mCurrentPage--;
             }
+            executeOnLoadFinish();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -153,14 +153,10 @@ public class MySubscribeActivity extends BaseActivity implements PullToRefreshBa
                 } else {
                     mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
                 }
-
-                executeOnLoadFinish();
-            } else {
-                if (mState == STATE_LOADMORE) {
-                    mCurrentPage--;
-                }
-                executeOnLoadFinish();
+            } else if (mState == STATE_LOADMORE) {
+                mCurrentPage--;
             }
+            executeOnLoadFinish();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -179,15 +179,12 @@ public class ServicesActivity extends BaseActivity implements
                 } else {
                     mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
                 }
-                // Resets the state to NONE, which onLastItemVisible requires before it loads the
-                // next page.
-                executeOnLoadFinish();
-            } else {
-                if (mState == STATE_LOADMORE) {
-                    mCurrentPage--;
-                }
-                executeOnLoadFinish();
+            } else if (mState == STATE_LOADMORE) {
+                mCurrentPage--;
             }
+            // Resets the state to NONE, which onLastItemVisible requires before it loads the
+            // next page.
+            executeOnLoadFinish();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -161,12 +161,10 @@ public class SpecialTabActivity extends BaseActivity implements PullToRefreshBas
 				} else {
 					mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 				}
-
-				executeOnLoadFinish();
 			} else {
 				mErrorLayout.setErrorType(EmptyLayout.NODATA);
-				executeOnLoadFinish();
 			}
+			executeOnLoadFinish();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

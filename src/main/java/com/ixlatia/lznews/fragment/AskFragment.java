@@ -197,16 +197,15 @@ public class AskFragment extends BaseTabFragment implements
 				} else {
 					mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 				}
-				// Resets mState to NONE, which onLastItemVisible needs before it can request the
-				// next page.
-				executeOnLoadFinish();
 			} else {
 				if (mState == STATE_LOADMORE) {
 					mCurrentPage--;
 				}
 				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
-				executeOnLoadFinish();
 			}
+			// Resets mState to NONE, which onLastItemVisible needs before it can request the
+			// next page.
+			executeOnLoadFinish();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -155,13 +155,10 @@ public class LiveCommentsFragment extends BaseTabFragment implements
 				} else {
 					mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 				}
-				executeOnLoadFinish();
-			} else {
-				if (mState == STATE_LOADMORE) {
-					mCurrentPage--;
-				}
-				executeOnLoadFinish();
+			} else if (mState == STATE_LOADMORE) {
+				mCurrentPage--;
 			}
+			executeOnLoadFinish();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -174,13 +174,10 @@ public class LiveHallFragment extends BaseTabFragment implements
 				// server's latest id against it.
 				if (mCurrentPage == 1 && list.size() > 0)
 					lastId = list.get(0).getId();
-				executeOnLoadFinish();
-			} else {
-				if (mState == STATE_LOADMORE) {
-					mCurrentPage--;
-				}
-				executeOnLoadFinish();
+			} else if (mState == STATE_LOADMORE) {
+				mCurrentPage--;
 			}
+			executeOnLoadFinish();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

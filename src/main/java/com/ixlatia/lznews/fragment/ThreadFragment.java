@@ -182,15 +182,10 @@ public class ThreadFragment extends BaseTabFragment implements
 					// A full page (state 1) allows onLastItemVisible to request the next one.
 					mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 				}
-
-				executeOnLoadFinish();
-
-			} else {
-				if (mState == STATE_LOADMORE) {
-					mCurrentPage--;
-				}
-				executeOnLoadFinish();
+			} else if (mState == STATE_LOADMORE) {
+				mCurrentPage--;
 			}
+			executeOnLoadFinish();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

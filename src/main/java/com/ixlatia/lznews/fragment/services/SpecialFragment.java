@@ -188,13 +188,10 @@ public class SpecialFragment extends BaseFragment
 				} else {
 					mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 				}
-				executeOnLoadFinish();
-			} else {
-				if (mState == STATE_LOADMORE) {
-					mCurrentPage--;
-				}
-				executeOnLoadFinish();
+			} else if (mState == STATE_LOADMORE) {
+				mCurrentPage--;
 			}
+			executeOnLoadFinish();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
