@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -29,6 +28,7 @@ import com.ixlatia.lznews.fragment.BaseFragment;
 import com.ixlatia.lznews.http.operation.BaseOperation;
 import com.ixlatia.lznews.http.operation.CommentOperation;
 import com.ixlatia.lznews.jsbridge.wxpay.OnWeChatPayListenr;
+import com.ixlatia.lznews.service.BroadcastReceiverManager;
 import com.ixlatia.lznews.utils.ImageUtils;
 import com.ixlatia.lznews.utils.PageSlideControlManager;
 import com.ixlatia.lznews.utils.PersistentCookieStore;
@@ -144,11 +144,7 @@ public class BrowserActivity extends BaseActivity implements LDJSActivityInterfa
     //控制是否可以左划滑出
         PageSlideControlManager.Instance.getPageSlideControlWithActivityName(this.getClass().getSimpleName()).setHasMap(true);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(wxPayReceiver, new IntentFilter("com.ixlatia.lznews.WXPayAction"), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(wxPayReceiver, new IntentFilter("com.ixlatia.lznews.WXPayAction"));
-        }
+        BroadcastReceiverManager.registerPrivateReceiver(this, wxPayReceiver, new IntentFilter("com.ixlatia.lznews.WXPayAction"));
     }
 
     /** WXPayEntryActivity broadcasts the WeChat pay result; it is taken as the pay request's result. */

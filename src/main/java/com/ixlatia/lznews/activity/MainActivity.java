@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -34,6 +33,7 @@ import com.ixlatia.lznews.http.json.MyInformationJson;
 import com.ixlatia.lznews.http.json.WelcomeJson;
 import com.ixlatia.lznews.initview.SlidingMenuView;
 import com.ixlatia.lznews.message.push.ServiceHelper;
+import com.ixlatia.lznews.service.BroadcastReceiverManager;
 import com.ixlatia.lznews.ui.pagertab.PagerSlidingTabStrip;
 import com.ixlatia.lznews.utils.AntiHijackUtils;
 import com.ixlatia.lznews.utils.Client;
@@ -180,11 +180,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
         refreshReceiver = new RefreshReceiver();
         IntentFilter filter = new IntentFilter("com.ixlatia.lznews.action.USER_INFO_UPDATE");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(refreshReceiver, filter);
-        }
+        BroadcastReceiverManager.registerPrivateReceiver(this, refreshReceiver, filter);
         view1.setOnClickListener(this);
         view2.setOnClickListener(this);
         view3.setOnClickListener(this);

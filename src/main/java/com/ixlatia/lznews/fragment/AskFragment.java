@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -24,6 +23,7 @@ import com.ixlatia.lznews.bean.QuestionModle;
 import com.ixlatia.lznews.bean.Result;
 import com.ixlatia.lznews.http.HttpUtil;
 import com.ixlatia.lznews.http.json.AskJson;
+import com.ixlatia.lznews.service.BroadcastReceiverManager;
 import com.ixlatia.lznews.utils.TDevice;
 import com.ixlatia.lznews.view.empty.EmptyLayout;
 
@@ -100,11 +100,7 @@ public class AskFragment extends BaseTabFragment implements
 		filter.addAction("com.ixlatia.lznews.action.QUESTION_UPDATE");
 		// Registered on the activity, not the view, so it must be unregistered in onDestroy; it
 		// stays live while the view is destroyed and recreated.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			getActivity().registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(refreshReceiver, filter);
-		}
+		BroadcastReceiverManager.registerPrivateReceiver(getActivity(), refreshReceiver, filter);
 	}
 
 	@AfterViews//控件实例化后执行方法

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -23,6 +22,7 @@ import com.ixlatia.lznews.bean.Result;
 import com.ixlatia.lznews.http.HttpUtil;
 import com.ixlatia.lznews.http.json.CommentListJson;
 import com.ixlatia.lznews.http.json.LaigaoCommentListJson;
+import com.ixlatia.lznews.service.BroadcastReceiverManager;
 import com.ixlatia.lznews.utils.TDevice;
 
 import java.io.Serializable;
@@ -71,11 +71,7 @@ public class LiveCommentsFragment extends BaseTabFragment implements
 		filter.addAction("com.ixlatia.lznews.action.LIVE_COMMENT_UPDATE");
 		// The receiver is registered on the host activity; a broadcast with MSG_WHAT 1 and an OK
 		// result reloads from page 1.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			getActivity().registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(refreshReceiver, filter);
-		}
+		BroadcastReceiverManager.registerPrivateReceiver(getActivity(), refreshReceiver, filter);
 	}
 
 	@AfterViews

@@ -1,6 +1,7 @@
 package com.ixlatia.lznews.service;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -154,6 +155,19 @@ public class BroadcastReceiverManager {
     }
 
     /**
+     * Registers a receiver for the app's own actions, not exported where the platform has the
+     * flag, so other apps cannot send it those actions.
+     */
+    public static void registerPrivateReceiver(Context context, BroadcastReceiver receiver,
+            IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
+    }
+
+    /**
      * 广播管理器绑定的接收服务<br>
      * 
      */
@@ -177,11 +191,7 @@ public class BroadcastReceiverManager {
             intentFilter.addAction(tserviceType);
             // Registered on the activity, so the activity must unregister before it is destroyed
             // or the receiver leaks.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                tActivity.registerReceiver(tBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                tActivity.registerReceiver(tBroadcastReceiver, intentFilter);
-            }
+            registerPrivateReceiver(tActivity, tBroadcastReceiver, intentFilter);
         }
 
         /**
