@@ -133,10 +133,15 @@ public class BrowserLzActivity extends BaseActivity {
             checkSign();
             if (myInformation != null) {
                 try {
-                    JSONObject jsonObject = new JSONObject();
+                    final JSONObject jsonObject = new JSONObject();
                     jsonObject.put("todayintegral", myInformation.getTodayintegral() + "");  //今天积分
                     jsonObject.put("integral", myInformation.getIntegral() + "");                 //当前积分
-                    mWebView.loadUrl("javascript:initData(" + jsonObject + ")");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mWebView.loadUrl("javascript:initData(" + jsonObject + ")");
+                        }
+                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -163,7 +168,7 @@ public class BrowserLzActivity extends BaseActivity {
     void requestIntegralLog() {
         if (super.hasNetWork()) {
             try {
-                String url = "http://api.newsportal.example/api/appuser.ashx?api=getintegrallog&token=" + App.instance().getToken();
+                String url = "https://api.newsportal.example/api/appuser.ashx?api=getintegrallog&token=" + App.instance().getToken();
                 String result = HttpUtil.getByHttpClient(this, url);
                 if (!StringUtils.isEmpty(result))
                     requestIntegralLogResult(result);
@@ -195,7 +200,7 @@ public class BrowserLzActivity extends BaseActivity {
     void requestTaskLog() {
         if (super.hasNetWork()) {
             try {
-                String url = "http://api.newsportal.example/api/appuser.ashx?api=gettodayintegrallog&token=" + App.instance().getToken();
+                String url = "https://api.newsportal.example/api/appuser.ashx?api=gettodayintegrallog&token=" + App.instance().getToken();
                 String result = HttpUtil.getByHttpClient(this, url);
                 if (!StringUtils.isEmpty(result))
                     requestTaskLogResult(result);
@@ -214,7 +219,7 @@ public class BrowserLzActivity extends BaseActivity {
     void checkSign() {
         if (super.hasNetWork()) {
             try {
-                String url = "http://api.newsportal.example/api/appuser.ashx?api=checksign&token=" + App.instance().getToken();
+                String url = "https://api.newsportal.example/api/appuser.ashx?api=checksign&token=" + App.instance().getToken();
                 String resStr = HttpUtil.getByHttpClient(this, url);
                 if (!StringUtils.isEmpty(resStr)) {
                     Result res = ResultJson.instance(this).readJsonResultLzModles(resStr);
@@ -235,7 +240,7 @@ public class BrowserLzActivity extends BaseActivity {
     void onSign() {
         if (super.hasNetWork()) {
             try {
-                String url = "http://api.newsportal.example/api/appuser.ashx?api=usersign&token=" + App.instance().getToken();
+                String url = "https://api.newsportal.example/api/appuser.ashx?api=usersign&token=" + App.instance().getToken();
                 String resStr = HttpUtil.getByHttpClient(this, url);
                 if (!StringUtils.isEmpty(resStr)) {
                     Result res = ResultJson.instance(this).readJsonResultLzModles(resStr);
