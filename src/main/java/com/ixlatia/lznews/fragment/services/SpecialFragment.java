@@ -134,8 +134,7 @@ public class SpecialFragment extends BaseFragment
 
 	@Background
 	void requestData(boolean refresh) {
-		// The key contains the page, for example "special_list_3", while the request URL below
-		// does not.
+		// The key contains the page, for example "special_list_3", as the request URL below does.
 		String key = cacheKey + "_" + mCurrentPage;
 		try {
 			List<NewsModle> list;
@@ -145,7 +144,7 @@ public class SpecialFragment extends BaseFragment
 				list = (List<NewsModle>) App.instance().readObject(key);
 			} else {
 				String result = HttpUtil.getByHttpClient(getActivity(),
-						"http://api.news.example/api/mobileappapi.ashx?api=category");
+						"http://api.news.example/api/mobileappapi.ashx?api=category&page=" + mCurrentPage);
 				list = new NewsListJson(getActivity())
 						.readJsonNewsModles(result);
 				// Empty pages are never cached, so an empty result is fetched again next time.
