@@ -491,12 +491,14 @@ public class PostAskActivity  extends BaseActivity {
                         selectedImagePath = null;
                     // If the URI resolves to a file path, that path becomes theLarge. If it does
                     // not, the bitmap is decoded straight from the URI and theLarge keeps its
-                    // previous value.
+                    // previous value; with none yet, the pick is dropped.
                     if (selectedImagePath != null)
                         PostAskActivity.this.theLarge = selectedImagePath;
                     else
                         bitmap = ImageUtils.loadPicasaImageFromGalley(
                                 selectedImageUri, PostAskActivity.this);
+                    if (PostAskActivity.this.theLarge == null)
+                        return;
 
                     // When the API level allows it, the MediaStore micro thumbnail is preferred.
                     // The 100x100 decode below is used only when no bitmap was produced.
