@@ -345,6 +345,7 @@ public class AskDetailActivity extends BaseActivity implements
 			getResultAnswer(list);
 		} catch (Exception e) {
 			e.printStackTrace();
+			getResultAnswer(null);
 		}
 	}
 
@@ -352,7 +353,7 @@ public class AskDetailActivity extends BaseActivity implements
 	void getResultAnswer(List<AnswerModle> list) {
 
 		try {
-			if (mState == STATE_REFRESH) {
+			if (mState == STATE_REFRESH && list != null) {
 				mAdapter.clear();
 			}
 			if (list != null) {
@@ -369,8 +370,10 @@ public class AskDetailActivity extends BaseActivity implements
 				} else {
 					mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 				}
-				mState = STATE_NONE;
+			} else if (mState == STATE_LOADMORE) {
+				mCurrentPage--;
 			}
+			mState = STATE_NONE;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -468,6 +471,7 @@ public class AskDetailActivity extends BaseActivity implements
 			onAnswerResult(result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			onAnswerResult(null);
 		}
 	}
 
@@ -475,7 +479,7 @@ public class AskDetailActivity extends BaseActivity implements
 	void onAnswerResult(String result) {
 		hideWaitDialog();
 		Result res = ResultJson.instance(this).readJsonResultModles(result);
-		if (res.OK()) {
+		if (res != null && res.OK()) {
 
 			showShortToast(getString(R.string.answer_success));
 			mCurrentPage = 1;

@@ -57,7 +57,6 @@ import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 @EActivity(R.layout.activity_thread_detail)
@@ -342,13 +341,14 @@ public class BaoliaoDetailActivity extends BaseActivity implements
 			getResultComment(list);
 		} catch (Exception e) {
 			e.printStackTrace();
+			getResultComment(null);
 		}
 	}
 
 	@UiThread
 	void getResultComment(List<Comment> list) {
 		try {
-			if (this.mState == STATE_REFRESH) {
+			if (this.mState == STATE_REFRESH && list != null) {
 				mAdapter.clear();
 			}
 
@@ -365,8 +365,10 @@ public class BaoliaoDetailActivity extends BaseActivity implements
 				} else {
 					mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 				}
-				this.mState = STATE_NONE;
+			} else if (this.mState == STATE_LOADMORE) {
+				mCurrentPage--;
 			}
+			this.mState = STATE_NONE;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -476,6 +478,7 @@ public class BaoliaoDetailActivity extends BaseActivity implements
 			onCommentResult(result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			onCommentResult(null);
 		}
 	}
 
@@ -489,13 +492,15 @@ public class BaoliaoDetailActivity extends BaseActivity implements
 			res.setErrorMessage(json.getString("message"));
 			if (res.getErrorCode() == 0) {
 				showShortToast(getString(R.string.comment_success));
+				mCurrentPage = 1;
+				mState = STATE_REFRESH;
 				sendRequestCommentData(true);
 				baoliaoModle.setComment(String.valueOf(StringUtils.toInt(baoliaoModle.getComment()) + 1));
 				App.instance().saveObject(baoliaoModle, cacheKey);
 			} else {
 				showShortToast(res.getErrorMessage());
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			showShortToast(getString(R.string.comment_faile));
 		}

@@ -80,6 +80,7 @@ public class EditNickNameActivity extends BaseActivity {
             onSubmitResult(result);
         } catch (Exception e) {
             e.printStackTrace();
+            onSubmitResult(null);
         }
     }
 
@@ -98,6 +99,8 @@ public class EditNickNameActivity extends BaseActivity {
             } else {
                 showShortToast(res.getErrorMessage());
             }
+        } else {
+            showShortToast(getString(R.string.msg_submit_fail));
         }
     }
 

@@ -85,6 +85,7 @@ public class EditPasswordActivity extends BaseActivity {
             onSubmitResult(result);
         } catch (Exception e) {
             e.printStackTrace();
+            onSubmitResult(null);
         }
     }
 
@@ -99,6 +100,8 @@ public class EditPasswordActivity extends BaseActivity {
             } else {
                 showShortToast(res.getErrorMessage());
             }
+        } else {
+            showShortToast(getString(R.string.msg_submit_fail));
         }
     }
 

@@ -67,10 +67,10 @@ public class FeedbackActivity extends BaseActivity {
 			
 			String url = "https://yun.app-backend.example/api.php?ctl=index&act=doFeedBack&appid=YOUR_APP_ID";
 			String result = HttpUtil.postByHttpClient(this, url, param1, param2);
-			// An exception skips this call, which leaves the wait dialog showing.
 			onSubmitResult(result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			onSubmitResult(null);
 		}
 	}
 	
@@ -78,7 +78,7 @@ public class FeedbackActivity extends BaseActivity {
 	void onSubmitResult(String result) {
 		hideWaitDialog();
 
-		// An empty response only closes the dialog and shows no message.
+		// An empty response, as after an exception, shows the failure message.
 		if (!StringUtils.isEmpty(result)) {
 			Result res = ResultJson.instance(this).readJsonResultModles(result);
 			if (res.OK()) {
@@ -90,6 +90,8 @@ public class FeedbackActivity extends BaseActivity {
 			} else {
 				showShortToast(getString(R.string.msg_feedback_fail));
 			}
+		} else {
+			showShortToast(getString(R.string.msg_feedback_fail));
 		}
 	}
 

@@ -144,6 +144,7 @@ public class HomePageActivity extends BaseActivity {
             onCheckSubscribeResult(result);
         } catch (Exception e) {
             e.printStackTrace();
+            onCheckSubscribeResult(null);
         }
     }
 
@@ -196,6 +197,7 @@ public class HomePageActivity extends BaseActivity {
             onSubscribeResult(result);
         } catch (Exception e) {
             e.printStackTrace();
+            onSubscribeResult(null);
         }
     }
 
@@ -204,7 +206,7 @@ public class HomePageActivity extends BaseActivity {
         mProgressBar.setVisibility(View.GONE);
         mSubscribeTv.setVisibility(View.VISIBLE);
         Result resultBean = ResultJson.instance(this).readJsonResultModles(result);
-        if (resultBean.OK()) {
+        if (resultBean != null && resultBean.OK()) {
             if (is_subscribe) {
                 mSubscribeTv.setText(getString(R.string.book));
                 mSubscribeTv.setCompoundDrawables(drawableadd, null, null, null);

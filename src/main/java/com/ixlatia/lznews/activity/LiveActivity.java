@@ -246,6 +246,7 @@ public class LiveActivity extends BaseActivity implements ViewPager.OnPageChange
 			onCommentResult(result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			onCommentResult(null);
 		}
 	}
 
@@ -253,7 +254,7 @@ public class LiveActivity extends BaseActivity implements ViewPager.OnPageChange
 	void onCommentResult(String result) {
 		hideWaitDialog();
 		Result res = ResultJson.instance(this).readJsonResultModles(result);
-		if (res.OK()) {
+		if (res != null && res.OK()) {
 			showShortToast(getString(R.string.comment_success));
 			X5UIHelper.sendBroCastUpdataLiveComment(this,1,res);
 		}else{

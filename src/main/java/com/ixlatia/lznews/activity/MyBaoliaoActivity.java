@@ -251,6 +251,7 @@ public class MyBaoliaoActivity extends BaseActivity implements PullToRefreshBase
 			onDelResult(result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			onDelResult(null);
 		}
 	}
 	

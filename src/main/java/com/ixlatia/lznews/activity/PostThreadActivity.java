@@ -125,12 +125,13 @@ public class PostThreadActivity extends BaseActivity {
             onSubmitResult(ret);
         } catch (Exception e) {
             e.printStackTrace();
+            onSubmitResult(null);
         }
     }
 
     /**
-     * An empty response hides the dialog but shows no message. Both fields are cleared only after
-     * success, so a failed post keeps the user's text.
+     * An empty response, as after an exception, shows that the post failed. Both fields are
+     * cleared only after success, so a failed post keeps the user's text.
      */
     @UiThread
     void onSubmitResult(String result) {
@@ -144,6 +145,8 @@ public class PostThreadActivity extends BaseActivity {
             } else {
                 showShortToast(res.getErrorMessage());
             }
+        } else {
+            showShortToast(getString(R.string.msg_submit_fail));
         }
     }
 

@@ -163,17 +163,17 @@ public class SearchNewsActivity extends BaseActivity implements PullToRefreshBas
             getNewsResult(newsListModle);
         } catch (Exception e) {
             e.printStackTrace();
+            getNewsResult(new NewsListModle());
         }
     }
 
     @UiThread
     void getNewsResult(NewsListModle newsListModle) {
         try {
-            if (mState == STATE_REFRESH) {
+            if (mState == STATE_REFRESH && newsListModle.getMainList() != null) {
                 mNewsAdapter.clear();
             }
-            // A null main list leaves the list unchanged and skips executeOnLoadFinish, so mState
-            // is not reset to STATE_NONE and load-more stays blocked.
+            // A null main list leaves the list unchanged and still finishes the load.
             final List<NewsModle> list = newsListModle.getMainList();
             if (list != null) {
                 mNewsAdapter.addData(list);
@@ -192,8 +192,10 @@ public class SearchNewsActivity extends BaseActivity implements PullToRefreshBas
                 } else {
                     mNewsAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
                 }
-                executeOnLoadFinish();
+            } else if (mState == STATE_LOADMORE) {
+                mCurrentPage--;
             }
+            executeOnLoadFinish();
         }catch (Exception e){
             e.printStackTrace();
         }

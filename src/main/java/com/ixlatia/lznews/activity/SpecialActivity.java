@@ -250,9 +250,8 @@ public class SpecialActivity extends BaseActivity implements
 				} else {
 					mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 				}
-
-				executeOnLoadFinish();
 			}
+			executeOnLoadFinish();
 			// The header image is filled only for the first page, because load-more leaves minId
 			// set.
 			if (minId == null) {
