@@ -155,6 +155,34 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void failedSubmitsAndDeleteEndTheirWaitWithAMessage() throws Exception {
+        HttpUtil.postByHttpClient(app, "http://api.example/api/mobileappapi.ashx?api=uploadbaoliao",
+                new BasicNameValuePair("title", "积水"), new BasicNameValuePair("content", "路口积水"),
+                new BasicNameValuePair("token", CommunityScreens.login("13800000001", "123456").getToken()));
+        MyBaoliaoActivity_ tips = Robolectric.buildActivity(MyBaoliaoActivity_.class).setup().get();
+        await(() -> tips.mAdapter.getDataSize() == 2);
+        EditNickNameActivity_ nick = Robolectric.buildActivity(EditNickNameActivity_.class).setup().get();
+        FeedbackActivity_ feedback = Robolectric.buildActivity(FeedbackActivity_.class).setup().get();
+        EditPasswordActivity_ pwd = Robolectric.buildActivity(EditPasswordActivity_.class).setup().get();
+        CommunityScreens.failing(() -> {
+            type(nick, R.id.et_title, "柳江人");
+            nick.findViewById(R.id.btnDone).performClick();
+            CommunityScreens.awaitFailure(nick, R.string.msg_submit_fail);
+            type(feedback, R.id.et_title, "建议");
+            type(feedback, R.id.et_content, "增加夜间模式。");
+            feedback.findViewById(R.id.btn_submit).performClick();
+            CommunityScreens.awaitFailure(feedback, R.string.msg_feedback_fail);
+            type(pwd, R.id.et_oldpassword, "123456");
+            type(pwd, R.id.et_newpassword, "abcdef");
+            pwd.findViewById(R.id.btnDone).performClick();
+            CommunityScreens.awaitFailure(pwd, R.string.msg_submit_fail);
+            deleteFirstRow(tips, tips.mListView.getRefreshableView(), tips);
+            CommunityScreens.awaitFailure(tips, R.string.tip_delete_faile);
+        });
+        assertEquals(2, tips.mAdapter.getDataSize());
+    }
+
+    @Test
     public void theSexChosenIsTheSexSaved() throws Exception {
         CommunityScreens.login("13800000001", "123456");
         EditUserInfoActivity_ edit = Robolectric.buildActivity(EditUserInfoActivity_.class).setup().get();

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixlatia.lznews.R;
+import com.ixlatia.lznews.bean.QuestionModle;
 import com.ixlatia.lznews.service.ServerTaskService;
 
 import java.io.File;
@@ -78,6 +79,24 @@ public class AskScreensTest {
 
         CommunityScreens.send(detail, "周末也可以办。");
         await(() -> shows(answers.getAdapter(), answers, "周末也可以办。"));
+    }
+
+    @Test
+    public void aFailedAnswerOrAnswerPageEndsItsWait() throws Exception {
+        QuestionModle question = new QuestionModle();
+        question.setQid(1);
+        AskDetailActivity detail = Robolectric.buildActivity(AskDetailActivity_.class,
+                new Intent(app, AskDetailActivity_.class).putExtra("questionModle", (java.io.Serializable) question)).setup().get();
+        ListView answers = (ListView) detail.findViewById(R.id.listview);
+        await(() -> shows(answers.getAdapter(), answers, "带身份证到社区服务中心办理。"));
+        CommunityScreens.failing(() -> {
+            CommunityScreens.send(detail, "周末也可以办。");
+            CommunityScreens.awaitFailure(detail, R.string.answer_faile);
+            detail.mState = AskDetailActivity.STATE_REFRESH;
+            detail.sendRequestAnswerData(true);
+            await(() -> detail.mState == AskDetailActivity.STATE_NONE);
+        });
+        assertTrue(shows(answers.getAdapter(), answers, "带身份证到社区服务中心办理。"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ixlatia.lznews.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -20,12 +21,17 @@ import com.ixlatia.lznews.http.HttpUtil;
 import com.ixlatia.lznews.http.json.LeftConfigJson;
 import com.ixlatia.lznews.http.json.UserJson;
 
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The stand-in server for the ask, forum, tips, live, services and e-paper screens, and waiting on them. */
 public final class CommunityScreens {
@@ -39,6 +45,31 @@ public final class CommunityScreens {
     static void stopServer() {
         System.clearProperty(HttpUtil.SERVER_PROPERTY);
         server.stop();
+    }
+
+    /** Runs the steps with each of the app's requests answered 500, as by a failing server. */
+    static void failing(Runnable steps) throws IOException {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        String before = System.getProperty(HttpUtil.SERVER_PROPERTY);
+        System.setProperty(HttpUtil.SERVER_PROPERTY, "http://127.0.0.1:" + failing.getAddress().getPort());
+        try {
+            steps.run();
+        } finally {
+            System.setProperty(HttpUtil.SERVER_PROPERTY, before);
+            failing.stop(0);
+        }
+    }
+
+    /** Waits for the failure message, shown once the wait dialog is gone. */
+    static void awaitFailure(Activity activity, int message) {
+        await(() -> activity.getString(message).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
     }
 
     /** Runs the main looper until the condition holds (background requests run on their own threads). */

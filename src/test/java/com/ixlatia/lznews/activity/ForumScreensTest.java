@@ -94,5 +94,11 @@ public class ForumScreensTest {
 
         String list = HttpUtil.getByHttpClient(app, "https://bbs.example/forumapp/index.php?mod=thread&fid=2&orderby=dateline&page=1");
         assertTrue(list, list.contains("夜市新开张"));
+        CommunityScreens.failing(() -> {
+            ((EditText) post.findViewById(R.id.et_title)).setText("早市搬迁");
+            ((EditText) post.findViewById(R.id.et_content)).setText("早市下月搬到新址。");
+            post.findViewById(R.id.btn_submit).performClick();
+            CommunityScreens.awaitFailure(post, R.string.msg_submit_fail);
+        });
     }
 }

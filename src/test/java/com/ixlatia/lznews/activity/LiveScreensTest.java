@@ -60,6 +60,10 @@ public class LiveScreensTest {
         ListView comments = list(pager, 1);
         await(() -> shows(comments.getAdapter(), comments, "现场有哪些岗位？"));
         assertEquals(View.GONE, ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.error_layout).getVisibility());
+        CommunityScreens.failing(() -> {
+            CommunityScreens.send(live, "几点结束？");
+            CommunityScreens.awaitFailure(live, R.string.comment_faile);
+        });
         controller.pause().stop().destroy();
     }
 

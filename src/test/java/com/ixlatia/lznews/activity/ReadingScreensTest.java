@@ -24,6 +24,7 @@ import com.ixlatia.lznews.bean.NewsModle;
 import com.ixlatia.lznews.http.HttpUtil;
 import com.ixlatia.lznews.http.json.MyInformationJson;
 import com.ixlatia.lznews.http.json.NewsListJson;
+import com.ixlatia.lznews.http.json.SpecialJson;
 import com.ixlatia.lznews.jsbridge.TestJSSDKBrowserActivity_;
 import com.ixlatia.lznews.utils.StringUtils;
 import com.ixlatia.lznews.utils.TDevice;
@@ -124,6 +125,10 @@ public class ReadingScreensTest {
         await(() -> special.mErrorLayout.getErrorState() != 2);
         final ListView list = special.mListView.getRefreshableView();
         assertEquals("背街小巷提升工程过半", ((NewsModle) list.getItemAtPosition(list.getHeaderViewsCount())).getTitle());
+        // a reply that is not the topic's JSON parses to a topic without news
+        special.mState = SpecialActivity.STATE_REFRESH;
+        special.getResult(SpecialJson.instance(special).readJsonSpecialLzModles("<html></html>"));
+        await(() -> special.mState == SpecialActivity.STATE_NONE);
     }
 
     @Test
@@ -138,6 +143,18 @@ public class ReadingScreensTest {
         assertEquals("javascript:LDJSBridge.onResult(\"cb1\",0)", shadowOf(page).getLastLoadedUrl());
         a._webviewClient.shouldOverrideUrlLoading(a.mWebView, "ldjsbridge://appinfo/noSuch?callbackId=cb2");
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:LDJSBridge.onError(\"cb2\""));
+    }
+
+    @Test
+    public void bridgeHandsTheLoginOnlyToPagesOfTheSessionsHost() throws Exception {
+        String token = CommunityScreens.login("13800000001", "123456").getToken();
+        BrowserActivity own = open(BrowserActivity_.class, new Intent().putExtra("title", "t").putExtra("url", server.baseUrl() + "/page/guide?formapp=1"));
+        own._webviewClient.shouldOverrideUrlLoading(own.mWebView, "ldjsbridge://appinfo/getToken?callbackId=cb1&params=%7B%7D");
+        assertEquals("javascript:LDJSBridge.onResult(\"cb1\"," + JSONObject.quote(token) + ")",
+                shadowOf((android.webkit.WebView) own.mWebView.getView()).getLastLoadedUrl());
+        BrowserActivity other = open(BrowserActivity_.class, new Intent().putExtra("title", "t").putExtra("url", "http://elsewhere.example/page"));
+        other._webviewClient.shouldOverrideUrlLoading(other.mWebView, "ldjsbridge://appinfo/getToken?callbackId=cb2&params=%7B%7D");
+        assertEquals("javascript:LDJSBridge.onResult(\"cb2\",0)", shadowOf((android.webkit.WebView) other.mWebView.getView()).getLastLoadedUrl());
     }
 
     @Test
@@ -269,6 +286,21 @@ public class ReadingScreensTest {
     }
 
     @Test
+    public void mediaHomePageWithoutNetworkStillOffersSubscribing() throws Exception {
+        CommunityScreens.login("13800000001", "123456");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        X5UIHelper.showHomePageRedirect(list, "城市交警", "https://media-upload.example/api/html/index/uid/502", "2", "502", "");
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        CommunityScreens.failing(() -> {
+            HomePageActivity home = open(HomePageActivity_.class, intent);
+            await(() -> home.mSubscribeTv.getVisibility() == android.view.View.VISIBLE);
+            home.mSubscribeBtn.performClick();
+            await(() -> home.getString(R.string.bookFailed).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+            assertEquals(android.view.View.VISIBLE, home.mSubscribeTv.getVisibility());
+        });
+    }
+
+    @Test
     public void pointsCentreSignsIn() throws Exception {
         CommunityScreens.login("13800000001", "123456");
         App app = App.instance();
@@ -311,5 +343,10 @@ public class ReadingScreensTest {
         await(() -> a.mErrorLayout.getErrorState() == 3);
         assertEquals(0, a.mNewsAdapter.getDataSize());
         assertEquals(android.view.View.VISIBLE, a.mErrorLayout.getVisibility());
+
+        CommunityScreens.failing(() -> {
+            a.mKeyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+            await(() -> a.mState == SearchNewsActivity.STATE_NONE);
+        });
     }
 }

@@ -84,6 +84,13 @@ public class ServicesScreensTest {
         CommunityScreens.send(detail, "已通知养护部门。");
         ListView comments = (ListView) detail.findViewById(R.id.listview);
         await(() -> shows(comments.getAdapter(), comments, "已通知养护部门。"));
+        CommunityScreens.send(detail, "已经修好。");
+        await(() -> shows(comments.getAdapter(), comments, "已经修好。"));
+        assertEquals(2, detail.mAdapter.getDataSize());
+        CommunityScreens.failing(() -> {
+            CommunityScreens.send(detail, "谢谢。");
+            CommunityScreens.awaitFailure(detail, R.string.comment_faile);
+        });
     }
 
     @Test
