@@ -286,7 +286,7 @@ public class ReadingScreensTest {
     }
 
     @Test
-    public void mediaHomePageWithoutNetworkStillOffersSubscribing() throws Exception {
+    public void mediaHomePageWithAFailingServerStillOffersSubscribing() throws Exception {
         CommunityScreens.login("13800000001", "123456");
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         X5UIHelper.showHomePageRedirect(list, "城市交警", "https://media-upload.example/api/html/index/uid/502", "2", "502", "");
