@@ -212,6 +212,7 @@ public class AskDetailActivity extends BaseActivity implements
 			getBaoliaoDetailResult(result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			getBaoliaoDetailResult(null);
 		}
 
 	}
@@ -224,6 +225,8 @@ public class AskDetailActivity extends BaseActivity implements
 
 			fillUi();
 
+		} else {
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
 	}
 

@@ -238,6 +238,7 @@ public class BaoliaoDetailActivity extends BaseActivity implements
 			getBaoliaoDetailResult(result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			getBaoliaoDetailResult(null);
 		}
 	}
 
@@ -248,6 +249,8 @@ public class BaoliaoDetailActivity extends BaseActivity implements
 		if (baoliaoModle != null) {
 			App.instance().saveObject(baoliaoModle, cacheKey);
 			fillUi();
+		} else {
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
 	}
 

@@ -125,13 +125,15 @@ public class LiveActivity extends BaseActivity implements ViewPager.OnPageChange
 			getResult(result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			getResult(null);
 		}
 	}
 	@UiThread
 	public void getResult(String result) {
 		newsModle = LaigaoLiveDetailJson.instance(this).readJsonLiveModles(result);
 		if(newsModle==null){
-			showShortToast("该直播不存在或已被删除！");
+			dismissProgressDialog();
+			showShortToast(result == null ? getString(R.string.tip_network_error) : "该直播不存在或已被删除！");
 			finish();
 		}else{
 			App.instance().saveObject(newsModle, cacheKey);

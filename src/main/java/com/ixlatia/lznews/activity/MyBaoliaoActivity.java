@@ -18,6 +18,7 @@ import com.ixlatia.lznews.http.HttpUtil;
 import com.ixlatia.lznews.http.json.BaoliaoJson;
 import com.ixlatia.lznews.http.json.ResultJson;
 import com.ixlatia.lznews.utils.StringUtils;
+import com.ixlatia.lznews.utils.TDevice;
 import com.ixlatia.lznews.view.dialog.CommonDialog;
 import com.ixlatia.lznews.view.dialog.DialogHelper;
 import com.ixlatia.lznews.view.empty.EmptyLayout;
@@ -145,6 +146,8 @@ public class MyBaoliaoActivity extends BaseActivity implements PullToRefreshBase
         if (list == null) {
             if (mState == STATE_LOADMORE) {
                 mCurrentPage--;
+            } else if (mErrorLayout.getErrorState() == EmptyLayout.NETWORK_LOADING) {
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
             executeOnLoadFinish();
             return;
@@ -162,6 +165,10 @@ public class MyBaoliaoActivity extends BaseActivity implements PullToRefreshBase
         if (list.size() == 0 && mState == STATE_REFRESH) {
             mAdapter.setState(ListBaseAdapter.STATE_NO_DATA);
             mErrorLayout.setErrorType(EmptyLayout.NODATA);
+        } else if (list.size() < TDevice.getPageSize()) {
+            mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
+        } else {
+            mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
         }
         
         executeOnLoadFinish();

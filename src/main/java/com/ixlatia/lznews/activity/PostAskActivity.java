@@ -143,16 +143,26 @@ public class PostAskActivity  extends BaseActivity {
                     App.instance().saveObject((Serializable) list, cacheKey);
                 }
             }
-            // Any exception, including a null list, is caught and only printed, so the category
-            // picker then never gets a click listener.
             getAskCatResult(list);
         } catch (Exception e) {
             e.printStackTrace();
+            getAskCatResult(null);
         }
     }
 
     @UiThread
     void getAskCatResult(List<AskCat> list) {
+        if (list == null) {
+            // The categories could not be fetched: say so, and let a tap on the picker fetch them again.
+            showShortToast(getString(R.string.tip_network_error));
+            mLlCategory.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    initAskCat(true);
+                }
+            });
+            return;
+        }
         mList = list;
         mCategory = 0;
         mCategoryOptions = new String[list.size()];
@@ -490,14 +500,13 @@ public class PostAskActivity  extends BaseActivity {
                     else
                         selectedImagePath = null;
                     // If the URI resolves to a file path, that path becomes theLarge. If it does
-                    // not, the bitmap is decoded straight from the URI and theLarge keeps its
-                    // previous value; with none yet, the pick is dropped.
+                    // not, the pick is dropped, so an earlier pick's theLarge is not attached again.
                     if (selectedImagePath != null)
                         PostAskActivity.this.theLarge = selectedImagePath;
                     else
                         bitmap = ImageUtils.loadPicasaImageFromGalley(
                                 selectedImageUri, PostAskActivity.this);
-                    if (PostAskActivity.this.theLarge == null)
+                    if (selectedImagePath == null)
                         return;
 
                     // When the API level allows it, the MediaStore micro thumbnail is preferred.
@@ -521,6 +530,8 @@ public class PostAskActivity  extends BaseActivity {
                 } else if (requestCode == SOUND_CAPTURE0) {
                     Uri soundUri = data.getData();
                     File sound = getFileByUri(soundUri);
+                    if (sound == null)
+                        return;
                     soundPath = sound.getPath();
                     AppDebug.instance.Log_d("soundPath", soundPath);
                 } else if (requestCode == SOUND_CAPTURE1) {
@@ -646,8 +657,8 @@ public class PostAskActivity  extends BaseActivity {
                 return new File(path);
             }
         } else if ("content".equals(uri.getScheme())) {
-            // For content URIs, the _data column gives the file path. If the cursor is empty, path
-            // stays null and new File(null) throws.
+            // For content URIs, the _data column gives the file path. If the cursor is empty, there
+            // is no file.
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(uri, proj, null,
                     null, null);
@@ -657,7 +668,7 @@ public class PostAskActivity  extends BaseActivity {
                 path = cursor.getString(columnIndex);
             }
             cursor.close();
-            return new File(path);
+            return path != null ? new File(path) : null;
         } else {
             AppDebug.instance.Log_i(TAG, "Uri Scheme:" + uri.getScheme());
         }

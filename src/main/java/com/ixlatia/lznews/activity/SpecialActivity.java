@@ -250,6 +250,8 @@ public class SpecialActivity extends BaseActivity implements
 				} else {
 					mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 				}
+			} else if (mErrorLayout.getErrorState() == EmptyLayout.NETWORK_LOADING) {
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 			executeOnLoadFinish();
 			// The header image is filled only for the first page, because load-more leaves minId
@@ -258,6 +260,8 @@ public class SpecialActivity extends BaseActivity implements
 				fillUi();
 			}
 		} else {
+			if (mErrorLayout.getErrorState() == EmptyLayout.NETWORK_LOADING)
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			executeOnLoadFinish();
 		}
 	}
@@ -280,7 +284,7 @@ public class SpecialActivity extends BaseActivity implements
 		// the header or on a footer row past the data are ignored.
 		position = position
 				- mListView.getRefreshableView().getHeaderViewsCount();
-		if (position < mAdapter.getDataSize()) {
+		if (position >= 0 && position < mAdapter.getDataSize()) {
 			NewsModle newsModle = (NewsModle) mAdapter.getItem(position);
 			enterDetailActivity(newsModle);
 		}

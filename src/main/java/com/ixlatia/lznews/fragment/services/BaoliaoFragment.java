@@ -412,7 +412,7 @@ public class BaoliaoFragment extends BaseFragment implements View.OnClickListene
                             bitmap = ImageUtils.loadPicasaImageFromGalley(
                                     selectedImageUri, getActivity());
                         }
-                        if (theLarge == null) {
+                        if (selectedImagePath == null) {
                             return;
                         }
                         // 获取缩略图

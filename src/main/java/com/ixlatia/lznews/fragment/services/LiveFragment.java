@@ -191,6 +191,8 @@ public class LiveFragment extends BaseFragment
 				}
 			} else if (mState == STATE_LOADMORE) {
 				mCurrentPage--;
+			} else if (mErrorLayout.getErrorState() == EmptyLayout.NETWORK_LOADING) {
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 			executeOnLoadFinish();
 		} catch (Exception e) {

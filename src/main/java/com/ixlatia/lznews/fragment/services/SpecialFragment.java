@@ -189,6 +189,8 @@ public class SpecialFragment extends BaseFragment
 				}
 			} else if (mState == STATE_LOADMORE) {
 				mCurrentPage--;
+			} else if (mErrorLayout.getErrorState() == EmptyLayout.NETWORK_LOADING) {
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 			executeOnLoadFinish();
 		} catch (Exception e) {
