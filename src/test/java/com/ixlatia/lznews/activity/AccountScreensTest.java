@@ -155,6 +155,20 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void myTipsLoadTheNextPageAtTheEnd() throws Exception {
+        String token = CommunityScreens.login("13800000001", "123456").getToken();
+        for (int i = 0; i < 21; i++) {
+            HttpUtil.postByHttpClient(app, "http://api.example/api/mobileappapi.ashx?api=uploadbaoliao",
+                    new BasicNameValuePair("title", "积水" + i), new BasicNameValuePair("content", "路口积水"),
+                    new BasicNameValuePair("token", token));
+        }
+        MyBaoliaoActivity_ tips = Robolectric.buildActivity(MyBaoliaoActivity_.class).setup().get();
+        await(() -> tips.mAdapter.getDataSize() == 20);
+        tips.onLastItemVisible();
+        await(() -> tips.mAdapter.getDataSize() == 22);
+    }
+
+    @Test
     public void failedSubmitsAndDeleteEndTheirWaitWithAMessage() throws Exception {
         HttpUtil.postByHttpClient(app, "http://api.example/api/mobileappapi.ashx?api=uploadbaoliao",
                 new BasicNameValuePair("title", "积水"), new BasicNameValuePair("content", "路口积水"),

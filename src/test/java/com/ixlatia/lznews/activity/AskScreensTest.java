@@ -25,8 +25,14 @@ import com.ixlatia.lznews.R;
 import com.ixlatia.lznews.bean.QuestionModle;
 import com.ixlatia.lznews.service.ServerTaskService;
 
+import com.ixlatia.lznews.view.empty.EmptyLayout;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -37,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The ask board: a tab per category, a question with its answers, asking and answering. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +89,8 @@ public class AskScreensTest {
     }
 
     @Test
-    public void aFailedAnswerOrAnswerPageEndsItsWait() throws Exception {
+    public void failedAskRequestsEndTheirWait() throws Exception {
+        PostAskActivity[] postForm = new PostAskActivity[1];
         QuestionModle question = new QuestionModle();
         question.setQid(1);
         AskDetailActivity detail = Robolectric.buildActivity(AskDetailActivity_.class,
@@ -95,6 +103,18 @@ public class AskScreensTest {
             detail.mState = AskDetailActivity.STATE_REFRESH;
             detail.sendRequestAnswerData(true);
             await(() -> detail.mState == AskDetailActivity.STATE_NONE);
+            question.setQid(2);
+            AskDetailActivity unknown = Robolectric.buildActivity(AskDetailActivity_.class,
+                    new Intent(app, AskDetailActivity_.class).putExtra("questionModle", (java.io.Serializable) question)).setup().get();
+            await(() -> unknown.mErrorLayout.getErrorState() == EmptyLayout.NETWORK_ERROR);
+            PostAskActivity post = Robolectric.buildActivity(PostAskActivity_.class).setup().get();
+            await(() -> app.getString(R.string.tip_network_error).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+            postForm[0] = post;
+        });
+        // a tap on the categories fetches them again, and a tap after that picks one
+        await(() -> {
+            postForm[0].findViewById(R.id.ly_category).performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list) != null;
         });
         assertTrue(shows(answers.getAdapter(), answers, "带身份证到社区服务中心办理。"));
     }
@@ -121,6 +141,23 @@ public class AskScreensTest {
         View images = post.findViewById(R.id.uploaded_img_layout);
         await(() -> images.getVisibility() == View.VISIBLE);
         assertEquals(1, ((ViewGroup) ((ViewGroup) images).getChildAt(0)).getChildCount());
+        // a gallery answer without a picture, and a sound that is no file, attach nothing
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            Set<Thread> running = Thread.getAllStackTraces().keySet();
+            post.onActivityResult(0, Activity.RESULT_OK, new Intent());
+            post.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.parse("https://music.example/a.mp3")));
+            for (Thread pick : Thread.getAllStackTraces().keySet()) {
+                if (!running.contains(pick) && pick.getClass().getName().startsWith(PostAskActivity.class.getName())) pick.join();
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) ((ViewGroup) images).getChildAt(0)).getChildCount());
+        assertEquals(Collections.emptyList(), crashes);
         ((EditText) post.findViewById(R.id.et_title)).setText("公积金怎么提取？");
         ((EditText) post.findViewById(R.id.et_content)).setText("租房可以提取吗？");
         post.findViewById(R.id.submit).performClick();

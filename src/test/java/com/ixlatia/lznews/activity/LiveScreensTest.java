@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.ixlatia.lznews.R;
+import com.ixlatia.lznews.bean.NewsModle;
+import com.ixlatia.lznews.view.empty.EmptyLayout;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -63,6 +65,17 @@ public class LiveScreensTest {
         CommunityScreens.failing(() -> {
             CommunityScreens.send(live, "几点结束？");
             CommunityScreens.awaitFailure(live, R.string.comment_faile);
+            NewsModle event = new NewsModle();
+            event.setDocid("404");
+            event.setSourceType("1");
+            LiveActivity other = Robolectric.buildActivity(LiveActivity_.class, new Intent(app, LiveActivity_.class).putExtra("newsModle", event)).setup().get();
+            ViewPager otherPager = (ViewPager) other.findViewById(R.id.vPager);
+            await(() -> otherPager.getAdapter() != null && ((FragmentPagerAdapter) otherPager.getAdapter()).getItem(0).getView() != null);
+            EmptyLayout otherHall = (EmptyLayout) ((FragmentPagerAdapter) otherPager.getAdapter()).getItem(0).getView().findViewById(R.id.error_layout);
+            await(() -> otherHall.getErrorState() == EmptyLayout.NETWORK_ERROR);
+            LiveActivity shared = Robolectric.buildActivity(LiveActivity_.class,
+                    new Intent(app, LiveActivity_.class).putExtra("fromHtml", true).putExtra("live_id", "405")).setup().get();
+            CommunityScreens.awaitFailure(shared, R.string.tip_network_error);
         });
         controller.pause().stop().destroy();
     }

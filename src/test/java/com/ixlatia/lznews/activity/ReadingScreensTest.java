@@ -2,6 +2,7 @@ package com.ixlatia.lznews.activity;
 
 import static com.ixlatia.lznews.activity.CommunityScreens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.ixlatia.lznews.jsbridge.TestJSSDKBrowserActivity_;
 import com.ixlatia.lznews.utils.StringUtils;
 import com.ixlatia.lznews.utils.TDevice;
 import com.ixlatia.lznews.utils.X5UIHelper;
+import com.ixlatia.lznews.view.empty.EmptyLayout;
 import com.tencent.smtt.sdk.WebView;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -129,6 +131,9 @@ public class ReadingScreensTest {
         special.mState = SpecialActivity.STATE_REFRESH;
         special.getResult(SpecialJson.instance(special).readJsonSpecialLzModles("<html></html>"));
         await(() -> special.mState == SpecialActivity.STATE_NONE);
+        // the topic's picture row above the news opens nothing
+        list.performItemClick(null, 0, 0);
+        assertNull(shadowOf(special).getNextStartedActivity());
     }
 
     @Test
@@ -297,6 +302,8 @@ public class ReadingScreensTest {
             home.mSubscribeBtn.performClick();
             await(() -> home.getString(R.string.bookFailed).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
             assertEquals(android.view.View.VISIBLE, home.mSubscribeTv.getVisibility());
+            MySubscribeActivity mine = open(MySubscribeActivity_.class, new Intent());
+            await(() -> mine.mErrorLayout.getErrorState() == EmptyLayout.NETWORK_ERROR);
         });
     }
 

@@ -21,6 +21,7 @@ import com.ixlatia.lznews.bean.LzBaoliaoModle;
 import com.ixlatia.lznews.bean.ServiceItem;
 import com.ixlatia.lznews.http.HttpUtil;
 import com.ixlatia.lznews.http.json.BaoliaoJson;
+import com.ixlatia.lznews.view.empty.EmptyLayout;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -46,7 +47,11 @@ public class ServicesScreensTest {
     }
 
     @Test
-    public void servicesGridShowsTheServicesAndOpensTheVrList() {
+    public void servicesGridShowsTheServicesAndOpensTheVrList() throws Exception {
+        CommunityScreens.failing(() -> {
+            ServicesActivity failed = Robolectric.buildActivity(ServicesActivity_.class).setup().get();
+            await(() -> failed.mErrorLayout.getErrorState() == EmptyLayout.NETWORK_ERROR);
+        });
         ServicesActivity services = Robolectric.buildActivity(ServicesActivity_.class).setup().get();
         GridView grid = ((PullToRefreshGridView) services.findViewById(R.id.service_grid)).getRefreshableView();
         await(() -> shows(grid.getAdapter(), grid, "公交查询"));
@@ -90,6 +95,11 @@ public class ServicesScreensTest {
         CommunityScreens.failing(() -> {
             CommunityScreens.send(detail, "谢谢。");
             CommunityScreens.awaitFailure(detail, R.string.comment_faile);
+            BaoliaoModle unknown = new BaoliaoModle();
+            unknown.setId("999");
+            BaoliaoDetailActivity failed = Robolectric.buildActivity(BaoliaoDetailActivity_.class,
+                    new Intent(app, BaoliaoDetailActivity_.class).putExtra("baoliaoModle", unknown)).setup().get();
+            await(() -> failed.mErrorLayout.getErrorState() == EmptyLayout.NETWORK_ERROR);
         });
     }
 
