@@ -146,8 +146,8 @@ public class MyBaoliaoActivity extends BaseActivity implements PullToRefreshBase
         if (list == null) {
             if (mState == STATE_LOADMORE) {
                 mCurrentPage--;
-            } else if (mErrorLayout.getErrorState() == EmptyLayout.NETWORK_LOADING) {
-                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
+            } else {
+                mErrorLayout.showLoadFailure();
             }
             executeOnLoadFinish();
             return;

@@ -189,8 +189,8 @@ public class MyFavoriteActivity extends BaseActivity implements PullToRefreshBas
                 }
             } else if (mState == STATE_LOADMORE) {
                 mCurrentPage--;
-            } else if (mErrorLayout.getErrorState() == EmptyLayout.NETWORK_LOADING) {
-                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
+            } else {
+                mErrorLayout.showLoadFailure();
             }
             executeOnLoadFinish();
         } catch (Exception e) {

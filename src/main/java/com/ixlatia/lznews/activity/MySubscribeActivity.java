@@ -155,8 +155,8 @@ public class MySubscribeActivity extends BaseActivity implements PullToRefreshBa
                 }
             } else if (mState == STATE_LOADMORE) {
                 mCurrentPage--;
-            } else if (mErrorLayout.getErrorState() == EmptyLayout.NETWORK_LOADING) {
-                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
+            } else {
+                mErrorLayout.showLoadFailure();
             }
             executeOnLoadFinish();
         } catch (Exception e) {

@@ -194,8 +194,8 @@ public class SearchNewsActivity extends BaseActivity implements PullToRefreshBas
                 }
             } else if (mState == STATE_LOADMORE) {
                 mCurrentPage--;
-            } else if (mErrorLayout.getErrorState() == EmptyLayout.NETWORK_LOADING) {
-                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
+            } else {
+                mErrorLayout.showLoadFailure();
             }
             executeOnLoadFinish();
         }catch (Exception e){

@@ -181,8 +181,8 @@ public class ServicesActivity extends BaseActivity implements
                 }
             } else if (mState == STATE_LOADMORE) {
                 mCurrentPage--;
-            } else if (mErrorLayout.getErrorState() == EmptyLayout.NETWORK_LOADING) {
-                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
+            } else {
+                mErrorLayout.showLoadFailure();
             }
             // Resets the state to NONE, which onLastItemVisible requires before it loads the
             // next page.

@@ -250,8 +250,8 @@ public class SpecialActivity extends BaseActivity implements
 				} else {
 					mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 				}
-			} else if (mErrorLayout.getErrorState() == EmptyLayout.NETWORK_LOADING) {
-				mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
+			} else {
+				mErrorLayout.showLoadFailure();
 			}
 			executeOnLoadFinish();
 			// The header image is filled only for the first page, because load-more leaves minId
@@ -260,8 +260,7 @@ public class SpecialActivity extends BaseActivity implements
 				fillUi();
 			}
 		} else {
-			if (mErrorLayout.getErrorState() == EmptyLayout.NETWORK_LOADING)
-				mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
+			mErrorLayout.showLoadFailure();
 			executeOnLoadFinish();
 		}
 	}

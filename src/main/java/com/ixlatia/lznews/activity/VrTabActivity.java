@@ -139,8 +139,8 @@ public class VrTabActivity extends BaseActivity implements
 			if (imListModle == null) {
 				if (mState == STATE_LOADMORE) {
 					mCurrentPage--;
-				} else if (mErrorLayout.getErrorState() == EmptyLayout.NETWORK_LOADING) {
-					mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
+				} else {
+					mErrorLayout.showLoadFailure();
 				}
 				executeOnLoadFinish();
 				return;

@@ -198,8 +198,8 @@ public class BaoliaoFragment extends BaseTabFragment implements PullToRefreshBas
 					// State 1 is the only adapter state that lets onLastItemVisible request more.
 					mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
 				}
-			} else if (mErrorLayout.getErrorState() == EmptyLayout.NETWORK_LOADING) {
-				mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
+			} else {
+				mErrorLayout.showLoadFailure();
 			}
 			executeOnLoadFinish();
 		} catch (Exception e) {

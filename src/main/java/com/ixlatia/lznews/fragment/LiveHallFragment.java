@@ -176,8 +176,8 @@ public class LiveHallFragment extends BaseTabFragment implements
 					lastId = list.get(0).getId();
 			} else if (mState == STATE_LOADMORE) {
 				mCurrentPage--;
-			} else if (mErrorLayout.getErrorState() == EmptyLayout.NETWORK_LOADING) {
-				mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
+			} else {
+				mErrorLayout.showLoadFailure();
 			}
 			executeOnLoadFinish();
 		} catch (Exception e) {

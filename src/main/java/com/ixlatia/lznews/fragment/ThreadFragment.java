@@ -184,8 +184,8 @@ public class ThreadFragment extends BaseTabFragment implements
 				}
 			} else if (mState == STATE_LOADMORE) {
 				mCurrentPage--;
-			} else if (mErrorLayout.getErrorState() == EmptyLayout.NETWORK_LOADING) {
-				mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
+			} else {
+				mErrorLayout.showLoadFailure();
 			}
 			executeOnLoadFinish();
 		} catch (Exception e) {

@@ -191,8 +191,8 @@ public class LiveFragment extends BaseFragment
 				}
 			} else if (mState == STATE_LOADMORE) {
 				mCurrentPage--;
-			} else if (mErrorLayout.getErrorState() == EmptyLayout.NETWORK_LOADING) {
-				mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
+			} else {
+				mErrorLayout.showLoadFailure();
 			}
 			executeOnLoadFinish();
 		} catch (Exception e) {

@@ -46,6 +46,13 @@ public class EmptyLayout extends LinearLayout {
         return mErrorState;
     }
 
+    /** After a failed load: the loading display, if still up, becomes the failure display. */
+    public void showLoadFailure() {
+        if (mErrorState == NETWORK_LOADING) {
+            setErrorType(NETWORK_ERROR);
+        }
+    }
+
     public void setErrorType(int type) {
         setVisibility(View.VISIBLE);
         switch (type) {
